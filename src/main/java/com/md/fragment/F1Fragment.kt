@@ -1,0 +1,336 @@
+package com.md.fragment
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.support.design.widget.TabLayout
+import android.support.v7.widget.GridLayoutManager
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
+import android.text.TextUtils
+import android.util.Log
+import android.util.TypedValue
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+
+import cn.bingoogolapple.bgabanner.BGABanner
+
+import com.aliyun.video.common.utils.ScreenUtils
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
+import com.md.adapter.ChildAdapter
+import com.md.adapter.CoursetAdapter
+import com.md.adapter.HotNewsAdapter
+import com.md.adapter.TeacherAdapter
+import com.md.base.BaseFragment
+import com.md.model.IndexChildMessM
+import com.md.model.TearcherIndex
+import com.md.model.UserIndex
+import com.md.nohttp.CustomHttpListener
+import com.md.nohttp.HttpIp
+import com.md.nohttp.Params
+import com.md.utils.PreferencesUtils
+import com.md.yleducationuser.CourseInfoActivity
+import com.md.yleducationuser.GrowUpDetailsActivity
+import com.md.yleducationuser.LunBoInfoActivity
+import com.md.yleducationuser.NewsListActivity
+import com.md.yleducationuser.R
+import com.md.yleducationuser.SearchCourseActivity
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.yolanda.nohttp.NoHttp
+import com.yolanda.nohttp.rest.CacheMode
+
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.json.JSONObject
+
+class F1Fragment : BaseFragment(), BGABanner.Delegate<ImageView, UserIndex.DataBean.LsBean>, BGABanner.Adapter<ImageView, UserIndex.DataBean.LsBean> {
+    private var childadadapter: ChildAdapter? = null
+    private var courseadadapter: CoursetAdapter? = null
+    internal var newsAdadapter: HotNewsAdapter? = null
+    private var teacheradadapter: TeacherAdapter? = null
+    var childdata: ArrayList<TearcherIndex.DataBean.LchsBean> = ArrayList()
+    var teacherdata: ArrayList<UserIndex.DataBean.LtsBean> = ArrayList()
+    var coursedata: ArrayList<UserIndex.DataBean.LcsBean> = ArrayList()
+    var bannerdata: ArrayList<UserIndex.DataBean.LsBean> = ArrayList()
+    var adolescesList: ArrayList<IndexChildMessM.DataBean.AdolescesBean> = ArrayList()
+    var informationsList: ArrayList<IndexChildMessM.DataBean.InformationsBean> = ArrayList()
+    var growupId = ""
+    var growupIntro = ""
+    var growupMonth = ""
+    override fun onBannerItemClick(banner: BGABanner?, itemView: ImageView?, model: UserIndex.DataBean.LsBean?, position: Int) {
+        when (bannerdata.get(position).jumpType) {
+            "1" -> {
+                val uri = Uri.parse(bannerdata.get(position).surl)
+                val intent = Intent(Intent.ACTION_VIEW, uri)
+                intent.addCategory(Intent.CATEGORY_BROWSABLE)
+                intent.setComponent(null)
+                intent.setSelector(null)
+                startActivity(intent)
+            }
+            "2" -> {
+                val intent = Intent(activity, CourseInfoActivity::class.java)
+                startActivity(intent.putExtra("id", bannerdata.get(position).moduleId))
+            }
+            "3" -> {
+                val intent = Intent(activity, LunBoInfoActivity::class.java)
+                startActivity(intent.putExtra("id", bannerdata.get(position).sliderId))
+            }
+        }
+    }
+
+    override fun fillBannerItem(banner: BGABanner?, itemView: ImageView?, model: UserIndex.DataBean.LsBean?, position: Int) {
+        val options = RequestOptions()
+        options.error(R.color.c999).placeholder(R.color.c999).centerCrop()
+        if (itemView != null) {
+            activity?.let {
+                Glide.with(it).load(model!!.sliderImg).apply(options).into(itemView)
+            }
+        }
+    }
+
+    override fun setMenuVisibility(menuVisible: Boolean) {
+        super.setMenuVisibility(menuVisible)
+        if (view != null) {
+            view!!.visibility = if (menuVisible) View.VISIBLE else View.GONE
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.fragment1_user, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        EventBus.getDefault().register(this)
+        init()
+        this.view!!.findViewById<TextView>(R.id.tv_index_time).visibility = View.GONE
+        this.view!!.findViewById<TextView>(R.id.tv_teacher).visibility = View.GONE
+        this.view!!.findViewById<TextView>(R.id.tv_yuyue).visibility = View.GONE
+        this.view!!.findViewById<TextView>(R.id.tv_type).text = "新增孩子"
+        childadadapter = ChildAdapter(activity, R.layout.item_child, childdata)
+        this.view!!.findViewById<RecyclerView>(R.id.recycle_home2).setAdapter(childadadapter)
+        gettearch()
+        getChilddata_2()
+        setTopBgHeight()
+    }
+
+    fun setTopBgHeight() {
+        val layoutParams = view!!.findViewById<LinearLayout>(R.id.li_background).layoutParams as LinearLayout.LayoutParams
+        layoutParams.width = ScreenUtils.getWidth(activity)
+        layoutParams.height = ScreenUtils.getWidth(activity) / 137 * 100
+        view!!.findViewById<LinearLayout>(R.id.li_background).setLayoutParams(layoutParams)
+    }
+
+    private fun gettearch() {
+        mRequest = NoHttp.createStringRequest("http://edu-app.example/app/teacher/common/index", HttpIp.POST)
+        if (!TextUtils.isEmpty(Params.CITYNAME)) {
+            mRequest!!.add("lng", Params.LNG)
+            mRequest!!.add("lat", Params.LAT)
+            mRequest!!.add("cityName", Params.CITYNAME)
+        }
+        mRequest!!.setCacheKey("http://edu-app.example/app/teacher/common/index")
+        mRequest!!.setCacheMode(CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE)
+        getRequest(object : CustomHttpListener<TearcherIndex>(activity, true, TearcherIndex::class.java) {
+            override fun doWork(data: TearcherIndex, code: String) {
+                if ("100" == data.code) {
+                    bannerdata.clear()
+                    bannerdata.addAll(data.data.ls)
+                    view!!.findViewById<BGABanner>(R.id.banners).setData(bannerdata, null)
+                    view!!.findViewById<BGABanner>(R.id.banners).setAdapter(this@F1Fragment)
+                    childdata.clear()
+                    childdata.addAll(data.data.lchs)
+                    coursedata.clear()
+                    coursedata.addAll(data.data.lcs)
+                    childadadapter!!.notifyDataSetChanged()
+                    courseadadapter!!.notifyDataSetChanged()
+                }
+            }
+
+            override fun onFinally(obj: JSONObject?, code: String?, isNetSucceed: Boolean) {
+                super.onFinally(obj, code, isNetSucceed)
+                view!!.findViewById<SmartRefreshLayout>(R.id.smart).finishRefresh()
+            }
+        }, true)
+    }
+
+    private fun getChilddata_2() {
+        mRequest = NoHttp.createStringRequest("http://edu-app.example/app/common/information/index", HttpIp.POST)
+        mRequest!!.setCacheKey("http://edu-app.example/app/common/information/index")
+        mRequest!!.setCacheMode(CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE)
+        getRequest(object : CustomHttpListener<IndexChildMessM>(activity, true, IndexChildMessM::class.java) {
+            override fun doWork(data: IndexChildMessM, code: String) {
+                if ("100" == data.code) {
+                    view!!.findViewById<TabLayout>(R.id.tablayout_index).removeAllTabs()
+                    adolescesList.clear()
+                    adolescesList.addAll(data.data.adolesces)
+                    var index = 0
+                    for (i in 0..data.data.adolesces.size - 1) {
+                        if ("1" == data.data.adolesces[i].def) {
+                            view!!.findViewById<TabLayout>(R.id.tablayout_index).addTab(view!!.findViewById<TabLayout>(R.id.tablayout_index).newTab().setText(data.data.adolesces[i].infoTitle), true)
+                            index = i
+                            setCTopMess(data.data.adolesces[i])
+                            growupMonth = data.data.adolesces[i].infoTitle
+                        } else {
+                            view!!.findViewById<TabLayout>(R.id.tablayout_index).addTab(view!!.findViewById<TabLayout>(R.id.tablayout_index).newTab().setText(data.data.adolesces[i].infoTitle))
+                        }
+                    }
+                    // After a short delay, scroll the tab strip so the default tab is in view
+                    Thread(object : Runnable {
+                        override fun run() {
+                            Thread.sleep(500)
+                            val tabLayout = view!!.findViewById<TabLayout>(R.id.tablayout_index)
+                            var left = 0
+                            val v = tabLayout.getChildAt(0)
+                            val vg = v as ViewGroup
+                            for (i in 0..index - 1) {
+                                val child = vg.getChildAt(i)
+                                if (child != null) {
+                                    left += child.width
+                                }
+                            }
+                            view!!.findViewById<TabLayout>(R.id.tablayout_index).smoothScrollTo(left, 0)
+                        }
+                    }).start()
+                    informationsList.clear()
+                    informationsList.addAll((data.data.informations))
+                    newsAdadapter!!.notifyDataSetChanged()
+                }
+            }
+
+            override fun onFinally(obj: JSONObject?, code: String?, isNetSucceed: Boolean) {
+                super.onFinally(obj, code, isNetSucceed)
+                view!!.findViewById<SmartRefreshLayout>(R.id.smart).finishRefresh()
+            }
+        }, true)
+    }
+
+    private fun getRefreshNewsdata() {
+        mRequest = NoHttp.createStringRequest("http://edu-app.example/app/common/information/index", HttpIp.POST)
+        mRequest!!.setCacheKey("http://edu-app.example/app/common/information/index")
+        mRequest!!.setCacheMode(CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE)
+        getRequest(object : CustomHttpListener<IndexChildMessM>(activity, true, IndexChildMessM::class.java) {
+            override fun doWork(data: IndexChildMessM, code: String) {
+                if ("100" == data.code) {
+                    informationsList.clear()
+                    informationsList.addAll((data.data.informations))
+                    newsAdadapter!!.notifyDataSetChanged()
+                }
+            }
+
+            override fun onFinally(obj: JSONObject?, code: String?, isNetSucceed: Boolean) {
+                super.onFinally(obj, code, isNetSucceed)
+            }
+        }, false)
+
+    }
+
+    fun setCTopMess(data: IndexChildMessM.DataBean.AdolescesBean) {
+        growupId = data.informationId
+        growupIntro = data.infoSynopsis
+        view!!.findViewById<TextView>(R.id.tv_index_months).text = "宝宝出生${data.months}个月"
+        view!!.findViewById<TextView>(R.id.tv_index_time).text = data.month
+        view!!.findViewById<TextView>(R.id.tv_index_intro).text = data.infoSynopsis
+    }
+
+    override fun onResume() {
+        super.onResume()
+        Log.i("定位Params.CITYNAME=", Params.CITYNAME)
+        Log.i("定位PreferencesUtils=", PreferencesUtils.getString(activity, "cityName"))
+        if (!TextUtils.isEmpty(Params.CITYNAME)) {
+            view!!.findViewById<TextView>(R.id.tv_homecity).text = Params.CITYNAME
+        }
+        getRefreshNewsdata()
+    }
+
+    fun init() {
+        view!!.findViewById<BGABanner>(R.id.banners).setDelegate(this)
+        if (TextUtils.isEmpty(Params.CITYNAME)) {
+            if (!TextUtils.isEmpty(PreferencesUtils.getString(activity, "cityName"))) {
+                Params.CITYNAME = PreferencesUtils.getString(activity, "cityName")
+                Params.LAT = PreferencesUtils.getString(activity, "lat")
+                Params.LNG = PreferencesUtils.getString(activity, "lng")
+            } else {
+                Params.CITYNAME = "上海"
+                Params.LAT = "31.231706"
+                Params.LNG = "121.472644"
+            }
+        }
+        gridLayoutManager = GridLayoutManager(activity, 2)
+        linearLayoutManager = LinearLayoutManager(activity)
+        linearLayoutManager2 = LinearLayoutManager(activity)
+        view!!.findViewById<RecyclerView>(R.id.recycle_home1).setLayoutManager(gridLayoutManager)
+        view!!.findViewById<RecyclerView>(R.id.recycle_home1).setNestedScrollingEnabled(false)
+        view!!.findViewById<RecyclerView>(R.id.recycle_home2).setLayoutManager(linearLayoutManager)
+        view!!.findViewById<RecyclerView>(R.id.recycle_home2).setNestedScrollingEnabled(false)
+        courseadadapter = CoursetAdapter(activity, R.layout.item_course, coursedata)
+        view!!.findViewById<RecyclerView>(R.id.recycle_home1).setAdapter(courseadadapter)
+        view!!.findViewById<SmartRefreshLayout>(R.id.smart).setEnableLoadMore(false)
+        view!!.findViewById<SmartRefreshLayout>(R.id.smart).setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(it: RefreshLayout) {
+                gettearch()
+            }
+        })
+        view!!.findViewById<RecyclerView>(R.id.recycle_hotnews).setLayoutManager(linearLayoutManager2)
+        view!!.findViewById<RecyclerView>(R.id.recycle_hotnews).setNestedScrollingEnabled(false)
+        newsAdadapter = HotNewsAdapter(activity, R.layout.item_hotnews, informationsList)
+        view!!.findViewById<RecyclerView>(R.id.recycle_hotnews).setAdapter(newsAdadapter)
+        view!!.findViewById<TabLayout>(R.id.tablayout_index).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabReselected(tab: TabLayout.Tab?) {
+            }
+
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
+                tab!!.setCustomView(null)
+                tab.setCustomView(getTextView(17f, tab.text.toString(), resources.getColor(R.color.banwhite)))
+            }
+
+            override fun onTabSelected(tab: TabLayout.Tab?) {
+                val position = tab!!.position
+                tab.setCustomView(null)
+                tab.setCustomView(getTextView(22f, tab.text.toString(), resources.getColor(com.luck.picture.lib.R.color.white)))
+                setCTopMess(adolescesList[position])
+                growupMonth = tab.text.toString()
+            }
+        })
+        view!!.findViewById<LinearLayout>(R.id.li_hotnewsmore).setOnClickListener(object : View.OnClickListener {
+            override fun onClick(view: View) {
+                startActivity(Intent(activity, NewsListActivity::class.java))
+            }
+        })
+        view!!.findViewById<LinearLayout>(R.id.li_intro).setOnClickListener(object : View.OnClickListener {
+            override fun onClick(view: View) {
+                startActivity(Intent(activity, GrowUpDetailsActivity::class.java).putExtra("id", growupId).putExtra("intro", growupIntro).putExtra("growupMonth", growupMonth))
+            }
+        })
+        view!!.findViewById<LinearLayout>(R.id.li_index_search).setOnClickListener(object : View.OnClickListener {
+            override fun onClick(view: View) {
+                startActivity(Intent(activity, SearchCourseActivity::class.java))
+            }
+        })
+    }
+
+    fun getTextView(size: Float, str: String, color: Int): TextView {
+        val textView = TextView(activity)
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, size, resources.displayMetrics));
+        textView.setTextColor(color)
+        textView.text = str
+        return textView
+    }
+
+    @Subscribe
+    fun onMessageEvent(str: String) {
+        if ("城市选择" == str) {
+            if (!TextUtils.isEmpty(Params.CITYNAME)) {
+                view!!.findViewById<TextView>(R.id.tv_homecity).text = Params.CITYNAME
+            }
+            gettearch()
+            getChilddata_2()
+        }
+    }
+}
