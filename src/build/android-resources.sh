@@ -67,3 +67,5 @@ aapt package -f -m --auto-add-overlay \
   -J "$rdir" \
   -F "$build/resources.ap_" \
   ${extra:+--extra-packages "$extra"}
+# the app keeps its generated Manifest class (custom permissions) among its sources
+rm -f "$rdir/com/md/yleducationuser/Manifest.java"

@@ -73,7 +73,7 @@ class Dudaoyijian_Fragment : BaseFragment, Parcelable {
     }
 
     private fun getdata() {
-        mRequest = NoHttp.createStringRequest("http://app.example/app/supervise/suggest/details", HttpIp.POST)
+        mRequest = NoHttp.createStringRequest(HttpIp.suggestdetails, HttpIp.POST)
         mRequest.add("suggestId", typeid)
         getRequest(object : CustomHttpListener<Comment>(activity, true, Comment::class.java) {
             override fun doWork(data: Comment, code: String) {

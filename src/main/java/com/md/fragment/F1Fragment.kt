@@ -129,7 +129,7 @@ class F1Fragment : BaseFragment(), BGABanner.Delegate<ImageView, UserIndex.DataB
     }
 
     private fun gettearch() {
-        mRequest = NoHttp.createStringRequest("http://edu-app.example/app/teacher/common/index", HttpIp.POST)
+        mRequest = NoHttp.createStringRequest(HttpIp.teacherindex, HttpIp.POST)
         if (!TextUtils.isEmpty(Params.CITYNAME)) {
             mRequest!!.add("lng", Params.LNG)
             mRequest!!.add("lat", Params.LAT)
@@ -161,7 +161,7 @@ class F1Fragment : BaseFragment(), BGABanner.Delegate<ImageView, UserIndex.DataB
     }
 
     private fun getChilddata_2() {
-        mRequest = NoHttp.createStringRequest("http://edu-app.example/app/common/information/index", HttpIp.POST)
+        mRequest = NoHttp.createStringRequest(HttpIp.index_childmess, HttpIp.POST)
         mRequest!!.setCacheKey("http://edu-app.example/app/common/information/index")
         mRequest!!.setCacheMode(CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE)
         getRequest(object : CustomHttpListener<IndexChildMessM>(activity, true, IndexChildMessM::class.java) {
@@ -212,7 +212,7 @@ class F1Fragment : BaseFragment(), BGABanner.Delegate<ImageView, UserIndex.DataB
     }
 
     private fun getRefreshNewsdata() {
-        mRequest = NoHttp.createStringRequest("http://edu-app.example/app/common/information/index", HttpIp.POST)
+        mRequest = NoHttp.createStringRequest(HttpIp.index_childmess, HttpIp.POST)
         mRequest!!.setCacheKey("http://edu-app.example/app/common/information/index")
         mRequest!!.setCacheMode(CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE)
         getRequest(object : CustomHttpListener<IndexChildMessM>(activity, true, IndexChildMessM::class.java) {

@@ -127,7 +127,7 @@ class F1_userFragment : BaseFragment(), BGABanner.Delegate<ImageView, UserIndex.
     }
 
     private fun getdata() {
-        mRequest = NoHttp.createStringRequest("http://app.example/app/user/common/index", HttpIp.POST)
+        mRequest = NoHttp.createStringRequest(HttpIp.index, HttpIp.POST)
         if (!TextUtils.isEmpty(Params.CITYNAME)) {
             mRequest.add("lng", Params.LNG)
             mRequest.add("lat", Params.LAT)
@@ -162,7 +162,7 @@ class F1_userFragment : BaseFragment(), BGABanner.Delegate<ImageView, UserIndex.
 
 
     private fun getChilddata_2() {
-        mRequest = NoHttp.createStringRequest("http://app.example/app/common/information/index", HttpIp.POST)
+        mRequest = NoHttp.createStringRequest(HttpIp.index_childmess, HttpIp.POST)
         mRequest.setCacheKey("http://app.example/app/common/information/index")
         mRequest.cacheMode = CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE
         getRequest(object : CustomHttpListener<IndexChildMessM>(activity, true, IndexChildMessM::class.java) {
@@ -210,7 +210,7 @@ class F1_userFragment : BaseFragment(), BGABanner.Delegate<ImageView, UserIndex.
 
 
     private fun getRefreshNewsdata() {
-        mRequest = NoHttp.createStringRequest("http://app.example/app/common/information/index", HttpIp.POST)
+        mRequest = NoHttp.createStringRequest(HttpIp.index_childmess, HttpIp.POST)
         mRequest.setCacheKey("http://app.example/app/common/information/index")
         mRequest.cacheMode = CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE
         getRequest(object : CustomHttpListener<IndexChildMessM>(activity, true, IndexChildMessM::class.java) {

@@ -49,7 +49,7 @@ class F2_contanc_Fragment : BaseFragment() {
     }
 
     private fun getdata(buff: Boolean) {
-        mRequest = NoHttp.createStringRequest("http://api.example/app/groupchat/friend_list", HttpIp.POST)
+        mRequest = NoHttp.createStringRequest(HttpIp.friend_list, HttpIp.POST)
         // The token is part of the cache key, so cached lists are never shared between logins.
         mRequest.setCacheKey("http://api.example/app/groupchat/friend_list" + PreferencesUtils.getString(activity, "token"))
         // If the network request fails, the last cached friend list for this key is shown instead.

@@ -45,7 +45,7 @@ class F2_location_Fragment : BaseFragment() {
     }
 
     private fun getdata() {
-        mRequest = NoHttp.createStringRequest("http://api.example/app/groupchat/user_city", HttpIp.POST)
+        mRequest = NoHttp.createStringRequest(HttpIp.user_city, HttpIp.POST)
         mRequest.add("page", pager)
         getRequest(object : CustomHttpListener<MessageList>(activity, true, MessageList::class.java) {
             override fun doWork(data: MessageList, code: String) {

@@ -84,7 +84,7 @@ class F3_teacherFragment : BaseFragment() {
 
     //获取课表
     private fun getkebiao(i: Int, b: Boolean) {
-        mRequest = NoHttp.createStringRequest("http://app.example/app/teacher/common/course_plan_data", HttpIp.POST)
+        mRequest = NoHttp.createStringRequest(HttpIp.course_plan_data, HttpIp.POST)
         mRequest.add("userId", PreferencesUtils.getString(activity, "userId"))
         mRequest.add("week", i)
         // The cache key includes the user and the week, so each day's plan is cached separately
@@ -106,7 +106,7 @@ class F3_teacherFragment : BaseFragment() {
     }
 
     private fun getinfo() {
-        mRequest = NoHttp.createStringRequest("http://app.example/app/teacher/detalis", HttpIp.POST)
+        mRequest = NoHttp.createStringRequest(HttpIp.teacherd, HttpIp.POST)
         // Cached per token, so cached details are not shared between logins.
         mRequest.setCacheKey("http://app.example/app/teacher/detalis" + PreferencesUtils.getString(activity, "token"))
         mRequest.setCacheMode(CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE)

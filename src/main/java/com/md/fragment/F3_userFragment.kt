@@ -79,7 +79,7 @@ class F3_userFragment: BaseFragment() {
     }
 
     private fun getdata(b: Boolean) {
-        mRequest = NoHttp.createStringRequest("http://api.example/app/user/my/children", HttpIp.POST)
+        mRequest = NoHttp.createStringRequest(HttpIp.children, HttpIp.POST)
         // The cache key includes the stored token so each login gets its own cached copy. With
         // REQUEST_NETWORK_FAILED_READ_CACHE, a failed request falls back to the last response
         // cached under that same token.

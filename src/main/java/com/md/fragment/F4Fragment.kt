@@ -89,7 +89,7 @@ class F4Fragment : BaseFragment() {
 
         requireView().findViewById<CheckBox>(R.id.cb_check).setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
-                mRequest = NoHttp.createStringRequest("http://api.example/app/user/update_info", HttpIp.POST)
+                mRequest = NoHttp.createStringRequest(HttpIp.update_info, HttpIp.POST)
                 // By the time a CheckBox click listener runs, the box has already toggled, so
                 // isChecked is the state the user just chose.
                 if (requireView().findViewById<CheckBox>(R.id.cb_check).isChecked){
@@ -178,7 +178,7 @@ class F4Fragment : BaseFragment() {
     }
 
     private fun getdata() {
-        mRequest = NoHttp.createStringRequest("http://api.example/app/user/info", HttpIp.POST)
+        mRequest = NoHttp.createStringRequest(HttpIp.info, HttpIp.POST)
         // The token is part of the cache key, so a cached profile is used only by the session that
         // stored it; with this mode the cache is read only when the network request fails.
         mRequest.setCacheKey(

@@ -97,7 +97,7 @@ class NewsListFragment() : BaseFragment(), Parcelable {
     }
 
     private fun getListData(showHud: Boolean) {
-        mRequest = NoHttp.createStringRequest("http://api.example/app/common/information/list", HttpIp.POST)
+        mRequest = NoHttp.createStringRequest(HttpIp.news_List, HttpIp.POST)
         mRequest.add("informationTypeId", newsId)//信息类型id
         mRequest.add("page", pager)
         mRequest.setCacheKey("http://api.example/app/common/information/list")

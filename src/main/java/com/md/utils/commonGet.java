@@ -50,7 +50,7 @@ public class commonGet {
     }
 
     public static void add_application(final Context context, String toUser, final commonGet.StringCallback callback) {
-        mRequest = NoHttp.createStringRequest("http://api.example/app/groupchat/add_application", HttpIp.POST);
+        mRequest = NoHttp.createStringRequest(HttpIp.add_application, HttpIp.POST);
         mRequest.add("toUser", toUser);
         getRequest(context, new CustomHttpListener<Comment>(context, true, Comment.class) {
             @Override
@@ -64,7 +64,7 @@ public class commonGet {
     }
 
     public static void update_application(final Context context, String status, String applicationId, final commonGet.StringCallback callback) {
-        mRequest = NoHttp.createStringRequest("http://api.example/app/groupchat/update_application", HttpIp.POST);
+        mRequest = NoHttp.createStringRequest(HttpIp.update_application, HttpIp.POST);
         mRequest.add("status", status);
         mRequest.add("applicationId", applicationId);
         getRequest(context, new CustomHttpListener<Comment>(context, true, Comment.class) {
@@ -79,7 +79,7 @@ public class commonGet {
     }
 
     public static void Get_info(Context context, String userId, final commonGet.ModelCallback callback) {
-        mRequest = NoHttp.createStringRequest("http://api.example/app/user/other_info", HttpIp.POST);
+        mRequest = NoHttp.createStringRequest(HttpIp.other_info, HttpIp.POST);
         mRequest.add("userId", userId);
         mRequest.setCacheKey("http://api.example/app/user/other_info"+userId);
         mRequest.setCacheMode(CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE);
@@ -96,7 +96,7 @@ public class commonGet {
     }
 
     public static void Add_shadow(Context context, String templateDetailsId) {
-        mRequest = NoHttp.createStringRequest("http://api.example/app/shadow/add", HttpIp.POST);
+        mRequest = NoHttp.createStringRequest(HttpIp.addshadow, HttpIp.POST);
         mRequest.add("childrenId", Params.CHILD_ID);
         mRequest.add("toolDetailsId", Params.toolDetailsId);
         mRequest.add("templateDetailsId", templateDetailsId);
@@ -112,7 +112,7 @@ public class commonGet {
     }
 
     public static void Friended(Context context, String fuserId, final commonGet.StringCallback callback) {
-        mRequest = NoHttp.createStringRequest("http://api.example/app/user/friended", HttpIp.POST);
+        mRequest = NoHttp.createStringRequest(HttpIp.friended, HttpIp.POST);
         mRequest.add("fuserId", fuserId);
         mRequest.setCacheKey("http://api.example/app/user/friended"+fuserId);
         mRequest.setCacheMode(CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE);
@@ -135,7 +135,7 @@ public class commonGet {
     }
 
     public static void Delete_Teacher(final Context context, String teacherId, final commonGet.OkCallback callback) {
-        mRequest = NoHttp.createStringRequest("http://api.example/app/children/delete_teacher", HttpIp.POST);
+        mRequest = NoHttp.createStringRequest(HttpIp.delete_teacher, HttpIp.POST);
         mRequest.add("childrenId", PreferencesUtils.getString(context, "cid"));
         mRequest.add("teacherId", teacherId);
         getRequest(context, new CustomHttpListenermoney<Comment>(context, true, Comment.class) {
@@ -150,7 +150,7 @@ public class commonGet {
     }
 
     public static void Get_groupchat(final Context context, String groupchatId, final commonGet.GroupInfoCallback callback) {
-        mRequest = NoHttp.createStringRequest("http://api.example/app/groupchat/info", HttpIp.POST);
+        mRequest = NoHttp.createStringRequest(HttpIp.groupchat, HttpIp.POST);
         mRequest.add("groupchatId", groupchatId);
         mRequest.setCacheKey("http://api.example/app/groupchat/info"+groupchatId);
         mRequest.setCacheMode(CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE);
@@ -167,7 +167,7 @@ public class commonGet {
     }
 
     public static void DeleteOrder(Context context, String payCourseId, final commonGet.OkCallback callback) {
-        mRequest = NoHttp.createStringRequest("http://api.example/app/course/delete", HttpIp.POST);
+        mRequest = NoHttp.createStringRequest(HttpIp.deletec, HttpIp.POST);
         mRequest.add("payCourseId", payCourseId);
         getRequest(context, new CustomHttpListenermoney<Comment>(context, true, Comment.class) {
             @Override
@@ -180,7 +180,7 @@ public class commonGet {
     }
 
     public static void Get_tool_details(Context context, String toolTotalId, String childrenId, final commonGet.MessageCallback callback) {
-        mRequest = NoHttp.createStringRequest("http://api.example/app/shadow/tool_details", HttpIp.POST);
+        mRequest = NoHttp.createStringRequest(HttpIp.tool_details, HttpIp.POST);
         mRequest.add("toolTotalId", toolTotalId);
         mRequest.add("childrenId", childrenId);
         getRequest(context, new CustomHttpListenermoney<MessageList>(context, true, MessageList.class) {
@@ -198,13 +198,13 @@ public class commonGet {
     }
 
     public static void getsmscode(final Context context, String mobile, final String type, final commonGet.StringCallback callback) {
-        mRequest = NoHttp.createStringRequest("http://api.example/app/common/getMobile", HttpIp.POST);
+        mRequest = NoHttp.createStringRequest(HttpIp.getMobile, HttpIp.POST);
         mRequest.add("mobile", mobile);
         getRequest(context, new CustomHttpListener<Comment>(context, true, Comment.class) {
             @Override
             public void doWork(Comment data, String result) {
                 if ("100".equals(data.getCode())) {
-                    mRequest = NoHttp.createStringRequest("http://api.example/app/common/getSmsCode", HttpIp.POST);
+                    mRequest = NoHttp.createStringRequest(HttpIp.getSmsCode, HttpIp.POST);
                     mRequest.add("mobile", data.getData());
                     mRequest.add("useType", type);
                     getRequest(context, new CustomHttpListener<MsgCode>(context, true, MsgCode.class) {
@@ -237,7 +237,7 @@ public class commonGet {
     }
 
     public static void update(final Context context, boolean refreshCache, final commonGet.UpdateCallback callback, final boolean ht) {
-        mRequest = NoHttp.createStringRequest("http://api.example/app/sys/common/version", HttpIp.POST);
+        mRequest = NoHttp.createStringRequest(HttpIp.version, HttpIp.POST);
         mRequest.add("verCode", "android");
         getRequest(context, new CustomHttpListenermoney<CommentModel>(context, true, CommentModel.class) {
             @Override

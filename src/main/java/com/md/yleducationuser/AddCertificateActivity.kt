@@ -71,7 +71,7 @@ class AddCertificateActivity : BaseActivity() {
                     showtoa("请选择证书类型")
                     return
                 }
-                mRequest = NoHttp.createStringRequest("http://api.example/app/user/add_certificate", HttpIp.POST)
+                mRequest = NoHttp.createStringRequest(HttpIp.add_certificate, HttpIp.POST)
                 mRequest!!.add("certificateName", findViewById<EditText>(R.id.et_zhname).text.toString())
                 mRequest!!.add("certificateImg", certificateImg)
                 mRequest!!.add("certificateTypeId", certificateTypeId)
@@ -91,7 +91,7 @@ class AddCertificateActivity : BaseActivity() {
             }
 
             R.id.ll_zstype -> {
-                mRequest = NoHttp.createStringRequest("http://api.example/app/register/common/certificate_type_list", HttpIp.POST)
+                mRequest = NoHttp.createStringRequest(HttpIp.certificate_type_list, HttpIp.POST)
                 getRequest(object : CustomHttpListener<MessageList>(baseContext, true, MessageList::class.java) {
                     override fun doWork(data: MessageList?, code: String?) {
                         if ("100" == data!!.code) {
@@ -148,7 +148,7 @@ class AddCertificateActivity : BaseActivity() {
     //本地文件处理
 
     private fun setPicToView(picdata: String?) {
-        mRequest = NoHttp.createStringRequest("http://api.example/app/common/file/upload", HttpIp.POST)
+        mRequest = NoHttp.createStringRequest(HttpIp.fileupload, HttpIp.POST)
         mRequest!!.add("file", FileBinary(File(picdata)))
         getRequest(object : CustomHttpListener<PersionM>(baseContext, true, PersionM::class.java) {
             override fun doWork(dataq: PersionM?, code: String?) {

@@ -105,7 +105,7 @@ class AddChildInfoActivity : BaseActivity() {
 
 
     private fun getinfo() {
-        mRequest = NoHttp.createStringRequest("http://api.example/app/user/my/children", HttpIp.POST)
+        mRequest = NoHttp.createStringRequest(HttpIp.children, HttpIp.POST)
         getRequest(object : CustomHttpListener<ChildGroupM>(baseContext, true, ChildGroupM::class.java) {
             override fun doWork(data: ChildGroupM, code: String) {
                 if ("100" == data.code) {
@@ -146,7 +146,7 @@ class AddChildInfoActivity : BaseActivity() {
     override fun onClick(view: View) {
         when (view.id) {
             R.id.ll_child_yingzi -> {
-                mRequest = NoHttp.createStringRequest("http://api.example/app/children/common/family_list", HttpIp.POST)
+                mRequest = NoHttp.createStringRequest(HttpIp.family_list, HttpIp.POST)
                 mRequest.add("type", "1")
                 getRequest(object : CustomHttpListener<TypeM>(baseContext, true, TypeM::class.java) {
                     override fun doWork(data: TypeM, code: String) {
@@ -163,7 +163,7 @@ class AddChildInfoActivity : BaseActivity() {
                 }, true)
             }
             R.id.ll_jiajiao -> {
-                mRequest = NoHttp.createStringRequest("http://api.example/app/children/common/family_list", HttpIp.POST)
+                mRequest = NoHttp.createStringRequest(HttpIp.family_list, HttpIp.POST)
                 mRequest.add("type", "2")
                 getRequest(object : CustomHttpListener<TypeM>(baseContext, true, TypeM::class.java) {
                     override fun doWork(data: TypeM, code: String) {
@@ -256,7 +256,7 @@ class AddChildInfoActivity : BaseActivity() {
                     return
                 }
                 if (childrenId.isNullOrEmpty()){
-                    mRequest = NoHttp.createStringRequest("http://api.example/app/children/save", HttpIp.POST)
+                    mRequest = NoHttp.createStringRequest(HttpIp.save, HttpIp.POST)
                     mRequest.add("childrenName", findViewById<EditText>(R.id.ed_childinfo_name).text.toString())
                     mRequest.add("childrenHead", childrenHead)
                     mRequest.add("birthday", findViewById<TextView>(R.id.tv_childinfo_bri).text.toString())
@@ -324,7 +324,7 @@ class AddChildInfoActivity : BaseActivity() {
                     return
                 }
 
-                mRequest = NoHttp.createStringRequest("http://api.example/app/children/save", HttpIp.POST)
+                mRequest = NoHttp.createStringRequest(HttpIp.save, HttpIp.POST)
                 mRequest.add("childrenName", findViewById<EditText>(R.id.ed_childinfo_name).text.toString())
                 mRequest.add("childrenHead", childrenHead)
                 mRequest.add("birthday", findViewById<TextView>(R.id.tv_childinfo_bri).text.toString())
@@ -382,7 +382,7 @@ class AddChildInfoActivity : BaseActivity() {
     }
 
     private fun setPicToView(picdata: String) {
-        mRequest = NoHttp.createStringRequest("http://api.example/app/common/file/upload", HttpIp.POST)
+        mRequest = NoHttp.createStringRequest(HttpIp.fileupload, HttpIp.POST)
         mRequest.add("file", FileBinary(File(picdata)))
         getRequest(object : CustomHttpListener<PersionM>(baseContext, true, PersionM::class.java) {
             override fun doWork(dataq: PersionM, code: String) {

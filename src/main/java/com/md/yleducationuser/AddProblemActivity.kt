@@ -90,7 +90,7 @@ class AddProblemActivity : BaseActivity() {
             }
             stringBuffer.append("]")
 
-            mRequest = NoHttp.createStringRequest("http://api.example/app/shadow/add/intervene",
+            mRequest = NoHttp.createStringRequest(HttpIp.shadowadd,
                     HttpIp.POST)
             mRequest.add("interveneTypeId", interveneTypeId)
             mRequest.add("toolDetailsId", intent.getStringExtra("toolDetailsId"))
@@ -112,7 +112,7 @@ class AddProblemActivity : BaseActivity() {
      * The first returned type becomes the default, so the list must hold at least one entry.
      */
     private fun gettype() {
-        mRequest = NoHttp.createStringRequest("http://api.example/app/shadow/intervenetype/list",
+        mRequest = NoHttp.createStringRequest(HttpIp.intervenetype,
                 HttpIp.POST)
         getRequest(object : CustomHttpListener<MessageList>(baseContext, true, MessageList::class.java) {
             override fun doWork(data: MessageList, code: String) {

@@ -40,7 +40,7 @@ class AddRecordActivity : BaseActivity() {
     }
 
     private fun getdata(b: Boolean) {
-        mRequest = NoHttp.createStringRequest("http://api.example/app/shadow/template/info",
+        mRequest = NoHttp.createStringRequest(HttpIp.templateinfo,
                 HttpIp.POST)
         mRequest.add("templatedId", intent.getStringExtra("templateDetailsId"))
         //设置缓存键值

@@ -22,7 +22,7 @@ class AddSupplementaryActivity : BaseActivity() {
                 showtoa("请输入内容")
                 return@setOnClickListener
             } else {
-                mRequest = NoHttp.createStringRequest("http://api.example/app/shadow/add/footnote", HttpIp.POST)
+                mRequest = NoHttp.createStringRequest(HttpIp.addfootnote, HttpIp.POST)
                 mRequest.add("conent",ed_content.text.toString())
                 // The three ids are read from the launching intent's extras, unchanged.
                 mRequest.add("toolDetailsId",intent.getStringExtra("toolDetailsId"))

@@ -38,7 +38,7 @@ class AddTeacherActivity : BaseActivity() {
                 showtoa("请搜索老师")
                 return
             }
-            mRequest = NoHttp.createStringRequest("http://api.example/app/children/add_apply_teacher", HttpIp.POST)
+            mRequest = NoHttp.createStringRequest(HttpIp.add_apply_teacher, HttpIp.POST)
             mRequest.add("teacherId", teacherId)
             getRequest(object : CustomHttpListener<Comment>(baseContext, true, Comment::class.java) {
                 override fun doWork(data: Comment, code: String) {
@@ -125,7 +125,7 @@ class AddTeacherActivity : BaseActivity() {
     }
 
     private fun getweek(week: Int, b: Boolean) {
-        mRequest = NoHttp.createStringRequest("http://api.example/app/teacher/common/course_plan_data", HttpIp.POST)
+        mRequest = NoHttp.createStringRequest(HttpIp.course_plan_data, HttpIp.POST)
         // The timetable is requested for the user id passed in the intent extra "id", not for the
         // searched teacher.
         mRequest.add("userId", intent.getStringExtra("id"))
@@ -145,7 +145,7 @@ class AddTeacherActivity : BaseActivity() {
     }
 
     private fun getData() {
-        mRequest = NoHttp.createStringRequest("http://api.example/app/teacher/info", HttpIp.POST)
+        mRequest = NoHttp.createStringRequest(HttpIp.teacherp, HttpIp.POST)
         mRequest.add("mobile", ed_search.text.toString())
         getRequest(object : CustomHttpListener<TeacherInfoM>(baseContext, true, TeacherInfoM::class.java) {
             override fun doWork(data: TeacherInfoM, code: String) {

@@ -48,7 +48,7 @@ class AlreadybuycourseActivity : BaseActivity(){
     }
 
     private fun getcourlist(isdialog: Boolean) {
-        val url = "https://api.example/app/course/order"
+        val url = HttpIp.courseorde
         mRequest = NoHttp.createStringRequest(url, HttpIp.POST)
         mRequest.add("page",pager)
         mRequest.add("status","3")

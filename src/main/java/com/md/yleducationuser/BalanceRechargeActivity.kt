@@ -39,7 +39,7 @@ class BalanceRechargeActivity : BaseActivity() {
     }
 
     private fun rechargepay() {
-        mRequest=NoHttp.createStringRequest("https://api.example/app/recharge/pay", HttpIp.POST)
+        mRequest=NoHttp.createStringRequest(HttpIp.pay, HttpIp.POST)
         // The amount comes from the "id" extra, the same value shown in tv_rechage and tv_shifu.
         mRequest.add("rechargeSum",intent.getStringExtra("id"))
         if (rb_zhifubao.isChecked){

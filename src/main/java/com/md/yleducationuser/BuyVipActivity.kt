@@ -36,7 +36,7 @@ class BuyVipActivity : BaseActivity() {
         vipname.text=intent.getStringExtra("name")
         // The balance is fetched when the screen opens. It is saved under the "balance" preference
         // and shown in the balance option's label.
-        mRequest=NoHttp.createStringRequest("https://api.example/app/user/balance", HttpIp.POST)
+        mRequest=NoHttp.createStringRequest(HttpIp.balance, HttpIp.POST)
         getRequest(object : CustomHttpListener<BalanceM>(baseContext,true, BalanceM::class.java){
             override fun doWork(data: BalanceM, code: String) {
                 if ("100" == data.code) {
@@ -62,7 +62,7 @@ class BuyVipActivity : BaseActivity() {
                 if (rb_yue.isChecked){
                     Paytype="3"
                 }
-                mRequest=NoHttp.createStringRequest("https://api.example/app/vip/pay", HttpIp.POST)
+                mRequest=NoHttp.createStringRequest(HttpIp.payvip, HttpIp.POST)
                 mRequest.add("vipId",vipid)
                 mRequest.add("payType",Paytype)
                 // fristed is passed to the server exactly as it came in the intent.

@@ -56,7 +56,7 @@ class BuycourseActivity : BaseActivity() {
     }
 
     private fun initdata() {
-        mRequest = NoHttp.createStringRequest("http://app.example/app/user/balance", HttpIp.POST)
+        mRequest = NoHttp.createStringRequest(HttpIp.balance, HttpIp.POST)
         getRequest(object : CustomHttpListener<BalanceM>(baseContext, true, BalanceM::class.java) {
             override fun doWork(data: BalanceM, code: String) {
                 if ("100" == data.code) {
@@ -89,7 +89,7 @@ class BuycourseActivity : BaseActivity() {
                     payType = "3"
                 }
                 Params.BUYcourseId = intent.getStringExtra("id")
-                mRequest = NoHttp.createStringRequest("http://app.example/app/course/pay", HttpIp.POST)
+                mRequest = NoHttp.createStringRequest(HttpIp.coursepqy, HttpIp.POST)
                 mRequest.add("type", intent.getStringExtra("type"))
                 mRequest.add("courseId", intent.getStringExtra("id"))
                 mRequest.add("payType", payType)

@@ -58,7 +58,7 @@ class CertificationActivity : BaseActivity() {
     }
 
     private fun getinfo(ishow: Boolean) {
-        mRequest = NoHttp.createStringRequest("http://api.example/app/user/identity", HttpIp.POST)
+        mRequest = NoHttp.createStringRequest(HttpIp.identity, HttpIp.POST)
         getRequest(object : CustomHttpListener<CommentModel>(baseContext, true, CommentModel::class.java) {
             override fun doWork(data: CommentModel, code: String) {
                 if ("100" == data.code) {
@@ -92,7 +92,7 @@ class CertificationActivity : BaseActivity() {
                 if (cardNoImg2.length == 0) {
                     showtoa("请上传身份证反面照"); return
                 }
-                mRequest = NoHttp.createStringRequest("http://api.example/app/user/update_identity", HttpIp.POST);
+                mRequest = NoHttp.createStringRequest(HttpIp.update_identity, HttpIp.POST);
                 mRequest.add("realName", (findViewById(R.id.et_realname) as EditText).text.toString())
                 mRequest.add("cardNo", (findViewById(R.id.et_realcode) as EditText).text.toString())
                 mRequest.add("cardNoImg", cardNoImg)
@@ -155,7 +155,7 @@ class CertificationActivity : BaseActivity() {
     }
 
     private fun setPicToView(picdata: String) {
-        mRequest = NoHttp.createStringRequest("http://api.example/app/common/file/upload", HttpIp.POST);
+        mRequest = NoHttp.createStringRequest(HttpIp.fileupload, HttpIp.POST);
         mRequest.add("file", FileBinary(File(picdata)))
         getRequest(object : CustomHttpListener<PersionM>(baseContext, true, PersionM::class.java) {
             override fun doWork(dataq: PersionM, code: String) {

@@ -30,7 +30,7 @@ class ChangeTeachernameActivity : BaseActivity() {
     }
 
     private fun changenicheng() {
-        mRequest = NoHttp.createStringRequest("http://api.example/app/user/update_info", HttpIp.POST)
+        mRequest = NoHttp.createStringRequest(HttpIp.update_info, HttpIp.POST)
         mRequest.add("nickName", (findViewById(R.id.et_nicheng) as EditText).text.toString())
         getRequest(object : CustomHttpListener<Comment>(baseContext, true, Comment::class.java) {
             override fun doWork(data: Comment, code: String) {

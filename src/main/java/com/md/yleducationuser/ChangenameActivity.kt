@@ -69,7 +69,7 @@ class ChangenameActivity : BaseActivity() {
      * 修改昵称或技能
      */
     private fun changenicheng() {
-        mRequest = NoHttp.createStringRequest("http://app.example/app/user/update_info", HttpIp.POST)
+        mRequest = NoHttp.createStringRequest(HttpIp.update_info, HttpIp.POST)
         when (intent.getStringExtra("title")) {
             "技能" -> {
                 mRequest!!.add("skill", et_nicheng.text.toString())
@@ -104,7 +104,7 @@ class ChangenameActivity : BaseActivity() {
      * 修改详细地址
      */
     private fun changenadd() {
-        mRequest = NoHttp.createStringRequest("http://app.example/app/user/update_loacl", HttpIp.POST)
+        mRequest = NoHttp.createStringRequest(HttpIp.update_loacl, HttpIp.POST)
         mRequest!!.add("areaName", et_nicheng.text.toString())
         mRequest!!.add("lng", PreferencesUtils.getString(baseContext, "lng"))
         mRequest!!.add("lat", PreferencesUtils.getString(baseContext, "lat"))
@@ -126,7 +126,7 @@ class ChangenameActivity : BaseActivity() {
      * 修改群聊名称
      */
     private fun update_groupName() {
-        mRequest = NoHttp.createStringRequest("http://app.example/app/groupchat/update_groupName", HttpIp.POST)
+        mRequest = NoHttp.createStringRequest(HttpIp.update_groupName, HttpIp.POST)
         mRequest!!.add("groupchatId", intent.getStringExtra("id"))
         mRequest!!.add("groupchatName", et_nicheng.text.toString())
 

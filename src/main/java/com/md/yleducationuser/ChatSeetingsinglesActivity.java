@@ -158,7 +158,7 @@ public class ChatSeetingsinglesActivity extends BaseActivity {
                     }
                 });
             }else {
-                mRequest = NoHttp.createStringRequest("http://api.example/app/groupchat/delete_friend", HttpIp.POST);
+                mRequest = NoHttp.createStringRequest(HttpIp.delete_friend, HttpIp.POST);
                 mRequest.add("fuserId", getIntent().getStringExtra("id"));
                 getRequest(new CustomHttpListener<Comment>(baseContext, true, Comment.class) {
                     @Override

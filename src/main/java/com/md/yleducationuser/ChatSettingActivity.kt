@@ -49,7 +49,7 @@ class ChatSettingActivity : BaseActivity() {
     }
 
     private fun getlistinfo(b: Boolean) {
-        mRequest = NoHttp.createStringRequest("http://app.example/app/groupchat/groupchat_user", HttpIp.POST)
+        mRequest = NoHttp.createStringRequest(HttpIp.groupchat_user, HttpIp.POST)
         mRequest.add("groupchatId", intent.getStringExtra("id"))
         // Adding the group id to the cache key keeps one cached member list per group. That cached
         // list is read only when the network request fails.
@@ -173,7 +173,7 @@ class ChatSettingActivity : BaseActivity() {
         })
         bt_del.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                mRequest = NoHttp.createStringRequest("http://app.example/app/groupchat/delete_groupchat_user", HttpIp.POST)
+                mRequest = NoHttp.createStringRequest(HttpIp.delete_groupchat_user, HttpIp.POST)
                 mRequest.add("groupchatId", intent.getStringExtra("id"))
                 getRequest(object : CustomHttpListener<Comment>(baseContext, true, Comment::class.java) {
                     override fun doWork(data: Comment, code: String) {

@@ -68,7 +68,7 @@ class ChildInfoActivity : BaseActivity() {
     }
 
     private fun getdata(loading: Boolean) {
-        mRequest = NoHttp.createStringRequest("https://app.example/app/children/common/info", HttpIp.POST)
+        mRequest = NoHttp.createStringRequest(HttpIp.childreninfo, HttpIp.POST)
         mRequest.add("childrenId", intent.getStringExtra("id"))
         // The cache key includes the child id so each child's response is cached separately. With
         // REQUEST_NETWORK_FAILED_READ_CACHE, the last cached response for that child is shown when
@@ -177,7 +177,7 @@ class ChildInfoActivity : BaseActivity() {
     }
 
     fun update_apply() {
-        mRequest = NoHttp.createStringRequest("https://app.example/app/teacher/update_apply", HttpIp.POST)
+        mRequest = NoHttp.createStringRequest(HttpIp.update_apply, HttpIp.POST)
         mRequest.add("applyStatus", "2")
         mRequest.add("applyTeacherId", intent.getStringExtra("appid"))
         getRequest(object : CustomHttpListener<CommentModel>(baseContext, true, CommentModel::class.java) {

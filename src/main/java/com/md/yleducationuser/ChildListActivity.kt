@@ -60,7 +60,7 @@ class ChildListActivity : BaseActivity() {
     }
 
     fun getdata(b:Boolean) {
-        mRequest = NoHttp.createStringRequest("http://api.example/app/children/common/list", HttpIp.POST)
+        mRequest = NoHttp.createStringRequest(HttpIp.childrenlist, HttpIp.POST)
         mRequest.add("familyEducation",familyEducation)
         mRequest.add("shadowTeacher",shadowTeacher)
         mRequest.add("sex",sex)
@@ -206,7 +206,7 @@ class ChildListActivity : BaseActivity() {
                 tv_ch2.setText("年龄")
                 // This replaces mRequest with a request for the course options. The list itself is
                 // reloaded only after an option is picked.
-                mRequest = NoHttp.createStringRequest("http://api.example/app/children/common/family_list", HttpIp.POST)
+                mRequest = NoHttp.createStringRequest(HttpIp.family_list, HttpIp.POST)
                 getRequest(object:CustomHttpListener<TypeM>(baseContext,true,TypeM::class.java){
                     override fun doWork(data: TypeM, code: String) {
                         if ("100" == data.code) {

@@ -46,7 +46,7 @@ class CommentActivity : BaseActivity() {
             showtoa("请输入评价内容")
             return
         }
-        mRequest = NoHttp.createStringRequest("http://api.example/app/course/add_evaluate", HttpIp.POST)
+        mRequest = NoHttp.createStringRequest(HttpIp.add_evaluate, HttpIp.POST)
         mRequest.add("payCourseId", intent.getStringExtra("id"))
         mRequest.add("evaluateGrade", scoreNum)
         mRequest.add("evaluateInfo", et_comment.text.toString())

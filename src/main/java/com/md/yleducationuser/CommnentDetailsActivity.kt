@@ -76,7 +76,7 @@ class CommnentDetailsActivity : BaseActivity(), InputTextMsgDialog.OnTextSendLis
         recycle_list_c.layoutManager = linearLayoutManager
         mAdapter = (SlimAdapter.create().register<SCommentListM.DataBean>(R.layout.item_seconedcomment) { data, injector ->
             injector
-                    .with(R.id.image_scomment) { view ->
+                    .with<View>(R.id.image_scomment) { view ->
                             //头像
                             GlideUtils.loadImgcurriculum(data.avatar, view as RoundedImageView)
                     }
@@ -165,7 +165,7 @@ class CommnentDetailsActivity : BaseActivity(), InputTextMsgDialog.OnTextSendLis
      */
 
     private fun getCommentListData() {
-        mRequest = NoHttp.createStringRequest("http://api.example/app/common/children/comment/list", HttpIp.POST)
+        mRequest = NoHttp.createStringRequest(HttpIp.SCommentList, HttpIp.POST)
         mRequest.add("parentId", intent.getStringExtra("id"))
         mRequest.add("page", pager)
         mRequest.setCacheKey("http://api.example/app/common/children/comment/list")
@@ -209,7 +209,7 @@ class CommnentDetailsActivity : BaseActivity(), InputTextMsgDialog.OnTextSendLis
      */
 
     private fun getAddCommentData(content: String) {
-        mRequest = NoHttp.createStringRequest("http://api.example/app/add/comment", HttpIp.POST)
+        mRequest = NoHttp.createStringRequest(HttpIp.AddComment, HttpIp.POST)
         mRequest.add("informationId", intent.getStringExtra("informationId"))
         mRequest.add("parentId", intent.getStringExtra("id"))
         mRequest.add("coverUserId", intent.getStringExtra("coverUserId"))
@@ -244,7 +244,7 @@ class CommnentDetailsActivity : BaseActivity(), InputTextMsgDialog.OnTextSendLis
      */
 
     fun getDelCommentData(id: String,isfirst:Boolean) {
-        mRequest = NoHttp.createStringRequest("http://api.example/app/delete/comment", HttpIp.POST)
+        mRequest = NoHttp.createStringRequest(HttpIp.DelComment, HttpIp.POST)
         mRequest.add("informationCommentId", id)
         mRequest.setCacheKey("http://api.example/app/delete/comment")
         mRequest.setCacheMode(CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE)

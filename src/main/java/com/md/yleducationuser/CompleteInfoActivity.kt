@@ -185,7 +185,7 @@ class CompleteInfoActivity : BaseActivity() {
                     return
                 }
                 mRequest =
-                        NoHttp.createStringRequest("http://app-server.example/app/user/common/save_info", HttpIp.POST)
+                        NoHttp.createStringRequest(HttpIp.save_info, HttpIp.POST)
                 mRequest.add("userId", PreferencesUtils.getString(baseContext,"userId") )
                 mRequest.add("nickName", etname.text.toString())
                 mRequest.add("avatar", avatar)
@@ -226,7 +226,7 @@ class CompleteInfoActivity : BaseActivity() {
                     return
                 }
                 mRequest =
-                        NoHttp.createStringRequest("http://app-server.example/app/children/common/family_list", HttpIp.POST)
+                        NoHttp.createStringRequest(HttpIp.family_list, HttpIp.POST)
 
                 if(!typeid.contains(",")) mRequest.add("type",typeid)
                 getRequest(object : CustomHttpListener<TypeM>(baseContext,true, TypeM::class.java) {
@@ -259,7 +259,7 @@ class CompleteInfoActivity : BaseActivity() {
         }
             R.id.ll_xueli ->{
                 mRequest =
-                        NoHttp.createStringRequest("http://app-server.example/app/register/common/educational_list", HttpIp.POST)
+                        NoHttp.createStringRequest(HttpIp.educational_list, HttpIp.POST)
                 getRequest(object : CustomHttpListener<MessageList>(baseContext,true,MessageList::class.java) {
                     override fun doWork(data: MessageList, code: String) {
                         if ("100" == data.code) {
@@ -277,7 +277,7 @@ class CompleteInfoActivity : BaseActivity() {
             }
             R.id.ll_zhuanye ->{
                 mRequest =
-                        NoHttp.createStringRequest("http://app-server.example/app/register/common/profession_list", HttpIp.POST)
+                        NoHttp.createStringRequest(HttpIp.profession_list, HttpIp.POST)
                 getRequest(object : CustomHttpListener<MessageList>(baseContext,true,MessageList::class.java) {
                     override fun doWork(data: MessageList, code: String) {
                         if ("100" == data.code) {
@@ -310,7 +310,7 @@ class CompleteInfoActivity : BaseActivity() {
 
     private fun setPicToView(picdata: String) {
         mRequest =
-                NoHttp.createStringRequest("http://app-server.example/app/common/file/upload", HttpIp.POST)
+                NoHttp.createStringRequest(HttpIp.fileupload, HttpIp.POST)
         mRequest.add("file", FileBinary(File(picdata)))
 
         getRequest(object : CustomHttpListener<PersionM>(baseContext,true,PersionM::class.java) {

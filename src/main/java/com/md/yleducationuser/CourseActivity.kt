@@ -83,7 +83,7 @@ class CourseActivity : BaseActivity(), BGABanner.Delegate<ImageView, String>, BG
     }
 
     private fun getbanner() {
-        mRequest = NoHttp.createStringRequest("http://api.example/app/sys/common/slide_list", HttpIp.POST)
+        mRequest = NoHttp.createStringRequest(HttpIp.slide_list, HttpIp.POST)
         mRequest.add("sliderType", "2")
         mRequest.add("count", "5")
         getRequest(object : CustomHttpListener<MessageList>(baseContext, true, MessageList::class.java) {
@@ -108,7 +108,7 @@ class CourseActivity : BaseActivity(), BGABanner.Delegate<ImageView, String>, BG
     }
 
     private fun getdata(b: Boolean) {
-        mRequest = NoHttp.createStringRequest("http://api.example/app/course/common/list", HttpIp.POST)
+        mRequest = NoHttp.createStringRequest(HttpIp.courselist, HttpIp.POST)
         mRequest.add("sort", sort)
         mRequest.add("courseType", courseType)
         mRequest.add("page", pager)

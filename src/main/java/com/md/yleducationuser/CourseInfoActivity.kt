@@ -215,7 +215,7 @@ class CourseInfoActivity : BaseActivity() {
         list_title.add("课程目录")
         list_title.add("课程评论")
         fragments.clear()
-        mRequest = NoHttp.createStringRequest("http://app.example/app/course/common/info", HttpIp.POST)
+        mRequest = NoHttp.createStringRequest(HttpIp.courseinfo, HttpIp.POST)
         mRequest.add("courseId", intent.getStringExtra("id"))
         mRequest.setCacheKey("http://app.example/app/course/common/info" + intent.getStringExtra("id"))
         mRequest.setCacheMode(CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE)
@@ -425,9 +425,9 @@ class CourseInfoActivity : BaseActivity() {
     }
 
     private fun getPtListdata(b: Boolean) {
-        mRequest = NoHttp.createStringRequest("http://app.example/app/course/assemble_list", HttpIp.POST)
+        mRequest = NoHttp.createStringRequest(HttpIp.assemble_list, HttpIp.POST)
         mRequest.add("courseId", intent.getStringExtra("id"))
-        getRequest(PtListDataListener(this, baseContext, true, MessageList::class.java), b)
+        getRequest(CourseInfoActivityGetPtListdata1(this, baseContext, true, MessageList::class.java), b)
 
     }
 
@@ -790,7 +790,7 @@ class CourseInfoActivity : BaseActivity() {
     }
 
     private fun getaliinfo() {
-        mRequest = NoHttp.createStringRequest("http://app.example/app/sys/common/vod_config", HttpIp.POST)
+        mRequest = NoHttp.createStringRequest(HttpIp.vod_config, HttpIp.POST)
         getRequest(object : CustomHttpListener<Comment>(baseContext, true, Comment::class.java) {
             override fun doWork(data: Comment, code: String) {
                 if ("100" == data.code) {

@@ -16,18 +16,18 @@ class CourseInfoActivityGetPtListdata1(private val activity: CourseInfoActivity,
         // Only code "100" rebuilds pTdata and opens the dialog. Any other code leaves the previous
         // list untouched.
         if ("100" == data.code) {
-            activity.pTdata.clear()
+            activity.PTdata.clear()
             for (i in 0..data.data.size - 1){
                 // Entries whose leadered is "1" are left out, while any other value, including
                 // null, is kept.
                 if ("1"!=data.data[i].leadered){
-                    activity.pTdata.add(data.data[i])
+                    activity.PTdata.add(data.data[i])
                 }
             }
 
             // The dialog's action opens BuycourseActivity with type "2". infodata must be loaded
             // by then, or the non-null assertions throw.
-            PopupWindowPinTuanUtils.getInstance().getShareDialog(activity.baseContext, activity.pTdata) {
+            PopupWindowPinTuanUtils.getInstance().getShareDialog(activity.baseContext, activity.PTdata) {
                 activity.startActivity(Intent(activity.baseContext, BuycourseActivity::class.java)
                         .putExtra("img", activity.infodata!!.data.courseImg)
                         .putExtra("name", activity.infodata!!.data.courseName)

@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.EventBus
  * Fills the course detail screen from a course info response: chapter flags, the three tabs,
  * rating, first video, and either the group-buy countdown or the purchase buttons.
  */
-class CourseInfoDataListener internal constructor(var mContext: CourseInfoActivity, context: Context, saveData: Boolean, pclass: Class<*>) : CustomHttpListener<CourserInfoM>(context, saveData, pclass) {
+class CourseInfoDataListener internal constructor(var mContext: CourseInfoActivity, context: Context, saveData: Boolean, pclass: Class<CourserInfoM>) : CustomHttpListener<CourserInfoM>(context, saveData, pclass) {
 
     override fun doWork(data: CourserInfoM, code: String) {
         // Any code other than "100" leaves the screen untouched.

@@ -41,7 +41,7 @@ class DeleteGroupPerActivity : BaseActivity() {
     }
 
     private fun getdata(b: Boolean) {
-        mRequest= NoHttp.createStringRequest("http://edu-app.example/app/groupchat/groupchat_user",HttpIp.POST)
+        mRequest= NoHttp.createStringRequest(HttpIp.groupchat_user,HttpIp.POST)
         // The "id" extra is sent as groupchatId.
         mRequest.add("groupchatId",intent.getStringExtra("id"))
         getRequest(object : CustomHttpListener<MessageList>(baseContext,true,MessageList::class.java) {

@@ -124,7 +124,7 @@ class DownloadActivity : BaseActivity() {
 
                 // getPauseata() is the getter of pauseata. If any entry is Stop, the button offers
                 // start-all; otherwise it offers pause-all.
-                if (getPauseata() > 0) {
+                if (pauseata > 0) {
                     tv_anniu.setText("全部开始")
                 } else {
 
@@ -293,7 +293,7 @@ class DownloadActivity : BaseActivity() {
      */
     fun getOnTimeExpiredData(b: Boolean, vid: String) {
         mRequest = NoHttp.createStringRequest(
-            "https://app.example/app/sys/common/vod_config",
+            HttpIp.vod_config,
             HttpIp.POST
         )
         getRequest(object : CustomHttpListener<Comment>(

@@ -25,7 +25,7 @@ class DuDaosuggestActivity : BaseActivity() {
     }
 
     private fun getdata(b: Boolean) {
-        mRequest = NoHttp.createStringRequest("http://edu-app.example/app/supervise/suggest/list", HttpIp.POST)
+        mRequest = NoHttp.createStringRequest(HttpIp.suggestlist, HttpIp.POST)
         mRequest.add("type", "4")
         mRequest.add("childrenId", intent.getStringExtra("id"))
         getRequest(object : CustomHttpListener<MessageList>(baseContext, true, MessageList::class.java) {

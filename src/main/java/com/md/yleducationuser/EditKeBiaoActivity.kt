@@ -92,7 +92,7 @@ class EditKeBiaoActivity : BaseActivity() {
     }
 
     fun delete(ids:String){
-        mRequest = NoHttp.createStringRequest("http://edu-app.example/app/teacher/delete_course_plan", HttpIp.POST)
+        mRequest = NoHttp.createStringRequest(HttpIp.delete_course_plan, HttpIp.POST)
         mRequest.add("coursePlanIds",ids)
         getRequest(object : CustomHttpListener<Comment>(baseContext, true, Comment::class.java) {
             override fun doWork(dataq: Comment, code: String) {
@@ -119,7 +119,7 @@ class EditKeBiaoActivity : BaseActivity() {
      * 课表数据
      */
     internal fun getdata(week: Int) {
-        mRequest = NoHttp.createStringRequest("http://edu-app.example/app/teacher/common/course_plan_data", HttpIp.POST)
+        mRequest = NoHttp.createStringRequest(HttpIp.course_plan_data, HttpIp.POST)
         mRequest.add("userId", PreferencesUtils.getString(baseContext, "userId"))
         mRequest.add("week", week)
         getRequest(object : CustomHttpListener<WeekM>(baseContext, true, WeekM::class.java) {
@@ -139,7 +139,7 @@ class EditKeBiaoActivity : BaseActivity() {
             R.id.bt_kebtianjai -> {
                 PopupaddkebiaoUtils.getInstance().showshare(baseContext,object : PopupaddkebiaoUtils.PopupCallBack{
                     override fun doWork(start: String, end: String, check: Boolean, addr: String) {
-                        mRequest = NoHttp.createStringRequest("http://edu-app.example/app/teacher/add_course_plan", HttpIp.POST)
+                        mRequest = NoHttp.createStringRequest(HttpIp.add_course_plan, HttpIp.POST)
                         mRequest.add("startTime",start+":00")
                         mRequest.add("endTime",end+":00")
                         if(check){

@@ -29,7 +29,7 @@ class ExplainActivity : BaseActivity() {
     }
 
     private fun getdata(b:Boolean) {
-        mRequest = NoHttp.createStringRequest("http://edu-app.example/app/shadow/footnote/list", HttpIp.POST)
+        mRequest = NoHttp.createStringRequest(HttpIp.footnote, HttpIp.POST)
         mRequest.add("page", pager)
         mRequest.add("toolDetailsId",intent.getStringExtra("id"))
         mRequest.add("curriculumId",intent.getStringExtra("name"))

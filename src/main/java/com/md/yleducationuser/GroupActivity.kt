@@ -36,7 +36,7 @@ class GroupActivity : BaseActivity() {
     }
 
     private fun getdata(isquan: Boolean) {
-        mRequest = NoHttp.createStringRequest("http://api.school-app.example/app/groupchat/groupchat_list", HttpIp.POST)
+        mRequest = NoHttp.createStringRequest(HttpIp.groupchat_list, HttpIp.POST)
         mRequest.add("page", pager)
         mRequest.add("keyWord", et_search.text.toString())
         mRequest.setCacheKey("http://api.school-app.example/app/groupchat/groupchat_list" + PreferencesUtils.getString(baseContext, "token"))

@@ -24,7 +24,7 @@ class GroupAllFriendActivity : BaseActivity() {
     }
 
     private fun getdata(isquan: Boolean) {
-        mRequest = NoHttp.createStringRequest("http://api.school-app.example/app/groupchat/groupchat_user", HttpIp.POST)
+        mRequest = NoHttp.createStringRequest(HttpIp.groupchat_user, HttpIp.POST)
         mRequest.add("groupchatId", intent.getStringExtra("id"))
         getRequest(object : CustomHttpListener<MessageList>(baseContext, true, MessageList::class.java) {
             override fun doWork(obj: MessageList?, code: String?) {

@@ -47,7 +47,7 @@ class GroupBookingActivity : BaseActivity() {
     }
 
     private fun getdata(b:Boolean) {
-        mRequest = NoHttp.createStringRequest("http://app.example/app/course/assemble_list", HttpIp.POST)
+        mRequest = NoHttp.createStringRequest(HttpIp.assemble_list, HttpIp.POST)
         mRequest.add("courseId",intent.getStringExtra("id"))
         getRequest(object : CustomHttpListener<MessageList>(baseContext, true, MessageList::class.java) {
             override fun doWork(data: MessageList, backinfo: String) {

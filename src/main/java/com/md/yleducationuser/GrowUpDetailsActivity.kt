@@ -34,7 +34,7 @@ class GrowUpDetailsActivity : BaseActivity() {
 
     private fun getData() {
 
-        mRequest = NoHttp.createStringRequest("http://app.example/app/common/adolesce/info", HttpIp.POST)
+        mRequest = NoHttp.createStringRequest(HttpIp.GrowUpDetails, HttpIp.POST)
         mRequest.add("informationId", intent.getStringExtra("id"))
         (mRequest as Request<*>).setCacheKey("http://app.example/app/common/adolesce/info")
         (mRequest as Request<*>).setCacheMode(CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE)

@@ -85,7 +85,7 @@ class LoginActivity : BaseActivity() {
                     return
                 }
 
-                mRequest = NoHttp.createStringRequest("http://app.example/app/login/token", HttpIp.POST)
+                mRequest = NoHttp.createStringRequest(HttpIp.login, HttpIp.POST)
                 mRequest.add("accountType", "USERNAME")
                 mRequest.add("username", findViewById<EditText>(R.id.et_loginphone).text.toString())
                 mRequest.add("password", findViewById<EditText>(R.id.ed_loginpsd).text.toString())
@@ -93,7 +93,7 @@ class LoginActivity : BaseActivity() {
                 getRequest(object : CustomHttpListener<LoginM>(baseContext, true, LoginM::class.java) {
                     override fun doWork(t: LoginM, code: String) {
                         if ("100" == t.code) {
-                            mRequest = NoHttp.createStringRequest("http://app.example/app/user/rongCloud/token", HttpIp.POST)
+                            mRequest = NoHttp.createStringRequest(HttpIp.rongCloud, HttpIp.POST)
                             mRequest.addHeader("Authorization", t.data.access_token)
 
                             getRequest(object : CustomHttpListener<Comment>(baseContext, true, Comment::class.java) {

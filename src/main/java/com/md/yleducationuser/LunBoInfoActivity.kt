@@ -20,7 +20,7 @@ class LunBoInfoActivity : BaseActivity() {
     }
 
     private fun getdata() {
-        mRequest = NoHttp.createStringRequest("http://app.example/app/sys/common/slide_details", HttpIp.POST)
+        mRequest = NoHttp.createStringRequest(HttpIp.slide_details, HttpIp.POST)
 
         mRequest.add("sliderId",intent.getStringExtra("id"))
         getRequest(object : CustomHttpListener<CommentModel>(baseContext, true, CommentModel::class.java) {

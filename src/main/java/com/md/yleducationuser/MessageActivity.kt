@@ -32,7 +32,7 @@ class MessageActivity : BaseActivity() {
     }
 
     private fun getdata(isload: Boolean) {
-        mRequest =  NoHttp.createStringRequest("http://api.example/app/user/msg", HttpIp.POST);
+        mRequest =  NoHttp.createStringRequest(HttpIp.msg, HttpIp.POST);
         mRequest.add("page",pager)
         // The key joins the URL, the stored token and the page number, so each user and page has
         // its own cache entry. For example, page 2 ends in the token followed by "2". This mode

@@ -38,7 +38,7 @@ class MyBalanceActivity : BaseActivity() {
     }
     private fun getdata(isload: Boolean) {
         Log.i("支付","MyBalanceActivitygetdata")
-        mRequest =  NoHttp.createStringRequest("http://api.example/app/user/balance", HttpIp.POST);
+        mRequest =  NoHttp.createStringRequest(HttpIp.balance, HttpIp.POST);
         getRequest(object : CustomHttpListener<BalanceM>(baseContext, true,BalanceM::class.java ) {
             override fun doWork(data: BalanceM, code: String) {
                 if ("100" == data.code) {

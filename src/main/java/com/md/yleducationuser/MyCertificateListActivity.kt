@@ -34,7 +34,7 @@ class MyCertificateListActivity : BaseActivity() {
     }
 
     private fun getdata(isload: Boolean) {
-        mRequest =  NoHttp.createStringRequest("http://api.example/app/user/certificate_list", HttpIp.POST);
+        mRequest =  NoHttp.createStringRequest(HttpIp.certificate_list, HttpIp.POST);
         getRequest(object : CustomHttpListener<MessageList>(baseContext, true,MessageList::class.java ) {
             override fun doWork(data: MessageList, code: String) {
                 if ("100" == data.code) {

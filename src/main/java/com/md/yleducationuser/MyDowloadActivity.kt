@@ -79,7 +79,7 @@ class MyDowloadActivity : BaseActivity() {
                     override fun onInject(data: DownLoadMuLUM, injector: IViewInjector<out IViewInjector<*>>) {
                         injector.with<RoundedImageView>(R.id.imv_type, object : IViewInjector.Action<RoundedImageView> {
                             override fun action(view: RoundedImageView?) {
-                                Glide.with(baseContext).load(data.cover).into(view);
+                                Glide.with(baseContext).load(data.cover).into(view!!);
                             }
                         })
                         var stitle =data.onetitle

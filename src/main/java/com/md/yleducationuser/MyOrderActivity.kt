@@ -53,7 +53,7 @@ class MyOrderActivity : BaseActivity() {
     }
 
     private fun getdata(b:Boolean) {
-        mRequest = NoHttp.createStringRequest("http://app.example/app/course/order", HttpIp.POST)
+        mRequest = NoHttp.createStringRequest(HttpIp.courseorde, HttpIp.POST)
         mRequest.add("page", pager)
         mRequest.add("status", status)
         // Cache per user so cached orders are never shown to another account

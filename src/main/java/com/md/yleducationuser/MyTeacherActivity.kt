@@ -41,7 +41,7 @@ class MyTeacherActivity : BaseActivity() {
 
     private fun getdata(b:Boolean) {
         // No page is sent, so refresh, load-more and events all fetch the whole list.
-        mRequest = NoHttp.createStringRequest("http://app.example/app/children/my_teacher", HttpIp.POST)
+        mRequest = NoHttp.createStringRequest(HttpIp.my_teacher, HttpIp.POST)
         getRequest(object : CustomHttpListener<TeacherList>(baseContext, true, TeacherList::class.java) {
             override fun doWork(data: TeacherList, code: String) {
                 if ("100" == data.code) {

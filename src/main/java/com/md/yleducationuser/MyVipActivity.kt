@@ -70,7 +70,7 @@ class MyVipActivity :BaseActivity (){
 
 
     private fun getdata(){
-        mRequest = NoHttp.createStringRequest("http://api.example/app/user/vip_info",HttpIp.POST)
+        mRequest = NoHttp.createStringRequest(HttpIp.vip_info,HttpIp.POST)
         mRequest.add("type",intent.getStringExtra("id"))
         getRequest(object : CustomHttpListener<VipM>(baseContext,true, VipM::class.java){
             override fun doWork(data: VipM, code: String) {
@@ -99,7 +99,7 @@ class MyVipActivity :BaseActivity (){
     }
 
     private fun getIsFirstdata(){
-        mRequest = NoHttp.createStringRequest("http://api.example/app/vip/frist/vip",HttpIp.POST)
+        mRequest = NoHttp.createStringRequest(HttpIp.vip_Firstinfo,HttpIp.POST)
         mRequest.add("vipType",vipType)
         getRequest(object : CustomHttpListener<VIPFirstModel>(baseContext,true, VIPFirstModel::class.java){
             override fun doWork(data: VIPFirstModel, code: String) {

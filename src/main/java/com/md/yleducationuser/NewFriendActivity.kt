@@ -28,7 +28,7 @@ class NewFriendActivity : BaseActivity() {
     }
 
     private fun getdata(){
-        mRequest = NoHttp.createStringRequest("http://api.example/app/groupchat/application_list",HttpIp.POST)
+        mRequest = NoHttp.createStringRequest(HttpIp.application_list,HttpIp.POST)
         mRequest.add("page",pager)
         getRequest(object : CustomHttpListener<MessageList>(baseContext,true,MessageList::class.java){
             override fun doWork(data: MessageList, code: String) {

@@ -178,7 +178,7 @@ class NewsDetails1Activity : BaseActivity(), InputTextMsgDialog.OnTextSendListen
      * 获取详情
      */
     private fun getDetailsData() {
-        mRequest = NoHttp.createStringRequest("http://app.example/app/common/information/info", HttpIp.POST)
+        mRequest = NoHttp.createStringRequest(HttpIp.NewsDetails, HttpIp.POST)
         mRequest.add("informationId", intent.getStringExtra("id"))
         mRequest.setCacheKey("http://app.example/app/common/information/info")
         mRequest.setCacheMode(CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE)
@@ -295,7 +295,7 @@ class NewsDetails1Activity : BaseActivity(), InputTextMsgDialog.OnTextSendListen
      * 获取详情
      */
     private fun getREdData() {
-        mRequest = NoHttp.createStringRequest("http://app.example/app/common/information/info", HttpIp.POST)
+        mRequest = NoHttp.createStringRequest(HttpIp.NewsDetails, HttpIp.POST)
         mRequest.add("informationId", intent.getStringExtra("id"))
         mRequest.setCacheKey("http://app.example/app/common/information/info")
         mRequest.setCacheMode(CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE)
@@ -329,7 +329,7 @@ class NewsDetails1Activity : BaseActivity(), InputTextMsgDialog.OnTextSendListen
      * 获取评论信息
      */
     private fun getCommentListData(blloen: Boolean) {
-        mRequest = NoHttp.createStringRequest("http://app.example/app/common/comment/list", HttpIp.POST)
+        mRequest = NoHttp.createStringRequest(HttpIp.CommentList, HttpIp.POST)
         mRequest.add("informationId", intent.getStringExtra("id"))
         mRequest.add("page", pager)
         mRequest.setCacheKey("http://app.example/app/common/comment/list")
@@ -390,7 +390,7 @@ class NewsDetails1Activity : BaseActivity(), InputTextMsgDialog.OnTextSendListen
      * @param content
      */
     private fun getAddCommentData(content: String) {
-        mRequest = NoHttp.createStringRequest("http://app.example/app/add/comment", HttpIp.POST)
+        mRequest = NoHttp.createStringRequest(HttpIp.AddComment, HttpIp.POST)
         mRequest.add("informationId", intent.getStringExtra("id"))
         if(First==1){
             mRequest.add("parentId", parentId)
@@ -420,7 +420,7 @@ class NewsDetails1Activity : BaseActivity(), InputTextMsgDialog.OnTextSendListen
      * 删除评论
      */
     internal fun getDelCommentData(informationCommentId: String) {
-        mRequest = NoHttp.createStringRequest("http://app.example/app/delete/comment", HttpIp.POST)
+        mRequest = NoHttp.createStringRequest(HttpIp.DelComment, HttpIp.POST)
         mRequest.add("informationCommentId", informationCommentId)
         mRequest.setCacheKey("http://app.example/app/delete/comment")
         mRequest.setCacheMode(CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE)
@@ -445,7 +445,7 @@ class NewsDetails1Activity : BaseActivity(), InputTextMsgDialog.OnTextSendListen
      *   点赞
      */
     private fun getPriseData() {
-        mRequest = NoHttp.createStringRequest("http://app.example/app/add/praise", HttpIp.POST)
+        mRequest = NoHttp.createStringRequest(HttpIp.AddPraise, HttpIp.POST)
         mRequest.add("bussId", intent.getStringExtra("id"))
         mRequest.setCacheKey("http://app.example/app/add/praise")
         mRequest.setCacheMode(CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE)
@@ -471,7 +471,7 @@ class NewsDetails1Activity : BaseActivity(), InputTextMsgDialog.OnTextSendListen
      * 取消点赞
      */
     private fun getCancelPriseData() {
-        mRequest = NoHttp.createStringRequest("http://app.example/app/delete/praise", HttpIp.POST)
+        mRequest = NoHttp.createStringRequest(HttpIp.CancelPraise, HttpIp.POST)
         mRequest.add("bussId", intent.getStringExtra("id"))
         mRequest.setCacheKey("http://app.example/app/add/praise")
         mRequest.setCacheMode(CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE)

@@ -261,7 +261,7 @@ class NewsDetailsActivity : BaseActivity(), InputTextMsgDialog.OnTextSendListene
      * 资讯详情
      */
     private fun getDetailsData() {
-        mRequest = NoHttp.createStringRequest("http://api.example/app/common/information/info", HttpIp.POST)
+        mRequest = NoHttp.createStringRequest(HttpIp.NewsDetails, HttpIp.POST)
         mRequest.add("informationId", intent.getStringExtra("id"))
         mRequest.setCacheKey("http://api.example/app/common/information/info")
         mRequest.cacheMode = CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE
@@ -331,7 +331,7 @@ class NewsDetailsActivity : BaseActivity(), InputTextMsgDialog.OnTextSendListene
      * 资讯详情
      */
     private fun getREdData() {
-        mRequest = NoHttp.createStringRequest("http://api.example/app/common/information/info", HttpIp.POST)
+        mRequest = NoHttp.createStringRequest(HttpIp.NewsDetails, HttpIp.POST)
         mRequest.add("informationId", intent.getStringExtra("id"))
         mRequest.setCacheKey("http://api.example/app/common/information/info")
         mRequest.cacheMode = CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE
@@ -361,7 +361,7 @@ class NewsDetailsActivity : BaseActivity(), InputTextMsgDialog.OnTextSendListene
      * 获取评论列表
      */
     private fun getCommentListData() {
-        mRequest = NoHttp.createStringRequest("http://api.example/app/common/comment/list", HttpIp.POST)
+        mRequest = NoHttp.createStringRequest(HttpIp.CommentList, HttpIp.POST)
         mRequest.add("informationId", intent.getStringExtra("id"))
         mRequest.add("page", pager)
         mRequest.setCacheKey("http://api.example/app/common/comment/list")
@@ -428,7 +428,7 @@ class NewsDetailsActivity : BaseActivity(), InputTextMsgDialog.OnTextSendListene
      * 添加评论
      */
     private fun getAddCommentData(content: String) {
-        mRequest = NoHttp.createStringRequest("http://api.example/app/add/comment", HttpIp.POST)
+        mRequest = NoHttp.createStringRequest(HttpIp.AddComment, HttpIp.POST)
         mRequest.add("informationId", intent.getStringExtra("id"))
         if (First == 1) {
             mRequest.add("parentId", parentId)
@@ -457,7 +457,7 @@ class NewsDetailsActivity : BaseActivity(), InputTextMsgDialog.OnTextSendListene
      * 删除评论
      */
     fun getDelCommentData(s: String) {
-        mRequest = NoHttp.createStringRequest("http://api.example/app/delete/comment", HttpIp.POST)
+        mRequest = NoHttp.createStringRequest(HttpIp.DelComment, HttpIp.POST)
         mRequest.add("informationCommentId", s)
         mRequest.setCacheKey("http://api.example/app/delete/comment")
         mRequest.cacheMode = CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE
@@ -481,7 +481,7 @@ class NewsDetailsActivity : BaseActivity(), InputTextMsgDialog.OnTextSendListene
      * 点赞
      */
     private fun getPriseData() {
-        mRequest = NoHttp.createStringRequest("http://api.example/app/add/praise", HttpIp.POST)
+        mRequest = NoHttp.createStringRequest(HttpIp.AddPraise, HttpIp.POST)
         mRequest.add("bussId", intent.getStringExtra("id"))
         mRequest.setCacheKey("http://api.example/app/add/praise")
         mRequest.cacheMode = CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE
@@ -506,7 +506,7 @@ class NewsDetailsActivity : BaseActivity(), InputTextMsgDialog.OnTextSendListene
      * 取消点赞
      */
     private fun getCancelPriseData() {
-        mRequest = NoHttp.createStringRequest("http://api.example/app/delete/praise", HttpIp.POST)
+        mRequest = NoHttp.createStringRequest(HttpIp.CancelPraise, HttpIp.POST)
         mRequest.add("bussId", intent.getStringExtra("id"))
         mRequest.setCacheKey("http://api.example/app/add/praise")
         mRequest.cacheMode = CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE

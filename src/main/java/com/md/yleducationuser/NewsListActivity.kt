@@ -38,7 +38,7 @@ class NewsListActivity : BaseActivity() {
     }
 
     private fun getTypeData() {
-        mRequest = NoHttp.createStringRequest("http://api.example/app/common/information/type", HttpIp.POST)
+        mRequest = NoHttp.createStringRequest(HttpIp.news_Type, HttpIp.POST)
         mRequest.setCacheKey("http://api.example/app/common/information/type")
         // Tries the network first and falls back to the response cached under the same URL key.
         mRequest.setCacheMode(CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE)

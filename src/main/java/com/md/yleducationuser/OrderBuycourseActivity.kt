@@ -44,7 +44,7 @@ class OrderBuycourseActivity : BaseActivity() {
     }
 
     private fun getdata(dialog: Boolean) {
-        mRequest = NoHttp.createStringRequest("https://api.example/app/course/detalis", HttpIp.POST)
+        mRequest = NoHttp.createStringRequest(HttpIp.courseoinfo, HttpIp.POST)
         mRequest!!.add("payCourseId", intent.getStringExtra("id"))
         // The course id is appended to the cache key so each course is cached separately.
         // REQUEST_NETWORK_FAILED_READ_CACHE reads that copy only when the network request fails.
@@ -89,7 +89,7 @@ class OrderBuycourseActivity : BaseActivity() {
                 }
 
                 mRequest = NoHttp.createStringRequest(
-                    "https://api.example/app/course/pay/unppay",
+                    HttpIp.unppay,
                     HttpIp.POST
                 )
                 mRequest!!.add("payCourseId", intent.getStringExtra("id"))

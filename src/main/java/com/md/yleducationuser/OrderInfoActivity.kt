@@ -71,7 +71,7 @@ class OrderInfoActivity : BaseActivity() {
     var img = ""
 
     private fun getdata(dialog: Boolean) {
-        mRequest = NoHttp.createStringRequest("https://api.example/app/course/detalis", HttpIp.POST)
+        mRequest = NoHttp.createStringRequest(HttpIp.courseoinfo, HttpIp.POST)
         mRequest!!.add("payCourseId", intent.getStringExtra("id"))
         // The key includes the course id so each order's detail is cached separately. It is read
         // only when the network request fails.

@@ -178,7 +178,7 @@ class PerInfoActivity : BaseActivity() {
 
         // mRequest is a shared field, so each call replaces the previous request object before
         // getRequest sends it.
-        mRequest = NoHttp.createStringRequest("https://api.example/app/user/update_info", HttpIp.POST)
+        mRequest = NoHttp.createStringRequest(HttpIp.update_info, HttpIp.POST)
         mRequest.add("sex", sex)
         getRequest(object : CustomHttpListener<Comment>(baseContext, true, Comment::class.java) {
             override fun doWork(data: Comment, code: String) {
@@ -198,7 +198,7 @@ class PerInfoActivity : BaseActivity() {
     }
 
     private fun changenadd(city: String, qu: String) {
-        mRequest = NoHttp.createStringRequest("https://api.example/app/user/update_loacl", HttpIp.POST)
+        mRequest = NoHttp.createStringRequest(HttpIp.update_loacl, HttpIp.POST)
         // The key spelling "regsionName" is what this request sends; changing it changes the
         // parameter name.
         mRequest.add("regsionName", qu)
@@ -224,14 +224,14 @@ class PerInfoActivity : BaseActivity() {
     private fun setPicToView(picdata: String) {
         // The avatar takes two steps: upload the file to get a URL, then save that URL through
         // update_info.
-        mRequest = NoHttp.createStringRequest("https://api.example/app/common/file/upload", HttpIp.POST)
+        mRequest = NoHttp.createStringRequest(HttpIp.fileupload, HttpIp.POST)
         mRequest.add("file", FileBinary(File(picdata)))
         getRequest(object : CustomHttpListener<PersionM>(baseContext, true, PersionM::class.java) {
             override fun doWork(dataq: PersionM, code: String) {
 
                 if ("100" == dataq.code) {
                     //调帐号接口更新头像
-                    mRequest = NoHttp.createStringRequest("https://api.example/app/user/update_info", HttpIp.POST)
+                    mRequest = NoHttp.createStringRequest(HttpIp.update_info, HttpIp.POST)
                     mRequest.add("avatar", dataq.data.fileUrl)
                     getRequest(object : CustomHttpListener<Comment>(baseContext, true, Comment::class.java) {
                         override fun doWork(data: Comment, code: String) {

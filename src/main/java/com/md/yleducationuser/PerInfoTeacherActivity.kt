@@ -170,7 +170,7 @@ class PerInfoTeacherActivity : BaseActivity() {
                     showtoa("请选择老师类型")
                     return
                 }
-                mRequest = NoHttp.createStringRequest("http://api.example/app/children/common/family_list", HttpIp.POST)
+                mRequest = NoHttp.createStringRequest(HttpIp.family_list, HttpIp.POST)
                 if (!typeid.contains(",")) {
                     mRequest.add("type", typeid)
                 }
@@ -242,7 +242,7 @@ class PerInfoTeacherActivity : BaseActivity() {
     }
 
     private fun changenadd(city: String, qu: String) {
-        mRequest = NoHttp.createStringRequest("http://api.example/app/user/update_loacl", HttpIp.POST)
+        mRequest = NoHttp.createStringRequest(HttpIp.update_loacl, HttpIp.POST)
         mRequest.add("regsionName", qu)
         mRequest.add("cityName", city)
         mRequest.add("lng", PreferencesUtils.getString(baseContext, "lng"))
@@ -260,7 +260,7 @@ class PerInfoTeacherActivity : BaseActivity() {
     }
 
     private fun educationa_profession(type: String) {
-        mRequest = NoHttp.createStringRequest("http://api.example/app/user/update_info", HttpIp.POST)
+        mRequest = NoHttp.createStringRequest(HttpIp.update_info, HttpIp.POST)
         when (type) {
             "1" -> {
                 mRequest.add("professionId", professionId)
@@ -288,7 +288,7 @@ class PerInfoTeacherActivity : BaseActivity() {
 
     //教龄  改变性别
     fun changesex(type: String, sex: Int) {
-        mRequest = NoHttp.createStringRequest("http://api.example/app/user/update_info", HttpIp.POST)
+        mRequest = NoHttp.createStringRequest(HttpIp.update_info, HttpIp.POST)
         when (type) {
             "1" -> {
                 mRequest.add("sex", sex)
@@ -314,7 +314,7 @@ class PerInfoTeacherActivity : BaseActivity() {
                             }
                         }
                         "2" -> {
-                            mRequest = NoHttp.createStringRequest("http://api.example/app/user/info", HttpIp.POST)
+                            mRequest = NoHttp.createStringRequest(HttpIp.info, HttpIp.POST)
                             mRequest.setCacheKey("http://api.example/app/user/info" + PreferencesUtils.getString(baseContext, "token"))
                             mRequest.setCacheMode(CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE)
                             getRequest(object : CustomHttpListenermoney<PersionM>(baseContext, true, PersionM::class.java) {
@@ -360,12 +360,12 @@ class PerInfoTeacherActivity : BaseActivity() {
     }
 
     private fun setPicToView(picdata: String) {
-        mRequest = NoHttp.createStringRequest("http://api.example/app/common/file/upload", HttpIp.POST)
+        mRequest = NoHttp.createStringRequest(HttpIp.fileupload, HttpIp.POST)
         mRequest.add("file", FileBinary(File(picdata)))
         getRequest(object : CustomHttpListener<PersionM>(baseContext, true, PersionM::class.java) {
             override fun doWork(dataq: PersionM, code: String) {
                 if ("100" == dataq.code) {
-                    mRequest = NoHttp.createStringRequest("http://api.example/app/user/update_info", HttpIp.POST)
+                    mRequest = NoHttp.createStringRequest(HttpIp.update_info, HttpIp.POST)
                     mRequest.add("avatar", dataq.data.fileUrl)
                     getRequest(object : CustomHttpListener<Comment>(baseContext, true, Comment::class.java) {
                         override fun doWork(t: Comment, code: String) {
@@ -390,7 +390,7 @@ class PerInfoTeacherActivity : BaseActivity() {
     }
 
     fun setSaveData() {
-        mRequest = NoHttp.createStringRequest("http://api.example/app/user/update_info", HttpIp.POST)
+        mRequest = NoHttp.createStringRequest(HttpIp.update_info, HttpIp.POST)
         mRequest.add("teacherType", typeid)
         getRequest(object : CustomHttpListener<Comment>(baseContext, true, Comment::class.java) {
             override fun doWork(t: Comment, code: String) {

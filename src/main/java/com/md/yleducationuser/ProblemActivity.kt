@@ -36,7 +36,7 @@ class ProblemActivity : BaseActivity() {
      * response rather than appending a page.
      */
     private fun getdata(isshow:Boolean) {
-        mRequest = NoHttp.createStringRequest("http://api.example/app/shadow/intervene/detalis", HttpIp.POST)
+        mRequest = NoHttp.createStringRequest(HttpIp.shadowinfo, HttpIp.POST)
         mRequest.add("userInterveneId", intent.getStringExtra("userInterveneId"))
         getRequest(object : CustomHttpListener<CommentModel>(baseContext, true, CommentModel::class.java) {
             override fun doWork(data: CommentModel, code: String) {

@@ -73,7 +73,7 @@ class ProblemInfoActivity : BaseActivity() {
      * current type.
      */
     private fun getdata(isshow:Boolean){
-        mRequest = NoHttp.createStringRequest("http://api.example/app/shadow/intervene/type/list", HttpIp.POST)
+        mRequest = NoHttp.createStringRequest(HttpIp.intervene, HttpIp.POST)
         mRequest.add("toolDetailsId", intent.getStringExtra("id"))
         // The stored "cid" goes to the server as childrenId.
         mRequest.add("childrenId", PreferencesUtils.getString(baseContext,"cid"))

@@ -1,6 +1,7 @@
 package com.md.yleducationuser
 
 import android.os.Bundle
+import android.support.v7.widget.LinearLayoutManager
 
 import com.md.adapter.FeedRightAdapter
 import com.md.adapter.FeedleftAdapter
@@ -48,7 +49,7 @@ class RecordActivity : BaseActivity() {
 
     private fun getdata(b: Boolean) {
 
-        mRequest=NoHttp.createStringRequest("http://api.example/app/shadow/tool_total", HttpIp.POST)
+        mRequest=NoHttp.createStringRequest(HttpIp.tool_total, HttpIp.POST)
         mRequest.add("childrenId",intent.getStringExtra("id"))
         getRequest(object :CustomHttpListener<RecordM>(baseContext,true,RecordM::class.java){
             override fun doWork(data: RecordM, code: String) {

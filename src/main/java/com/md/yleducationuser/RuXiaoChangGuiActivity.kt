@@ -87,7 +87,7 @@ class RuXiaoChangGuiActivity : BaseActivity() {
     }
 
     private fun getdata(b: Boolean) {
-        mRequest = NoHttp.createStringRequest("http://api.example/app/shadow/tool_details", HttpIp.POST)
+        mRequest = NoHttp.createStringRequest(HttpIp.tool_details, HttpIp.POST)
         mRequest!!.add("toolTotalId", intent.getStringExtra("id"))
         mRequest!!.add("childrenId", PreferencesUtils.getString(baseContext, "cid"))
         mRequest!!.add("type", "1")

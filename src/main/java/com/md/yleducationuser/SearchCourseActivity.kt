@@ -139,7 +139,7 @@ class SearchCourseActivity : BaseActivity() {
     }
 
     private fun getData(showLoading: Boolean) {
-        mRequest = NoHttp.createStringRequest("http://edu-app.example/app/course/common/list", HttpIp.POST)
+        mRequest = NoHttp.createStringRequest(HttpIp.courselist, HttpIp.POST)
         mRequest.add("sort", sort)
         mRequest.add("courseType", courseType)
         mRequest.add("page", pager)

@@ -32,7 +32,7 @@ class SearchUserActivity : BaseActivity() {
 
 
     private fun getdata(showLoading: Boolean) {
-        mRequest = NoHttp.createStringRequest("http://edu-app.example/app/groupchat/find_user", HttpIp.POST)
+        mRequest = NoHttp.createStringRequest(HttpIp.find_user, HttpIp.POST)
         mRequest.add("page", pager)
         mRequest.add("keyWord", et_search.text.toString())
         getRequest(object : CustomHttpListener<MessageList>(baseContext, true, MessageList::class.java) {

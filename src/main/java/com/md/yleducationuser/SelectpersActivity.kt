@@ -50,7 +50,7 @@ class SelectpersActivity : BaseActivity() {
     }
 
     private fun getdata(b: Boolean) {
-        mRequest = NoHttp.createStringRequest("http://api.example/app/groupchat/friend_list", HttpIp.POST)
+        mRequest = NoHttp.createStringRequest(HttpIp.friend_list, HttpIp.POST)
         getRequest(object : CustomHttpListener<ContactM>(baseContext, true, ContactM::class.java) {
             override fun doWork(data: ContactM, code: String) {
                 if ("100" == data.code) {
@@ -187,7 +187,7 @@ class SelectpersActivity : BaseActivity() {
     }
 
     private fun Add_Groupchat(b: Boolean) {
-        mRequest = NoHttp.createStringRequest("http://api.example/app/groupchat/add_groupchat", HttpIp.POST)
+        mRequest = NoHttp.createStringRequest(HttpIp.add_groupchat, HttpIp.POST)
         mRequest.add("users", buffer.toString())
         mRequest.add("groupchatName", groupchatName.toString())
         getRequest(object : CustomHttpListener<Comment>(baseContext, true, Comment::class.java) {
@@ -215,7 +215,7 @@ class SelectpersActivity : BaseActivity() {
     }
 
     private fun Add_Groupchatper(b: Boolean) {
-        mRequest = NoHttp.createStringRequest("http://api.example/app/groupchat/add_groupchat_user", HttpIp.POST)
+        mRequest = NoHttp.createStringRequest(HttpIp.add_groupchat_user, HttpIp.POST)
         mRequest.add("users", buffer.toString())
         mRequest.add("groupchatId", intent.getStringExtra("id"))
         getRequest(object : CustomHttpListener<Comment>(baseContext, true, Comment::class.java) {

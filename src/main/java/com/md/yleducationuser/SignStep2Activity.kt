@@ -45,7 +45,7 @@ class SignStep2Activity : BaseActivity() {
             } else {
                 if (!TextUtils.isEmpty(getIntent().getStringExtra("type"))) {
                     mRequest = NoHttp.createStringRequest(
-                        "https://api.example/app/common/resetPwdBySmsCode",
+                        HttpIp.resetPwdBySmsCode,
                         HttpIp.POST
                     )
                     mRequest.add("mobile", getIntent().getStringExtra("id"))
@@ -74,7 +74,7 @@ class SignStep2Activity : BaseActivity() {
                         return
                     }
                     mRequest = NoHttp.createStringRequest(
-                        "https://api.example/app/register/common/register",
+                        HttpIp.register,
                         HttpIp.POST
                     )
                     // userType comes from the stored "type" preference.

@@ -62,7 +62,7 @@ class TeacherAppointmentActivity : BaseActivity(){
                     showtoa("请选择机构预约课程")
                     return
                 }
-                mRequest = NoHttp.createStringRequest("http://api.example/app/teacher/appointment", HttpIp.POST)
+                mRequest = NoHttp.createStringRequest(HttpIp.appointment, HttpIp.POST)
                 mRequest.add("appointmentDate","")
                 mRequest.add("mobile","")
                 mRequest.add("childrenInfo","")
@@ -113,7 +113,7 @@ class TeacherAppointmentActivity : BaseActivity(){
                         .autoDismissDelay(10).dismissAnim(SlideBottomExit()).dimEnabled(true).show()
             }
             R.id.tv_teaappointfamily->{
-                mRequest = NoHttp.createStringRequest("http://api.example/app/children/common/family_list", HttpIp.POST)
+                mRequest = NoHttp.createStringRequest(HttpIp.family_list, HttpIp.POST)
                 // When typeid contains a comma, the type parameter is left out entirely. An empty
                 // typeid, meaning no course type has been chosen yet, is still sent.
                 if(!typeid.contains(",")){

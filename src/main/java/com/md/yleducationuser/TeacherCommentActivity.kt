@@ -45,7 +45,7 @@ class TeacherCommentActivity : BaseActivity() {
             showtoa("请输入评价内容")
             return
         } else
-            mRequest = NoHttp.createStringRequest("http://api.example/app/user/add/teacherEvaluate", HttpIp.POST)
+            mRequest = NoHttp.createStringRequest(HttpIp.teacherEvaluate, HttpIp.POST)
         // This is null if the launching intent has no "id" extra.
         mRequest.add("teacherId", intent.getStringExtra("id"))
         mRequest.add("evaluateGrade", scoreNum)

@@ -51,7 +51,7 @@ class TeacherInfoActivity : BaseActivity() {
 
     private fun getweek(week: Int, b: Boolean) {
         mRequest = NoHttp.createStringRequest(
-            "http://api.example/app/teacher/common/course_plan_data", HttpIp.POST
+            HttpIp.course_plan_data, HttpIp.POST
         )
         mRequest.add("userId", intent.getStringExtra("id"))
         mRequest.add("week", week)
@@ -75,7 +75,7 @@ class TeacherInfoActivity : BaseActivity() {
    */
     private fun getData() {
         mRequest = NoHttp.createStringRequest(
-            "http://api.example/app/teacher/common/info", HttpIp.POST
+            HttpIp.teacherx, HttpIp.POST
         )
         mRequest.add("userId", intent.getStringExtra("id"))
         // The cache key is built per teacher id, so cached profiles of different teachers never

@@ -52,7 +52,7 @@ class TeacherListActivity : BaseActivity() {
     }
 
     internal fun getdata(showdialog: Boolean) {
-        mRequest = NoHttp.createStringRequest("http://api.example/app/teacher/common/list", HttpIp.POST)
+        mRequest = NoHttp.createStringRequest(HttpIp.teacherlist, HttpIp.POST)
         mRequest.add("teacherType", teacherType)
         mRequest.add("goodAtId", goodAtId)
         mRequest.add("startDistance", startDistance)
@@ -184,7 +184,7 @@ class TeacherListActivity : BaseActivity() {
                 CommonUtil.changeui2(baseContext, tv_t1, tv_t2, tv_t3, tv_t4, 3)
                 // The course options are fetched each time this tab is tapped, and the popup is
                 // shown only on a "100" reply.
-                mRequest = NoHttp.createStringRequest("http://api.example/app/children/common/family_list", HttpIp.POST)
+                mRequest = NoHttp.createStringRequest(HttpIp.family_list, HttpIp.POST)
                 getRequest(object : CustomHttpListener<TypeM>(baseContext, true, TypeM::class.java) {
                     override fun doWork(data: TypeM, code: String) {
                         if ("100" == data.code) {
@@ -227,7 +227,7 @@ class TeacherListActivity : BaseActivity() {
     }
 
     fun getMyChildMess() {
-        mRequest = NoHttp.createStringRequest("http://api.example/app/user/my/children", HttpIp.POST)
+        mRequest = NoHttp.createStringRequest(HttpIp.children, HttpIp.POST)
         // The token is part of the cache key, so a cached children list from one login is not
         // served to another.
         mRequest.setCacheKey("http://api.example/app/user/my/children" + PreferencesUtils.getString(this, "token"))

@@ -33,7 +33,7 @@ class TransactionActivity : BaseActivity() {
      * getRequest.
      */
     private fun getdata(b: Boolean) {
-        mRequest = NoHttp.createStringRequest("http://api.example/app/recharge/trade_data", HttpIp.POST)
+        mRequest = NoHttp.createStringRequest(HttpIp.trade_data, HttpIp.POST)
         mRequest!!.add("page", pager)
         getRequest(object : CustomHttpListener<BalanceListM>(baseContext, true, BalanceListM::class.java) {
             override fun doWork(data: BalanceListM, code: String) {

@@ -32,7 +32,7 @@ class WebViewActivity : BaseActivity() {
     }
 
     private fun getdata() {
-        mRequest = NoHttp.createStringRequest("http://api.example/app/sys/common/sys_html_info", HttpIp.POST)
+        mRequest = NoHttp.createStringRequest(HttpIp.sys_html_info, HttpIp.POST)
         mRequest!!.add("code", intent.getStringExtra("code"))
         // The key ends with the stored token, so each token gets its own cached copy.
         mRequest!!.setCacheKey("http://api.example/app/user/info" + PreferencesUtils.getString(baseContext, "token"))

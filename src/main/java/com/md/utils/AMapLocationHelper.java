@@ -1,0 +1,72 @@
+package com.md.utils;
+
+import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.text.TextUtils;
+
+import com.amap.api.location.AMapLocation;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One-shot location: the newest last known fix of the device's providers, with province, city and
+ * district from the Geocoder. The callback gets the codes passed to startLocation since clearCodes.
+ */
+public class AMapLocationHelper {
+    private static AMapLocationHelper instance;
+    private Context context;
+    private final ArrayList<Object> codes = new ArrayList<>();
+
+    private AMapLocationHelper(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    public static synchronized AMapLocationHelper getInstance(Context context) {
+        if (instance == null) {
+            instance = new AMapLocationHelper(context);
+        }
+        return instance;
+    }
+
+    public void clearCodes() {
+        codes.clear();
+    }
+
+    public void startLocation(int code, LocationCallback callback) {
+        codes.add(code);
+        AMapLocation location = null;
+        try {
+            LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+            Location last = null;
+            for (String provider : manager.getProviders(true)) {
+                Location l = manager.getLastKnownLocation(provider);
+                if (l != null && (last == null || l.getTime() > last.getTime())) {
+                    last = l;
+                }
+            }
+            if (last != null) {
+                location = new AMapLocation(last);
+                List<Address> addresses = new Geocoder(context).getFromLocation(last.getLatitude(), last.getLongitude(), 1);
+                if (addresses != null && !addresses.isEmpty()) {
+                    Address address = addresses.get(0);
+                    location.setProvince(address.getAdminArea());
+                    location.setCity(address.getLocality());
+                    location.setDistrict(address.getSubLocality());
+                    location.setAddress(address.getAddressLine(0));
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        boolean success = location != null && !TextUtils.isEmpty(location.getCity());
+        callback.doWork(location, success, codes.toArray());
+    }
+
+    public interface LocationCallback {
+        void doWork(AMapLocation location, boolean success, Object... codes);
+    }
+}
