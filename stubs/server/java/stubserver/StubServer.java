@@ -64,6 +64,12 @@ public final class StubServer {
         http.setExecutor(Executors.newFixedThreadPool(4));
         reset();
         Accounts.register(this);
+        Home.register(this);
+        Courses.register(this);
+        Children.register(this);
+        Teachers.register(this);
+        Me.register(this);
+        Chat.register(this);
         http.start();
     }
 
@@ -118,12 +124,21 @@ public final class StubServer {
         }
     }
 
+    /** The seed files, one per part of the server; a table named in two is joined. */
     private static JsonObject loadSeed() {
-        try (InputStream in = StubServer.class.getResourceAsStream("/stubserver/seed.json")) {
-            return new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
+        JsonObject seed = new JsonObject();
+        for (String part : new String[]{"accounts", "home", "courses", "children", "teachers", "me", "chat"}) {
+            try (InputStream in = StubServer.class.getResourceAsStream("/stubserver/seed/" + part + ".json")) {
+                JsonObject o = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+                for (Map.Entry<String, JsonElement> e : o.entrySet()) {
+                    if (seed.has(e.getKey()) && e.getValue().isJsonArray()) seed.getAsJsonArray(e.getKey()).addAll(e.getValue().getAsJsonArray());
+                    else seed.add(e.getKey(), e.getValue());
+                }
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
         }
+        return seed;
     }
 
     private void serve(HttpExchange ex) throws IOException {

@@ -22,8 +22,6 @@ import com.md.fragment.F3_userFragment;
 import com.md.fragment.F4Fragment;
 import com.md.nohttp.Params;
 import com.md.utils.PreferencesUtils;
-import com.md.utils.UpdateVersionDialog;
-import com.md.utils.commonGet;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -84,12 +82,6 @@ public class MainActivity extends BaseActivity {
         LocalBroadcastManager.getInstance(this).registerReceiver(messageReceiver, new IntentFilter(MESSAGE_RECEIVED_ACTION));
         // QdActivity and WelComeActivity come here without logging in again.
         connect();
-        commonGet.update(this, false, new commonGet.UpdateCallback() {
-            @Override
-            public void doWork(String url, String desc, String forced) {
-                new UpdateVersionDialog(MainActivity.this, MainActivity.this, url, desc, "1".equals(forced)).show();
-            }
-        }, false);
     }
 
     @Override

@@ -1,0 +1,7 @@
+/* Stand-in server: friends, friend requests, same-city users, groups. */
+package stubserver;
+
+final class Chat {
+    static void register(StubServer server) {
+    }
+}
