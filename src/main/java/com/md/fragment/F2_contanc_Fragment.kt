@@ -20,6 +20,7 @@ import com.yolanda.nohttp.NoHttp
 import com.yolanda.nohttp.rest.CacheMode
 import kotlinx.android.synthetic.main.fragment_contact.*
 
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.json.JSONObject
 
@@ -42,6 +43,7 @@ class F2_contanc_Fragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        EventBus.getDefault().register(this) // mended: never registered, so "删除好友" did not reload the list
         // init must run before getdata, because doWork and onFinally dereference adapter with !!.
         initclick()
         init()

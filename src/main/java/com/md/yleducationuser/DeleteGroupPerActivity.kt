@@ -8,6 +8,7 @@ import android.widget.CheckBox
 
 import com.makeramen.roundedimageview.RoundedImageView
 import com.md.base.BaseActivity
+import com.md.model.Comment
 import com.md.model.MessageList
 import com.md.nohttp.CustomHttpListener
 import com.md.nohttp.HttpIp
@@ -20,6 +21,7 @@ import com.yolanda.nohttp.NoHttp
 import com.zhy.adapter.recyclerview.CommonAdapter
 import com.zhy.adapter.recyclerview.base.ViewHolder
 
+import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 
 class DeleteGroupPerActivity : BaseActivity() {
@@ -106,7 +108,18 @@ class DeleteGroupPerActivity : BaseActivity() {
         })
         tv_right_title.setOnClickListener(object :View.OnClickListener{
             override fun onClick(view: View?) {
-
+                // mended: 完成 sent nothing; the checked members are removed and the settings grid reloads
+                mRequest = NoHttp.createStringRequest(HttpIp.delete_groupchat_user, HttpIp.POST)
+                mRequest.add("groupchatId", intent.getStringExtra("id"))
+                mRequest.add("users", rdata.filter { it.check == 1 }.joinToString(",") { it.userId })
+                getRequest(object : CustomHttpListener<Comment>(baseContext, true, Comment::class.java) {
+                    override fun doWork(data: Comment, code: String) {
+                        if ("100" == data.code) {
+                            EventBus.getDefault().post("群组添加人员成功")
+                            finish()
+                        }
+                    }
+                }, true)
             }
 
         })

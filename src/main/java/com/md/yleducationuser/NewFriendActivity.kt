@@ -83,8 +83,9 @@ class NewFriendActivity : BaseActivity() {
             }
 
         })
+        img_title_rigth.setImageResource(R.drawable.btn_newpage_addfriend) // joined: the add-friend search had no entry
         img_title_rigth.setOnClickListener{
-
+            StartActivity(SearchUserActivity::class.java)
         }
     }
 
