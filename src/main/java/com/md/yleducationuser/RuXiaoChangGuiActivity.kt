@@ -89,7 +89,7 @@ class RuXiaoChangGuiActivity : BaseActivity() {
     private fun getdata(b: Boolean) {
         mRequest = NoHttp.createStringRequest(HttpIp.tool_details, HttpIp.POST)
         mRequest!!.add("toolTotalId", intent.getStringExtra("id"))
-        mRequest!!.add("childrenId", PreferencesUtils.getString(baseContext, "cid"))
+        mRequest!!.add("childrenId", intent.getStringExtra("childrenId") ?: PreferencesUtils.getString(baseContext, "cid")) // mended: the grid's child
         mRequest!!.add("type", "1")
         getRequest(object : CustomHttpListener<MessageList>(baseContext, true, MessageList::class.java) {
             override fun doWork(list: MessageList, Code: String) {
@@ -114,7 +114,7 @@ class RuXiaoChangGuiActivity : BaseActivity() {
                         // Each fragment receives the curriculumId and type that are current when
                         // it is built. Later changes reach it only through the EventBus posts in
                         // the pickers. The index is passed as a string.
-                        fragments.add(RuXiaochanggui_Fragment(info.toolDetailsId, PreferencesUtils.getString(baseContext, "cid"), curriculumId, type, "${i}"))
+                        fragments.add(RuXiaochanggui_Fragment(info.toolDetailsId, intent.getStringExtra("childrenId") ?: PreferencesUtils.getString(baseContext, "cid"), curriculumId, type, "${i}"))
                     }
                     pagerAdapter = MyFragmentPage2rAdapter(this@RuXiaoChangGuiActivity.supportFragmentManager, fragments, title)
                     ruxiao_viewpager.setAdapter(pagerAdapter)
@@ -160,7 +160,7 @@ class RuXiaoChangGuiActivity : BaseActivity() {
         super.onClick(v)
         when (v!!.id) {
             R.id.bt_lookshuoming -> {
-                StartActivity(ExplainActivity::class.java, intent.getStringExtra("id"), "", "4")
+                startActivity(android.content.Intent(baseContext, ExplainActivity::class.java).putExtra("id", intent.getStringExtra("id")).putExtra("name", "").putExtra("img", "4").putExtra("childrenId", intent.getStringExtra("childrenId"))) // mended: forwards the child
             }
             R.id.img_left -> {
                 // Guards keep the pager index within 0 until tabCount.
