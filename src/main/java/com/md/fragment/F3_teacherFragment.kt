@@ -182,8 +182,8 @@ class F3_teacherFragment : BaseFragment() {
         view!!.findViewById<SmartRefreshLayout>(R.id.smart).setEnableLoadMore(false)
         view!!.findViewById<SmartRefreshLayout>(R.id.smart).setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
-                // Refresh always requests week 1, whatever tab is selected, plus the details.
-                getkebiao(1, false)
+                // Mended: refresh reloaded week 1 whatever tab was selected; it keeps the selected day.
+                getkebiao(tabposition, false)
                 getinfo()
             }
         })

@@ -126,9 +126,8 @@ class AddTeacherActivity : BaseActivity() {
 
     private fun getweek(week: Int, b: Boolean) {
         mRequest = NoHttp.createStringRequest(HttpIp.course_plan_data, HttpIp.POST)
-        // The timetable is requested for the user id passed in the intent extra "id", not for the
-        // searched teacher.
-        mRequest.add("userId", intent.getStringExtra("id"))
+        // Mended: asked for the extra "id", which nothing passes; the searched teacher's timetable.
+        mRequest.add("userId", teacherId)
         mRequest.add("week", week)
         getRequest(object : CustomHttpListener<WeekM>(baseContext, true, WeekM::class.java) {
             override fun doWork(data: WeekM, code: String) {
@@ -155,7 +154,7 @@ class AddTeacherActivity : BaseActivity() {
                     // it.
                     teacherId = data.data.userId
                     GlideUtils.loadImg(data.data.avatar, img_teacher)
-                    if ("1" == data.data.sex) {
+                    if ("0" == data.data.sex) { // mended: "1" (male) showed the female icon
                         img_sex.setImageResource(R.drawable.icon_female)
                     } else {
                         img_sex.setImageResource(R.drawable.icon_man)
