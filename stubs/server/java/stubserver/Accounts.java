@@ -6,6 +6,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import static stubserver.Store.s;
 
@@ -65,15 +67,38 @@ final class Accounts {
                 if (c.params.containsKey(k)) u.addProperty(k, c.p(k));
             }
             names(c.store(), u);
+            years(u);
             return null;
         });
-        server.route("/sys/common/version", c -> c.store().seed("version"));
+        server.route("/sys/common/version", c -> {
+            JsonObject v = c.store().find("version", "verCode", c.need("verCode"));
+            if (v == null) throw new StubServer.Fail("暂无数据");
+            JsonObject d = Store.pick(v, "verNo", "verContent", "forceUpdate");
+            d.addProperty("verUrl", c.store().server.baseUrl + s(v, "verUrl"));
+            return d;
+        });
+        server.route("/sys/add_leavemsg", c -> {
+            JsonObject row = new JsonObject();
+            row.addProperty("userId", s(c.user(), "userId"));
+            row.addProperty("content", c.need("content"));
+            row.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            c.store().insert("feedbacks", "leavemsgId", row);
+            return null;
+        });
         server.route("/sys/common/sys_html_info", c -> {
             JsonObject page = c.store().find("pages", "code", c.need("code"));
             if (page == null) throw new StubServer.Fail("暂无数据");
             return s(page, "html");
         });
         server.route("/user/info", c -> Store.pick(c.user(), PROFILE));
+        server.route("/user/update_loacl", c -> {
+            JsonObject u = c.user();
+            if (c.params.containsKey("regsionName")) u.addProperty("regionName", c.p("regsionName"));
+            for (String k : new String[]{"areaName", "cityName", "lng", "lat"}) {
+                if (c.params.containsKey(k)) u.addProperty(k, c.p(k));
+            }
+            return null;
+        });
         server.route("/user/update_info", c -> {
             JsonObject u = c.user();
             for (String k : new String[]{"opend", "nickName", "avatar", "sex", "areaName", "cityName", "regionName",
@@ -81,6 +106,7 @@ final class Accounts {
                 if (c.params.containsKey(k)) u.addProperty(k, c.p(k));
             }
             names(c.store(), u);
+            years(u);
             return null;
         });
     }
@@ -139,6 +165,14 @@ final class Accounts {
         u.addProperty("supVip", "0");
         u.addProperty("balance", "0.00");
         return s(c.store().insert("users", "userId", u), "userId");
+    }
+
+    /** The teaching start date the pickers send ("yyyy-MM-dd") kept as the years of teaching user/info shows. */
+    static void years(JsonObject u) {
+        String start = s(u, "teachingAge");
+        if (start.matches("\\d{4}-\\d{2}-\\d{2}")) {
+            u.addProperty("teachingAge", String.valueOf(java.time.Period.between(java.time.LocalDate.parse(start), java.time.LocalDate.now()).getYears()));
+        }
     }
 
     /** The names shown for the ids a profile holds. */

@@ -48,6 +48,7 @@ class BuyVipActivity : BaseActivity() {
         EventBus.getDefault().register(this)
     }
     override fun onClick(v: View) {
+        super.onClick(v) // mended: the title bar's back arrow reaches BaseActivity
         when(v.id){
             R.id.tv_lijibuy->{
                 // Paytype stays "" if no option is checked. The checks run in order, so a later

@@ -166,8 +166,8 @@ class MyVipActivity :BaseActivity (){
      */
     @Subscribe
     fun onMessageEvent(s: String) {
+        // mended: getIsFirstdata() dropped here; onResume reloads once BuyVip closes, and two loads listed every package twice
         if("vip购买成功"==s){
-            getIsFirstdata()
         }
     }
 }
