@@ -21,14 +21,11 @@ public class AMapLocationHelper {
     private Context context;
     private final ArrayList<Object> codes = new ArrayList<>();
 
-    private AMapLocationHelper(Context context) {
-        this.context = context.getApplicationContext();
-    }
-
     public static synchronized AMapLocationHelper getInstance(Context context) {
         if (instance == null) {
-            instance = new AMapLocationHelper(context);
+            instance = new AMapLocationHelper();
         }
+        instance.context = context.getApplicationContext();
         return instance;
     }
 

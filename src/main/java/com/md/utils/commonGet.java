@@ -243,7 +243,8 @@ public class commonGet {
             @Override
             public void doWork(CommentModel data, String result) {
                 if (VersionUtils.getVerCode(context) < Integer.parseInt(data.getData().getVerNo())) {
-                    callback.doWork(data.getData().getVerContent(),data.getData().getVerUrl(),data.getData().getForceUpdate());
+                    // mended: the callback takes (url, desc, forced); content and url were handed the other way round
+                    callback.doWork(data.getData().getVerUrl(),data.getData().getVerContent(),data.getData().getForceUpdate());
                 }else {
                     if (ht){
                         Toast.makeText(context, "暂无更新", Toast.LENGTH_SHORT).show();
