@@ -231,7 +231,8 @@ class CourseInfoDataListener internal constructor(var mContext: CourseInfoActivi
                 // avatar holds comma-separated head image URLs, one view per entry.
                 val headimgs = ptdinfos.split(",").toTypedArray()
                 for (i in headimgs.indices) {
-                    val imgview = View.inflate(Protocol.mContext, R.layout.item_headimg, null)
+                    // mended: inflated with JPush's Protocol.mContext (null here), now the screen's own context
+                    val imgview = View.inflate(mContext, R.layout.item_headimg, null)
                     val headimg = imgview.findViewById<RoundedImageView>(R.id.img_pthead)
                     GlideUtils.loadCHead(headimgs[i], headimg)
                     mContext.findViewById<LinearLayout>(R.id.ll_pthead).addView(imgview)
@@ -244,8 +245,8 @@ class CourseInfoDataListener internal constructor(var mContext: CourseInfoActivi
                 val second = enddate.time - System.currentTimeMillis()
                 mContext.time = TimeCountpintuan(second, 1000, mContext.findViewById<TextView>(R.id.tv_rockontimes), mContext.baseContext)
                 mContext!!.time!!.start()
-                if (mContext!!.assembleId == data.data.assembleId) {
-                }
+                // mended: only compared before, so the invite shared an empty assembleId; now kept for tv_invitefri
+                mContext!!.assembleId = data.data.assembleId
             } else {
                 // If not bought, a vip course shows one buy button at assemblePrice, and others
                 // show separate single and group prices. Once bought, every purchase control is

@@ -127,6 +127,8 @@ class DownLoadFinishActivity : BaseActivity() {
                 intent.putExtra("vid", vid)
                 intent.putExtra("id", bean.cid)
                 startActivity(intent)
+                // mended: the history keeps a chapter once per download, so every match opened its own course screen
+                return true
             }
         }
         return isFound

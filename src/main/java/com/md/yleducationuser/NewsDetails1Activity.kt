@@ -31,6 +31,7 @@ import com.aliyun.vodplayerview.widget.AliyunVodPlayerView
 import com.makeramen.roundedimageview.RoundedImageView
 import com.md.adapter.CommentAdapter
 import com.md.base.BaseActivity
+import com.md.model.Comment
 import com.md.model.CommentListM
 import com.md.model.NewsDetailsM
 import com.md.model.eventbus.DataEvent
@@ -133,20 +134,7 @@ class NewsDetails1Activity : BaseActivity(), InputTextMsgDialog.OnTextSendListen
         linearLayoutManager = LinearLayoutManager(this)
         recycle_newdetails_comment.layoutManager = linearLayoutManager
         mAdapter = SlimAdapter.create()
-                .register<NewsDetailsM.DataBean.CommentsBean>(R.layout.item_comment) { data, injector ->
-                    injector.text(R.id.tv_comment_name, data.nickName)
-                            .text(R.id.tv_comment_content, data.commentInfo)
-                            .clicked(R.id.tv_comment_reply) {
-                                //回复该评论
-                                First = 1
-                                parentId = data.informationCommentId
-                                coverUserId = data.userId
-                                showInputMsgDialog()
-                            }
-                            .clicked(R.id.tv_comment_del) {
-                                getDelCommentData(data.informationCommentId)
-                            }
-                }
+                .register<NewsDetailsM.DataBean.CommentsBean>(R.layout.item_comment, CommentInjector(this)) // mended: the binder written for this screen (avatar, time, replies, own-only delete with confirm, thread page) replaces an inline one that showed delete on every comment
                 .register<String>(R.layout.layout_empty) { _, _ -> }
                 .attachTo(recycle_newdetails_comment)
     }
@@ -217,7 +205,7 @@ class NewsDetails1Activity : BaseActivity(), InputTextMsgDialog.OnTextSendListen
                             findViewById<View>(R.id.li_title).visibility = View.GONE
                             videoId = t?.data!!.videoId
                             titleStr  = t?.data!!.hrefTitle
-                            playVideo()
+                            if (PlayParameter.PLAY_PARAM_AK_ID.isNullOrEmpty()) getVodConfig() else playVideo() // mended: the STS keys were only fetched by the course screens
                         } else {
                             findViewById<View>(R.id.re_video).visibility = View.GONE
                             findViewById<View>(R.id.li_title).visibility = View.VISIBLE
@@ -287,6 +275,19 @@ class NewsDetails1Activity : BaseActivity(), InputTextMsgDialog.OnTextSendListen
 
             override fun onFinally(t: JSONObject?, code: String?, isNetSucceed: Boolean) {
                 super.onFinally(t, code, isNetSucceed)
+            }
+        }, true)
+    }
+
+    // STS keys for the player, as CourseInfoActivity.getaliinfo fetches them
+    private fun getVodConfig() {
+        mRequest = NoHttp.createStringRequest(HttpIp.vod_config, HttpIp.POST)
+        getRequest(object : CustomHttpListener<Comment>(this, true, Comment::class.java) {
+            override fun doWork(data: Comment, code: String) {
+                PlayParameter.PLAY_PARAM_AK_ID = JSONObject(data.data).getString("AccessKeyId")
+                PlayParameter.PLAY_PARAM_AK_SECRE = JSONObject(data.data).getString("AccessKeySecret")
+                PlayParameter.PLAY_PARAM_SCU_TOKEN = JSONObject(data.data).getString("SecurityToken")
+                playVideo()
             }
         }, true)
     }
@@ -741,8 +742,9 @@ class NewsDetails1Activity : BaseActivity(), InputTextMsgDialog.OnTextSendListen
 
     fun setRefreshMess() {
         if(intent.getStringExtra("position")!=null){
-            EventBus.getDefault().post(DataEvent("刷新浏览信息",intent.getStringExtra("position")))
-            EventBus.getDefault().post(DataEvent("刷新评论条数信息",intent.getStringExtra("position"),commentCtn.toString()))
+            // mended: the article id goes along (data4) so that only the list page holding it at that row updates
+            EventBus.getDefault().post(DataEvent("刷新浏览信息",intent.getStringExtra("position"),"",intent.getStringExtra("id")))
+            EventBus.getDefault().post(DataEvent("刷新评论条数信息",intent.getStringExtra("position"),commentCtn.toString(),intent.getStringExtra("id")))
         }
     }
 }

@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.app.Fragment;
@@ -34,18 +33,14 @@ import com.md.fragment.F3_teacherFragment;
 import com.md.fragment.F3_userFragment;
 import com.md.fragment.F4Fragment;
 import com.md.nohttp.Params;
-import com.md.utils.ActivityStack;
 import com.md.utils.PreferencesUtils;
 import com.md.utils.UpdateVersionDialog;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,15 +56,8 @@ import stubserver.Store;
 public class AccountTest extends AppTest {
     private static final String PHONE = "13800001111";
 
-    @After
-    public void noCity() {
-        Params.CITYNAME = Params.LAT = Params.LNG = "";
-    }
-
     @Before
     public void agreed() {
-        // activities of earlier tests stay in the app's static stack; the logout path looks there for LoginActivity
-        ActivityStack.getScreenManager().popAllActivityExcept(Void.class);
         PreferencesUtils.putInt(app(), "first_xieyi", 1);
     }
 
@@ -194,19 +182,8 @@ public class AccountTest extends AppTest {
         assertEquals(0, PreferencesUtils.getInt(app(), "first_xieyi"));
     }
 
-    /** The app makes a new Geocoder on each call: this answers every one of them with the test's address. */
-    @Implements(Geocoder.class)
-    public static class CityGeocoder {
-        static List<Address> addresses = new ArrayList<>();
-
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
-            return addresses;
-        }
-    }
-
     @Test
-    @Config(shadows = CityGeocoder.class)
+    @Config(shadows = Geocoded.class)
     public void loginScreenStoresTheDeviceLocation() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -220,7 +197,7 @@ public class AccountTest extends AppTest {
         Address address = new Address(Locale.CHINA);
         address.setAdminArea("浙江省");
         address.setLocality("杭州市");
-        CityGeocoder.addresses = Collections.singletonList(address);
+        Geocoded.addresses = Collections.singletonList(address);
 
         start(LoginActivity.class, null);
         assertEquals("杭州市", Params.CITYNAME);

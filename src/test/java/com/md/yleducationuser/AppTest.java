@@ -6,21 +6,30 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.md.nohttp.CallServer;
+import com.md.nohttp.Params;
+import com.md.utils.ActivityStack;
 import com.md.utils.PreferencesUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -33,8 +42,28 @@ public abstract class AppTest {
     protected static final StubServer server = StubServer.shared();
 
     @Before
-    public void freshServer() {
+    public void freshServer() throws Exception {
         server.reset();
+        // the app's statics outlive a test: the place, the screens in its stack (the logout path looks there),
+        // EventBus's default bus, where earlier tests' screens would still answer this test's events, and their
+        // requests still under way, whose answers would reach them
+        CallServer.getRequestInstance().cancelAll();
+        Params.CITYNAME = Params.LAT = Params.LNG = "";
+        ActivityStack.getScreenManager().popAllActivityExcept(Void.class);
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
+
+    /** The app makes a new Geocoder on each call: this answers every one of them with the test's addresses. */
+    @Implements(Geocoder.class)
+    public static class Geocoded {
+        public static List<Address> addresses = new ArrayList<>();
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+            return addresses;
+        }
     }
 
     protected static Context app() {

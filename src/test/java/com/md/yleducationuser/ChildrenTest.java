@@ -284,6 +284,7 @@ public class ChildrenTest extends AppTest {
         tab.findViewById(R.id.ll_addchild).performClick();
         AddChildInfoActivity a = (AddChildInfoActivity) follow(main);
         fill(a, "小刚", LocalDate.now().getYear() - 4);
+        while (shadowOf(a).getNextStartedActivity() != null) ; // the picker's start, already answered
         click(a, R.id.bt_add_yulan);
         waitFor("the card to open", () -> shadowOf(a).peekNextStartedActivity() != null);
         Activity card = follow(a);

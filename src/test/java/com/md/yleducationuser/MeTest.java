@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -34,13 +33,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
-import java.util.List;
 import java.util.Locale;
 
 /** Issue 10: the Me tab, profiles, city, balance, recharge, transactions, VIP. */
@@ -59,8 +55,7 @@ public class MeTest extends AppTest {
         assertTrue(open.isShown() && open.isChecked());
         assertEquals(View.GONE, tab.findViewById(R.id.ll_zlf).getVisibility());
         open.performClick();
-        waitFor("opend saved", () -> "0".equals(user("13800000001", "opend")));
-        assertFalse(PreferencesUtils.getBoolean(app(), "opend"));
+        waitFor("opend saved", () -> "0".equals(user("13800000001", "opend")) && !PreferencesUtils.getBoolean(app(), "opend"));
     }
 
     @Test
@@ -76,8 +71,8 @@ public class MeTest extends AppTest {
         Intent pick = shadowOf(per).getNextStartedActivityForResult().intent;
         Activity picker = Robolectric.buildActivity(com.luck.picture.lib.PictureSelectorActivity.class, pick).setup().get();
         shadowOf(per).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-        waitFor("avatar saved", () -> user("13800000002", "avatar").startsWith(server.baseUrl + "/common/file/view/"));
-        assertEquals(user("13800000002", "avatar"), PreferencesUtils.getString(app(), "avatar"));
+        waitFor("avatar saved", () -> user("13800000002", "avatar").startsWith(server.baseUrl + "/common/file/view/")
+                && user("13800000002", "avatar").equals(PreferencesUtils.getString(app(), "avatar")));
 
         edit(per, R.id.ll_changename, "小明妈妈");
         edit(per, R.id.ll_changeadd, "幸福路8号");
@@ -109,8 +104,8 @@ public class MeTest extends AppTest {
         View pop = latestPopup().getContentView();
         tick((ListView) pop.findViewById(R.id.listpopu), 1);
         pop.findViewById(R.id.tv_popuoneok).performClick();
-        waitFor("teacher type saved", () -> "2".equals(user("13800000003", "teacherType")));
-        assertEquals("家教", text(per, R.id.tv_laoshitype));
+        waitFor("teacher type saved", () -> "2".equals(user("13800000003", "teacherType"))
+                && "家教".equals(text(per, R.id.tv_laoshitype)));
 
         per.findViewById(R.id.ll_sccourse).performClick();
         waitFor("the course list", () -> latestPopup() != null && latestPopup().getContentView() != pop);
@@ -141,8 +136,11 @@ public class MeTest extends AppTest {
     }
 
     @Test
-    @Config(shadows = LocatedGeocoder.class)
+    @Config(shadows = Geocoded.class)
     public void cityPickedFromLocationHotListAndLetters() {
+        Address located = new Address(Locale.CHINA);
+        located.setLocality("南京市");
+        Geocoded.addresses = Collections.singletonList(located);
         shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(
                 LocationManager.GPS_PROVIDER, new Location(LocationManager.GPS_PROVIDER));
         MainActivity main = home("13800000004", "1").get();
@@ -312,17 +310,6 @@ public class MeTest extends AppTest {
     }
 
     // ---- helpers ----
-
-    /** The device's geocoder names the city of any fix. */
-    @Implements(Geocoder.class)
-    public static class LocatedGeocoder {
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
-            Address a = new Address(Locale.CHINA);
-            a.setLocality("南京市");
-            return Collections.singletonList(a);
-        }
-    }
 
     /** Signs up, logs in and opens the main screen on the Me tab, filled from user/info. */
     private ActivityController<MainActivity> home(String mobile, String type) {

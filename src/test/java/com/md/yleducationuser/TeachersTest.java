@@ -29,7 +29,6 @@ import com.md.nohttp.Params;
 import com.md.utils.PreferencesUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,11 +41,6 @@ import java.util.List;
  *  certificates and problem interventions, each driven through the app's screens against the stand-in server. */
 public class TeachersTest extends AppTest {
     private static final String PW = "123456";
-
-    @After
-    public void forgetThePlace() {
-        Params.CITYNAME = ""; Params.LAT = ""; Params.LNG = "";
-    }
 
     // ---- arranging state through the requests the app sends ----
 
