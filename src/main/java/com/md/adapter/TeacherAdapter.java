@@ -70,7 +70,7 @@ public class TeacherAdapter extends CommonAdapter<UserIndex.DataBean.LtsBean> {
 //评价(大于100 - 200)，返回两颗亮星星；
 //评价(大于200 - 300)，返回三颗亮星星；
 //评价(大于300 - 400)，返回四颗亮星星；
-//评价(大于500) )，返回五颗亮星星。
+//评价(大于400) )，返回五颗亮星星。
 
         if (!TextUtils.isEmpty(dataBean.getQualityScore())) {
 
@@ -84,7 +84,7 @@ public class TeacherAdapter extends CommonAdapter<UserIndex.DataBean.LtsBean> {
                 rating_bar.setStar(3);
             } else if (d > 300 && d <= 400) {
                 rating_bar.setStar(4);
-            } else if (d > 400) { // mended: was d > 500, which left 401-500 with no stars
+            } else if (d > 400) { // mended: was d > 500
                 rating_bar.setStar(5);
             }
 

@@ -49,7 +49,7 @@ public class F2chatfragment extends BaseFragment {
             @Override
             protected void convert(ViewHolder holder, final Conversation item, int position) {
                 final String title = TextUtils.isEmpty(item.getConversationTitle()) ? item.getTargetId() : item.getConversationTitle();
-                holder.setText(R.id.tv_chatname, item.isTop() ? "[置顶] " + title : title);
+                holder.setText(R.id.tv_chatname, title);
                 holder.setText(R.id.tv_chatcontent, ((TextMessage) item.getLatestMessage()).getContent());
                 holder.getConvertView().setOnClickListener(new View.OnClickListener() {
                     @Override

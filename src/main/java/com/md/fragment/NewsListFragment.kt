@@ -74,7 +74,7 @@ class NewsListFragment() : BaseFragment(), Parcelable {
             EventBus.getDefault().register(this)
         }
 
-        pager = 1 // mended: a page whose view is made again (the pager brings it back) kept the load-more page number and appended that page a second time
+        pager = 1 // mended: a recreated view kept the load-more page and appended it again
         getListData(true)
     }
 

@@ -33,7 +33,7 @@ public class kecheng1Fragment extends BaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        String courseInfo = getArguments() == null ? "" : getArguments().getString("courseInfo", "");
+        String courseInfo = getArguments().getString("courseInfo", "");
         WebView web = view.findViewById(R.id.web_kecheng1);
         web.loadDataWithBaseURL("http://web.example/", courseInfo, "text/html", "UTF-8", null);
     }

@@ -13,8 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One-shot location: the newest last known fix of the device's providers, with province, city and
- * district from the Geocoder. The callback gets the codes passed to startLocation since clearCodes.
+ * One-shot location: the newest last known fix of the device's providers, with the city from the
+ * Geocoder. The callback gets the codes passed to startLocation since clearCodes.
  */
 public class AMapLocationHelper {
     private static AMapLocationHelper instance;
@@ -49,11 +49,7 @@ public class AMapLocationHelper {
                 location = new AMapLocation(last);
                 List<Address> addresses = new Geocoder(context).getFromLocation(last.getLatitude(), last.getLongitude(), 1);
                 if (addresses != null && !addresses.isEmpty()) {
-                    Address address = addresses.get(0);
-                    location.setProvince(address.getAdminArea());
-                    location.setCity(address.getLocality());
-                    location.setDistrict(address.getSubLocality());
-                    location.setAddress(address.getAddressLine(0));
+                    location.setCity(addresses.get(0).getLocality());
                 }
             }
         } catch (Exception e) {

@@ -19,8 +19,7 @@ public class PreferencesUtils {
 
     //没有时返回""
     public static String getString(Context context, String key) {
-        String value = sp(context).getString(key, "");
-        return value == null ? "" : value;
+        return sp(context).getString(key, "");
     }
 
     public static void putInt(Context context, String key, int value) {

@@ -41,9 +41,7 @@ public class InputTextMsgDialog extends Dialog {
                     Toast.makeText(getContext(), "请输入评论内容", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (mOnTextSendListener != null) {
-                    mOnTextSendListener.onTextSend(msg);
-                }
+                mOnTextSendListener.onTextSend(msg);
                 et_input_message.setText("");
                 dismiss();
             }

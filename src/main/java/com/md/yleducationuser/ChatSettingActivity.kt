@@ -67,8 +67,7 @@ class ChatSettingActivity : BaseActivity() {
                     data.data.add(MessageList.DataBean("+", intent.getStringExtra("id")))
                     data.data.add(MessageList.DataBean("-", intent.getStringExtra("id")))
                     // The list already ends with the "+" and "-" entries, and at most ten are
-                    // shown. With 12 members there are 14 entries, so only the first ten members
-                    // appear and neither "+" nor "-" is shown.
+                    // shown.
                     if (data.data.size > 10) {
                         for (i in 0..9) {
                             gdata.add(data.data[i])
@@ -92,8 +91,7 @@ class ChatSettingActivity : BaseActivity() {
                         Log.i("是否是群主", groupOwner)
                     }
                     // groupOwner starts as "0", and the check above always overwrites it. A
-                    // non-owner loses the last shown entry, which is "-" only when all entries fit
-                    // within ten.
+                    // non-owner loses the last shown entry, "-".
                     if ("0" == groupOwner) {
                         gdata.removeAt(gdata.size - 1)
                         adapter!!.notifyDataSetChanged()

@@ -112,8 +112,8 @@ class DownLoadFinishActivity : BaseActivity() {
     }
 
     /**
-     * Does not stop at the first match: each history entry with this vid starts its own
-     * CourseInfoActivity. Returns whether any entry matched.
+     * Starts CourseInfoActivity for the first history entry with this vid. Returns whether any
+     * entry matched.
      */
     fun getCid(url: String, title: String, vid: String): Boolean {
         var isFound = false
@@ -127,7 +127,7 @@ class DownLoadFinishActivity : BaseActivity() {
                 intent.putExtra("vid", vid)
                 intent.putExtra("id", bean.cid)
                 startActivity(intent)
-                // mended: the history keeps a chapter once per download, so every match opened its own course screen
+                // mended: every match opened its own course screen
                 return true
             }
         }

@@ -162,11 +162,11 @@ class MyVipActivity :BaseActivity (){
     }
 
     /**
-     * Rebuilds the list when the purchase success message is posted.
+     * The purchase success message needs no reload: onResume reloads once BuyVipActivity closes.
      */
     @Subscribe
     fun onMessageEvent(s: String) {
-        // mended: getIsFirstdata() dropped here; onResume reloads once BuyVip closes, and two loads listed every package twice
+        // mended: a reload here too listed every package twice
         if("vip购买成功"==s){
         }
     }

@@ -134,7 +134,7 @@ class NewsDetails1Activity : BaseActivity(), InputTextMsgDialog.OnTextSendListen
         linearLayoutManager = LinearLayoutManager(this)
         recycle_newdetails_comment.layoutManager = linearLayoutManager
         mAdapter = SlimAdapter.create()
-                .register<NewsDetailsM.DataBean.CommentsBean>(R.layout.item_comment, CommentInjector(this)) // mended: the binder written for this screen (avatar, time, replies, own-only delete with confirm, thread page) replaces an inline one that showed delete on every comment
+                .register<NewsDetailsM.DataBean.CommentsBean>(R.layout.item_comment, CommentInjector(this)) // mended: the inline binder showed delete on every comment
                 .register<String>(R.layout.layout_empty) { _, _ -> }
                 .attachTo(recycle_newdetails_comment)
     }
@@ -742,7 +742,7 @@ class NewsDetails1Activity : BaseActivity(), InputTextMsgDialog.OnTextSendListen
 
     fun setRefreshMess() {
         if(intent.getStringExtra("position")!=null){
-            // mended: the article id goes along (data4) so that only the list page holding it at that row updates
+            // mended: data4 carries the article id
             EventBus.getDefault().post(DataEvent("刷新浏览信息",intent.getStringExtra("position"),"",intent.getStringExtra("id")))
             EventBus.getDefault().post(DataEvent("刷新评论条数信息",intent.getStringExtra("position"),commentCtn.toString(),intent.getStringExtra("id")))
         }

@@ -70,17 +70,9 @@ public class AccountTest extends AppTest {
         a.findViewById(id).performClick();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static Activity next(String what, Activity from) {
         waitFor(what, () -> shadowOf(from).peekNextStartedActivity() != null);
         return follow(from);
-    }
-
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 
     private static String sms(String mobile, String use) {
@@ -470,7 +462,7 @@ public class AccountTest extends AppTest {
         assertEquals("0.00KB", text(settings, R.id.tv_carch));
         assertFalse(new File(glide, "a.0").exists());
 
-        // the about / agreement / privacy pages: HomeNewsTest.staticPagesByCodeAndByContent
+        // the about / agreement / privacy pages: HomeNewsTest.staticPagesByCode
         click(settings, R.id.tv_feedback);
         Activity feedback = follow(settings);
         type(feedback, R.id.et_feedback, "希望增加夜间模式");

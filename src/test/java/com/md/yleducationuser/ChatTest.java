@@ -186,10 +186,6 @@ public class ChatTest extends AppTest {
         throw new AssertionError("no " + type);
     }
 
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     /** Sends a message through the conversation screen's own input and button. */
     private static void send(Activity chat, String text) {
         View c = chat.findViewById(R.id.conversation);
@@ -435,10 +431,10 @@ public class ChatTest extends AppTest {
         chat.findViewById(R.id.img_title_rigth).performClick();
         Activity single = next(chat, ChatSeetingsinglesActivity.class);
         Button del = single.findViewById(R.id.bt_del);
-        waitFor("the friend check and profile", () -> del.getVisibility() == View.VISIBLE && RongIM.getInstance().getUserInfo(bob[0]) != null);
+        // RongIM's user cache outlives a test (ids start over): wait for this test's name, not for any entry
+        waitFor("the friend check and profile", () -> del.getVisibility() == View.VISIBLE && RongIM.getInstance().getUserInfo(bob[0]) != null
+                && "Bob".equals(RongIM.getInstance().getUserInfo(bob[0]).getName()) && screen(single).contains("Bob"));
         assertEquals("删除好友", del.getText().toString());
-        assertEquals("Bob", RongIM.getInstance().getUserInfo(bob[0]).getName());
-        assertTrue(screen(single).contains("Bob"));
 
         Activity stranger = open(ConversationActivity.class, chatIntent("private", cid[0], "Cid"));
         stranger.findViewById(R.id.img_title_rigth).performClick();

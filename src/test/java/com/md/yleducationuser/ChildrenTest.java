@@ -108,10 +108,6 @@ public class ChildrenTest extends AppTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
     private static void click(Activity a, int id) {
         a.findViewById(id).performClick();
     }
@@ -178,10 +174,6 @@ public class ChildrenTest extends AppTest {
         click(a, R.id.bt_kebtianjai);
         shadowOf(Looper.getMainLooper()).idle();
         return ShadowDialog.getLatestDialog();
-    }
-
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Fills the whole child form the way a parent does: picture, name, birthday, stage, intro, sex, both courses. */

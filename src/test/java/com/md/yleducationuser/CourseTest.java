@@ -33,10 +33,6 @@ public class CourseTest extends AppTest {
      *  test's events (play, download, pay): each test gets a new default bus. */
     // ---- helpers ----
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     static RecyclerView list(View root) {
         return root.findViewById(R.id.recycle_list);
     }
@@ -87,10 +83,6 @@ public class CourseTest extends AppTest {
     static void payWith(Activity buy, int radio) {
         ((RadioButton) buy.findViewById(radio)).setChecked(true);
         buy.findViewById(R.id.tv_lijibuy).performClick();
-    }
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 
     /** The dialog showing the view id (the loading dialog comes and goes before it). */

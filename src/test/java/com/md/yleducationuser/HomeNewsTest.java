@@ -88,13 +88,13 @@ public class HomeNewsTest extends AppTest {
         for (int i = 0; i < extras.length; i += 2) assertEquals(extras[i], extras[i + 1], next.getStringExtra(extras[i]));
     }
 
+    protected static String text(Activity a, int id) {   // lays the screen out first, as v does
+        return ((TextView) v(a, id)).getText().toString();
+    }
+
     private static <T extends View> T v(Activity a, int id) {
         layout(a);
         return a.findViewById(id);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) v(a, id)).getText().toString();
     }
 
     private static void layout(Activity a) {
@@ -506,7 +506,7 @@ public class HomeNewsTest extends AppTest {
     }
 
     @Test
-    public void staticPagesByCodeAndByContent() {
+    public void staticPagesByCode() {
         SettingActivity settings = open(SettingActivity.class, null);
         int[] views = {R.id.tv_about, R.id.tv_yhxieyi, R.id.tv_yszhengce};
         String[] titles = {"关于我们", "用户协议", "隐私政策"};
@@ -518,11 +518,7 @@ public class HomeNewsTest extends AppTest {
             assertEquals(titles[i], text(page, R.id.tv_title));
             assertTrue(html(web).contains("<h3>" + titles[i] + "</h3>"));
         }
-        WebViewActivity quality = open(WebViewActivity.class, new Intent(app(), WebViewActivity.class).putExtra("id", "质量分说明").putExtra("code", "zlfsm"));
-        waitFor("the zlfsm page", () -> shadowOf((WebView) v(quality, R.id.web_info)).getLastLoadDataWithBaseURL() != null);
-        assertTrue(html(v(quality, R.id.web_info)).contains("质量分说明"));
-        WebViewActivity message = open(WebViewActivity.class, new Intent(app(), WebViewActivity.class).putExtra("id", "消息详情").putExtra("content", "<p>课程已开通</p>"));
-        assertEquals("<p>课程已开通</p>", html(v(message, R.id.web_info)));
+        // the quality-score page (by code) from the Me tab: MeTest; a message (by content): PushTest
     }
 
     @Test

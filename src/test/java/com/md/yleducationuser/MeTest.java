@@ -112,7 +112,8 @@ public class MeTest extends AppTest {
         View courses = latestPopup().getContentView();
         tick((ListView) courses.findViewById(R.id.listpopu), 0);
         courses.findViewById(R.id.tv_popuoneok).performClick();
-        waitFor("good-at saved", () -> "数学".equals(user("13800000003", "goodAtNames")));
+        waitFor("good-at saved", () -> "数学".equals(user("13800000003", "goodAtNames"))
+                && "数学".equals(PreferencesUtils.getString(app(), "goodAtNames")));
 
         edit(per, R.id.ll_jineng, "钢琴十级");
         per.findViewById(R.id.ll_jiaoling).performClick();
@@ -346,10 +347,6 @@ public class MeTest extends AppTest {
 
     private static String s(JsonObject row, String key) {
         return row.has(key) ? row.get(key).getAsString() : "";
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static String text(View v, int id) {

@@ -112,10 +112,6 @@ public class TeachersTest extends AppTest {
         for (int[] e : moves) v.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], e[1], 20, 0));
     }
 
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     private static Dialog dialogWith(int id) {
         List<Dialog> all = ShadowDialog.getShownDialogs();
         for (int i = all.size() - 1; i >= 0; i--) {

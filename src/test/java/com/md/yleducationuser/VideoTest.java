@@ -6,8 +6,6 @@ import static com.md.yleducationuser.CourseTest.list;
 import static com.md.yleducationuser.CourseTest.row;
 import static com.md.yleducationuser.CourseTest.session;
 import static com.md.yleducationuser.CourseTest.shown;
-import static com.md.yleducationuser.CourseTest.text;
-import static com.md.yleducationuser.CourseTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -202,8 +200,7 @@ public class VideoTest extends AppTest {
         assertEquals("全部开始", text(a, R.id.tv_anniu));
         waitFor("paused", () -> status("vid-1-2") == Status.Stop && texts(rows).toString().contains("已暂停"));
         a.findViewById(R.id.lay_anniu).performClick();
-        waitFor("all done", () -> status("vid-1-2") == Status.Complete);
-        assertTrue(texts(rows).toString(), texts(rows).toString().contains("已完成"));
+        waitFor("all done", () -> status("vid-1-2") == Status.Complete && texts(rows).toString().contains("已完成"));
     }
 
     @Test

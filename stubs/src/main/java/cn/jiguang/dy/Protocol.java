@@ -1,8 +1,5 @@
-/* Stand-in for JCore's internal Protocol: its Context field, which JCore set at start; JCore never starts here, so it stays null. */
+/* Stand-in for JCore's internal Protocol: the app only imports it (the line that read its Context was mended). */
 package cn.jiguang.dy;
 
-import android.content.Context;
-
 public class Protocol {
-    public static Context mContext;
 }

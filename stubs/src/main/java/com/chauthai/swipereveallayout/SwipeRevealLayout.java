@@ -13,10 +13,6 @@ public class SwipeRevealLayout extends FrameLayout {
     private float mDownX;
     private boolean mOpen;
 
-    public SwipeRevealLayout(Context context) {
-        this(context, null);
-    }
-
     public SwipeRevealLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -31,7 +27,7 @@ public class SwipeRevealLayout extends FrameLayout {
         secondary.setVisibility(mOpen ? VISIBLE : INVISIBLE);
     }
 
-    public void open(boolean animation) {
+    private void open(boolean animation) {
         mOpen = true;
         getChildAt(0).setVisibility(VISIBLE);
         slide(-getChildAt(0).getWidth(), animation);

@@ -71,7 +71,7 @@ public class RongIMClient {
     }
 
     public Message sendMessage(Conversation.ConversationType type, String targetId, MessageContent content) {
-        Message message = new Message(++nextId, type, targetId, currentUserId, System.currentTimeMillis(), content);
+        Message message = new Message(++nextId, currentUserId, System.currentTimeMillis(), content);
         messagesOf(type, targetId).add(message);
         Conversation conversation = obtainConversation(type, targetId);
         conversation.setLatestMessage(content);
@@ -165,7 +165,7 @@ public class RongIMClient {
                 for (int k = 0; k < msgs.length(); k++) {
                     JSONObject m = msgs.getJSONObject(k);
                     TextMessage text = TextMessage.obtain(m.getString("text"));
-                    messagesOf(type, id).add(new Message(m.getInt("id"), type, id, m.optString("sender", null), m.getLong("time"), text));
+                    messagesOf(type, id).add(new Message(m.getInt("id"), m.optString("sender", null), m.getLong("time"), text));
                     c.setLatestMessage(text);
                     c.setSentTime(m.getLong("time"));
                 }

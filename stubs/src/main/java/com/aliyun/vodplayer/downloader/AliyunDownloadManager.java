@@ -30,7 +30,6 @@ public class AliyunDownloadManager {
     private final Context context;
     private final Handler main = new Handler(Looper.getMainLooper());
     private AliyunDownloadConfig config = new AliyunDownloadConfig();
-    private AliyunRefreshStsCallback refreshStsCallback;
     private AliyunDownloadInfoListener listener;
     private final Map<String, Task> running = new HashMap<>();
     private final List<AliyunDownloadMediaInfo> waiting = new ArrayList<>();
@@ -58,7 +57,7 @@ public class AliyunDownloadManager {
 
     public void setDownloadConfig(AliyunDownloadConfig config) { this.config = config; }
 
-    public void setRefreshStsCallback(AliyunRefreshStsCallback callback) { refreshStsCallback = callback; }
+    public void setRefreshStsCallback(AliyunRefreshStsCallback callback) { }
 
     public void setDownloadInfoListener(AliyunDownloadInfoListener listener) { this.listener = listener; }
 
@@ -85,7 +84,7 @@ public class AliyunDownloadManager {
         String key = key(info);
         if (running.containsKey(key) || waiting.contains(info)) return;
         if (info.getSavePath() == null) info.setSavePath(pathFor(info));
-        if (running.size() >= Math.max(1, config.getMaxNums())) {
+        if (running.size() >= config.getMaxNums()) {
             info.setStatus(AliyunDownloadMediaInfo.Status.Wait);
             waiting.add(info);
             main.post(() -> {
@@ -133,7 +132,7 @@ public class AliyunDownloadManager {
     }
 
     private void startNext() {
-        if (!waiting.isEmpty() && running.size() < Math.max(1, config.getMaxNums())) {
+        if (!waiting.isEmpty() && running.size() < config.getMaxNums()) {
             startDownloadMedia(waiting.remove(0));
         }
     }

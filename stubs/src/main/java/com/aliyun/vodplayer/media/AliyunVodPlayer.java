@@ -7,7 +7,6 @@ public class AliyunVodPlayer implements IAliyunVodPlayer {
     private AliyunLocalSource localSource;
     private boolean prepared;
     private boolean playing;
-    private String quality;
     private OnCompletionListener onCompletionListener;
 
     public void prepareAsync(AliyunVidSts vidSts) {
@@ -27,7 +26,7 @@ public class AliyunVodPlayer implements IAliyunVodPlayer {
     public void start() { if (prepared) playing = true; }
     public void pause() { playing = false; }
     public void stop() { playing = false; prepared = false; }
-    public void changeQuality(String quality) { this.quality = quality; }
+    public void changeQuality(String quality) { }
     public void setOnCompletionListener(OnCompletionListener l) { onCompletionListener = l; }
 
     /** Ends the current playback as if the media had played to its end. */
@@ -38,7 +37,6 @@ public class AliyunVodPlayer implements IAliyunVodPlayer {
 
     public boolean isPrepared() { return prepared; }
     public boolean isPlaying() { return playing; }
-    public String getQuality() { return quality; }
     public AliyunVidSts getVidSts() { return vidSts; }
     public AliyunLocalSource getLocalSource() { return localSource; }
 }

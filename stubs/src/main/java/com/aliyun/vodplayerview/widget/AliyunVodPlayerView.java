@@ -30,13 +30,6 @@ public class AliyunVodPlayerView extends FrameLayout {
     private final TextView surface;
     private boolean autoPlay;
     private String title = "";
-    private String coverUri;
-    private SpeedValue speed = SpeedValue.One;
-    private NetConnectedListener netConnectedListener;
-
-    public AliyunVodPlayerView(Context context) {
-        this(context, null);
-    }
 
     public AliyunVodPlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -66,7 +59,7 @@ public class AliyunVodPlayerView extends FrameLayout {
     }
 
     public void setAutoPlay(boolean autoPlay) { this.autoPlay = autoPlay; }
-    public void setCoverUri(String coverUri) { this.coverUri = coverUri; }
+    public void setCoverUri(String coverUri) { }
     public void setTheme(Theme theme) { }
     public void setPlayingCache(boolean enable, String saveDir, int maxDuration, long maxSize) { }
     public void setVideoForceQuality(boolean force) { }
@@ -80,13 +73,9 @@ public class AliyunVodPlayerView extends FrameLayout {
         });
     }
 
-    public void setNetConnectedListener(NetConnectedListener l) { netConnectedListener = l; }
+    public void setNetConnectedListener(NetConnectedListener l) { }
 
-    public void changeSpeed(SpeedValue speed) { this.speed = speed; }
-
-    public SpeedValue getSpeed() { return speed; }
-
-    public String getCoverUri() { return coverUri; }
+    public void changeSpeed(SpeedValue speed) { }
 
     public void showErrorTipView(int code, int event, String msg) {
         show(msg);

@@ -22,10 +22,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private final int mTouchSlop;
     private float mDownY;
 
-    public SmartRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -67,7 +63,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         mLoading = false;
     }
 
-    @Override
     public void autoRefresh() {
         if (mEnableRefresh && !mRefreshing && !mLoading) {
             mRefreshing = true;
@@ -75,7 +70,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         }
     }
 
-    @Override
     public void autoLoadMore() {
         if (mEnableLoadMore && !mRefreshing && !mLoading) {
             mLoading = true;

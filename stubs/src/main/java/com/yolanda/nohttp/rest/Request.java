@@ -27,7 +27,6 @@ public class Request<T> {
     private final Map<String, String> headers = new LinkedHashMap<>();
     private String cacheKey;
     private CacheMode cacheMode = CacheMode.DEFAULT;
-    private Object cancelSign;
     private volatile boolean canceled;
 
     public Request(String url, RequestMethod method) {
@@ -40,14 +39,6 @@ public class Request<T> {
     }
 
     public void add(String key, int value) {
-        add(key, String.valueOf(value));
-    }
-
-    public void add(String key, long value) {
-        add(key, String.valueOf(value));
-    }
-
-    public void add(String key, boolean value) {
         add(key, String.valueOf(value));
     }
 
@@ -73,14 +64,6 @@ public class Request<T> {
 
     public CacheMode getCacheMode() {
         return cacheMode;
-    }
-
-    public void setCancelSign(Object sign) {
-        cancelSign = sign;
-    }
-
-    public Object getCancelSign() {
-        return cancelSign;
     }
 
     public void cancel() {

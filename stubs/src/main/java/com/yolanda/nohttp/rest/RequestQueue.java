@@ -59,8 +59,8 @@ public class RequestQueue {
         });
     }
 
+    /** The app gives no request a cancel sign, so none matches. */
     public void cancelBySign(Object sign) {
-        for (Request<?> r : running) if (sign != null && sign.equals(r.getCancelSign())) r.cancel();
     }
 
     public void cancelAll() {

@@ -14,7 +14,7 @@ import java.util.List;
 public abstract class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
     protected Context mContext;
     protected List<T> mDatas;
-    protected int mLayoutId;
+    private final int mLayoutId;
     private OnItemClickListener mOnItemClickListener;
 
     MultiItemTypeAdapter(Context context, int layoutId, List<T> datas) {

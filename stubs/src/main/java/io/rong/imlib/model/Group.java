@@ -1,4 +1,4 @@
-/* Stand-in for RongCloud IMLib's Group: a group's id, name and portrait. */
+/* Stand-in for RongCloud IMLib's Group: a group's id and name. */
 package io.rong.imlib.model;
 
 import android.net.Uri;
@@ -6,17 +6,13 @@ import android.net.Uri;
 public class Group {
     private final String id;
     private final String name;
-    private final Uri portraitUri;
 
     public Group(String id, String name, Uri portraitUri) {
         this.id = id;
         this.name = name;
-        this.portraitUri = portraitUri;
     }
 
     public String getId() { return id; }
 
     public String getName() { return name; }
-
-    public Uri getPortraitUri() { return portraitUri; }
 }

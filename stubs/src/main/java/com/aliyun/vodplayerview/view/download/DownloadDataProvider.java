@@ -35,7 +35,7 @@ public class DownloadDataProvider {
     }
 
     public static synchronized DownloadDataProvider getSingleton(Context context) {
-        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        Context app = context.getApplicationContext();
         if (instance == null || instance.context != app) instance = new DownloadDataProvider(app);
         return instance;
     }

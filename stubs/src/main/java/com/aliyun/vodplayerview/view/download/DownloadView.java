@@ -42,10 +42,6 @@ public class DownloadView extends LinearLayout {
         void ondelCheck();
     }
 
-    public DownloadView(Context context) {
-        this(context, null);
-    }
-
     public DownloadView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

@@ -19,10 +19,4 @@ public interface RefreshLayout {
     void finishRefresh();
 
     void finishLoadMore();
-
-    /** Starts a refresh as a pull-down would. */
-    void autoRefresh();
-
-    /** Starts a load-more as a pull-up at the end of the content would. */
-    void autoLoadMore();
 }
