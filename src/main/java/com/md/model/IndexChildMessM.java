@@ -95,6 +95,14 @@ public class IndexChildMessM {
             public String getSeeCtn() {
                 return seeCtn;
             }
+
+            public void setCommentCtn(String commentCtn) {
+                this.commentCtn = commentCtn;
+            }
+
+            public void setSeeCtn(String seeCtn) {
+                this.seeCtn = seeCtn;
+            }
         }
     }
 }

@@ -14,49 +14,7 @@ public class NewsListM {
         return data;
     }
 
-    public static class DataBean {
-        private String informationId;
-        private String infoCover;
-        private String infoTitle;
-        private String infoSynopsis;
-        private String createTime;
-        private String commentCtn;
-        private String seeCtn;
-
-        public String getInformationId() {
-            return informationId;
-        }
-
-        public String getInfoCover() {
-            return infoCover;
-        }
-
-        public String getInfoTitle() {
-            return infoTitle;
-        }
-
-        public String getInfoSynopsis() {
-            return infoSynopsis;
-        }
-
-        public String getCreateTime() {
-            return createTime;
-        }
-
-        public String getCommentCtn() {
-            return commentCtn;
-        }
-
-        public void setCommentCtn(String commentCtn) {
-            this.commentCtn = commentCtn;
-        }
-
-        public String getSeeCtn() {
-            return seeCtn;
-        }
-
-        public void setSeeCtn(String seeCtn) {
-            this.seeCtn = seeCtn;
-        }
+    /** A news row: the same fields as a hot-news row of the home page. */
+    public static class DataBean extends IndexChildMessM.DataBean.InformationsBean {
     }
 }
