@@ -23,7 +23,7 @@ final class Chat {
             JsonObject me = c.user();
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject u : c.store().where("users", "cityName", s(me, "cityName"))) {
-                if (u != me) rows.add(Store.pick(u, "userId", "nickName", "avatar"));
+                if (u != me && !"0".equals(s(u, "opend"))) rows.add(Store.pick(u, "userId", "nickName", "avatar"));
             }
             return Store.page(rows, c.page(), PAGE);
         });

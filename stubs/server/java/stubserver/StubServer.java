@@ -15,7 +15,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.HttpURLConnection;
@@ -124,12 +123,13 @@ public final class StubServer {
         }
     }
 
-    /** The seed files, one per part of the server; a table named in two is joined. */
-    private static JsonObject loadSeed() {
+    /** The seed files, one per part of the server; a table named in two is joined; {base} is this server's base URL. */
+    private JsonObject loadSeed() {
         JsonObject seed = new JsonObject();
         for (String part : new String[]{"accounts", "home", "courses", "children", "teachers", "me", "chat"}) {
             try (InputStream in = StubServer.class.getResourceAsStream("/stubserver/seed/" + part + ".json")) {
-                JsonObject o = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+                String text = new String(Call.readAll(in), StandardCharsets.UTF_8).replace("{base}", baseUrl);
+                JsonObject o = new JsonParser().parse(text).getAsJsonObject();
                 for (Map.Entry<String, JsonElement> e : o.entrySet()) {
                     if (seed.has(e.getKey()) && e.getValue().isJsonArray()) seed.getAsJsonArray(e.getKey()).addAll(e.getValue().getAsJsonArray());
                     else seed.add(e.getKey(), e.getValue());
@@ -148,6 +148,7 @@ public final class StubServer {
         synchronized (this) {
             file = rawFiles.get(path);
         }
+        if (file == null && path.startsWith("/common/file/view/")) file = placeholder();
         if (file != null) {
             send(ex, 200, file, "application/octet-stream");
             return;
@@ -175,6 +176,13 @@ public final class StubServer {
             answer.addProperty("message", "服务器错误: " + e);
         }
         send(ex, 200, answer.toString().getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+    }
+
+    /** The picture every seeded image address shows. */
+    private static byte[] placeholder() throws IOException {
+        try (InputStream in = StubServer.class.getResourceAsStream("/stubserver/seed/placeholder.png")) {
+            return Call.readAll(in);
+        }
     }
 
     private static void send(HttpExchange ex, int status, byte[] body, String type) throws IOException {

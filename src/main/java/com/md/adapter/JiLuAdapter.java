@@ -46,7 +46,7 @@ public class JiLuAdapter extends CommonAdapter<ChildGroupM.DataBean.LtsBean> {
                         .putExtra("study", item.getStudy())
                         .putExtra("currentGrade", mCurrentGrade)
                         .putExtra("userName", mUserName)
-                        .putExtra("childrenId", item.getChildrenId()) // mended: the report is of this row's child, not pref "cid"
+                        .putExtra("childrenId", item.getChildrenId())
                 );
             }
         });

@@ -84,7 +84,7 @@ public class TeacherAdapter extends CommonAdapter<UserIndex.DataBean.LtsBean> {
                 rating_bar.setStar(3);
             } else if (d > 300 && d <= 400) {
                 rating_bar.setStar(4);
-            } else if (d > 400) { // mended: was d > 500
+            } else if (d > 400) {
                 rating_bar.setStar(5);
             }
 

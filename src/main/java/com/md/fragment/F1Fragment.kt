@@ -124,7 +124,7 @@ class F1Fragment : BaseFragment(), BGABanner.Delegate<ImageView, UserIndex.DataB
     fun setTopBgHeight() {
         val layoutParams = view!!.findViewById<LinearLayout>(R.id.li_background).layoutParams as LinearLayout.LayoutParams
         layoutParams.width = ScreenUtils.getWidth(activity)
-        layoutParams.height = ScreenUtils.getWidth(activity) * 100 / 137 // mended: divided first, truncating (as F1_userFragment does it)
+        layoutParams.height = ScreenUtils.getWidth(activity) * 100 / 137
         view!!.findViewById<LinearLayout>(R.id.li_background).setLayoutParams(layoutParams)
     }
 

@@ -182,7 +182,6 @@ class F3_teacherFragment : BaseFragment() {
         view!!.findViewById<SmartRefreshLayout>(R.id.smart).setEnableLoadMore(false)
         view!!.findViewById<SmartRefreshLayout>(R.id.smart).setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
-                // Mended: refresh reloaded week 1 whatever tab was selected; it keeps the selected day.
                 getkebiao(tabposition, false)
                 getinfo()
             }

@@ -74,7 +74,7 @@ class NewsListFragment() : BaseFragment(), Parcelable {
             EventBus.getDefault().register(this)
         }
 
-        pager = 1 // mended: a recreated view kept the load-more page and appended it again
+        pager = 1
         getListData(true)
     }
 
@@ -154,7 +154,7 @@ class NewsListFragment() : BaseFragment(), Parcelable {
 
     @Subscribe
     fun onMessageEvent(event: DataEvent) {
-        if (newsData.getOrNull(event.data2?.toIntOrNull() ?: -1)?.informationId != event.data4) return // mended: only the page holding that article at that row
+        if (newsData.getOrNull(event.data2?.toIntOrNull() ?: -1)?.informationId != event.data4) return
         // data2 is a list index as a decimal string, and seeCtn is a numeric string, so "41"
         // becomes "42". parseInt throws on text that is not a number.
         if ("刷新浏览信息" == event.data1) {

@@ -38,7 +38,7 @@ public class PopuwinRegister {
 
 		Calendar c = Calendar.getInstance();
 
-		wv1.setViewAdapter(new NumericWheelAdapter(context, 1950, c.get(Calendar.YEAR))); // mended: was 1950..2020, no child born since
+		wv1.setViewAdapter(new NumericWheelAdapter(context, 1950, c.get(Calendar.YEAR)));
 		wv1.setCurrentItem(c.get(Calendar.YEAR) - 1950);
 
 		wv2.setViewAdapter(new NumericWheelAdapter(context, 1, 12));

@@ -243,7 +243,6 @@ public class commonGet {
             @Override
             public void doWork(CommentModel data, String result) {
                 if (VersionUtils.getVerCode(context) < Integer.parseInt(data.getData().getVerNo())) {
-                    // mended: the callback takes (url, desc, forced); content and url were handed the other way round
                     callback.doWork(data.getData().getVerUrl(),data.getData().getVerContent(),data.getData().getForceUpdate());
                 }else {
                     if (ht){

@@ -144,7 +144,7 @@ class AddChildInfoActivity : BaseActivity() {
     }
 
     override fun onClick(view: View) {
-        super.onClick(view) // mended: the title's back arrow
+        super.onClick(view)
         when (view.id) {
             R.id.ll_child_yingzi -> {
                 mRequest = NoHttp.createStringRequest(HttpIp.family_list, HttpIp.POST)
@@ -286,7 +286,7 @@ class AddChildInfoActivity : BaseActivity() {
                         override fun doWork(data: ChildGroupM, code: String) {
                             if ("100" == data.code) {
                                 PreferencesUtils.putString(baseContext, "childrenId", data.data.childrenId)
-                                EventBus.getDefault().post("孩子信息保存成功") // mended: the tab showed no child after a preview-save
+                                EventBus.getDefault().post("孩子信息保存成功")
                                 startActivity(Intent(this@AddChildInfoActivity, ChildInfoActivity::class.java).putExtra("id", data.data.childrenId))
                             }
                         }

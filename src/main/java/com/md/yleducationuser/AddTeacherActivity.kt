@@ -126,7 +126,6 @@ class AddTeacherActivity : BaseActivity() {
 
     private fun getweek(week: Int, b: Boolean) {
         mRequest = NoHttp.createStringRequest(HttpIp.course_plan_data, HttpIp.POST)
-        // Mended: asked for the extra "id", which nothing passes; the searched teacher's timetable.
         mRequest.add("userId", teacherId)
         mRequest.add("week", week)
         getRequest(object : CustomHttpListener<WeekM>(baseContext, true, WeekM::class.java) {
@@ -154,7 +153,7 @@ class AddTeacherActivity : BaseActivity() {
                     // it.
                     teacherId = data.data.userId
                     GlideUtils.loadImg(data.data.avatar, img_teacher)
-                    if ("0" == data.data.sex) { // mended: "1" (male) showed the female icon
+                    if ("0" == data.data.sex) {
                         img_sex.setImageResource(R.drawable.icon_female)
                     } else {
                         img_sex.setImageResource(R.drawable.icon_man)

@@ -48,7 +48,7 @@ class BuyVipActivity : BaseActivity() {
         EventBus.getDefault().register(this)
     }
     override fun onClick(v: View) {
-        super.onClick(v) // mended: the title bar's back arrow reaches BaseActivity
+        super.onClick(v)
         when(v.id){
             R.id.tv_lijibuy->{
                 // Paytype stays "" if no option is checked. The checks run in order, so a later

@@ -101,7 +101,7 @@ class CertificationActivity : BaseActivity() {
                     override fun doWork(data: Comment, code: String) {
                         if ("100" == data.code) {
                             showtoa(data.message);
-                            PreferencesUtils.putString(baseContext, "pass", "1") // mended: the pref stayed "0"/"-1" after submitting
+                            PreferencesUtils.putString(baseContext, "pass", "1")
                             finish()
                         }
                     }

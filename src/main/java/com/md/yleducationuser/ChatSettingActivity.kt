@@ -61,7 +61,6 @@ class ChatSettingActivity : BaseActivity() {
                     // The adapter holds this same list, so it is cleared and refilled in place on
                     // every reload, such as after members are added, instead of being replaced.
                     gdata.clear()
-                    // mended: 9+ members pushed the "+" and "-" tiles out of the first ten
                     while (data.data.size > 8) data.data.removeAt(8)
                     // "+" and "-" entries are appended after the members; non-owners drop the last one
                     data.data.add(MessageList.DataBean("+", intent.getStringExtra("id")))

@@ -166,7 +166,7 @@ class ChildListActivity : BaseActivity() {
                 // The page is not reset here; onMessageEvent resets it once an age is picked.
                 sort = ""
                 sex = ""
-                shadowTeacher = ""; familyEducation = "" // mended: the course filter outlived its label
+                shadowTeacher = ""; familyEducation = ""
                 tv_ch3.setText("性别")
                 tv_ch4.setText("选课")
                 popuage = SimpleCustomagePop(baseContext,tv_ch2.text.toString())
@@ -185,7 +185,7 @@ class ChildListActivity : BaseActivity() {
                 // The page is reset here before the popup opens, and onMessageEvent resets it
                 // again when a sex is chosen.
                 eage = ""
-                shadowTeacher = ""; familyEducation = "" // mended: the course filter outlived its label
+                shadowTeacher = ""; familyEducation = ""
                 tv_ch2.setText("年龄")
                 tv_ch4.setText("选课")
                 pager=1
@@ -215,7 +215,7 @@ class ChildListActivity : BaseActivity() {
                             PopupWindowUtils.populist(baseContext, data!!.data, ll_line, tv_ch4.text.toString(),object : PopupWindowUtils.PopupWindowCall3Back {
                                 override fun doWork(s: String?, s1: String?, s2: String?) {
                                     tv_ch4.text=s1
-                                    shadowTeacher = ""; familyEducation = "" // mended: one course at a time, as the label shows
+                                    shadowTeacher = ""; familyEducation = ""
                                     // s2 decides which filter receives the chosen value s: "1"
                                     // sets shadowTeacher, any other value sets familyEducation.
                                     if ("1" == s2){

@@ -60,7 +60,7 @@ class CityActivity : BaseActivity() {
         })
 
         currCity.setOnClickListener{
-            if (!TextUtils.isEmpty(currCity.text.toString()) && "定位失败" != currCity.text.toString()) { // mended: the test was inverted
+            if (!TextUtils.isEmpty(currCity.text.toString()) && "定位失败" != currCity.text.toString()) {
                 Params.CITYNAME = PreferencesUtils.getString(baseContext,"cityName")
                 Params.LAT = PreferencesUtils.getString(baseContext,"lat")
                 Params.LNG = PreferencesUtils.getString(baseContext,"lng")

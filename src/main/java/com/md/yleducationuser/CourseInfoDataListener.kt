@@ -231,7 +231,6 @@ class CourseInfoDataListener internal constructor(var mContext: CourseInfoActivi
                 // avatar holds comma-separated head image URLs, one view per entry.
                 val headimgs = ptdinfos.split(",").toTypedArray()
                 for (i in headimgs.indices) {
-                    // mended: inflated with JPush's Protocol.mContext (null here), now the screen's own context
                     val imgview = View.inflate(mContext, R.layout.item_headimg, null)
                     val headimg = imgview.findViewById<RoundedImageView>(R.id.img_pthead)
                     GlideUtils.loadCHead(headimgs[i], headimg)
@@ -245,7 +244,6 @@ class CourseInfoDataListener internal constructor(var mContext: CourseInfoActivi
                 val second = enddate.time - System.currentTimeMillis()
                 mContext.time = TimeCountpintuan(second, 1000, mContext.findViewById<TextView>(R.id.tv_rockontimes), mContext.baseContext)
                 mContext!!.time!!.start()
-                // mended: only compared before, so the invite shared an empty assembleId; now kept for tv_invitefri
                 mContext!!.assembleId = data.data.assembleId
             } else {
                 // If not bought, a vip course shows one buy button at assemblePrice, and others

@@ -108,7 +108,6 @@ class DeleteGroupPerActivity : BaseActivity() {
         })
         tv_right_title.setOnClickListener(object :View.OnClickListener{
             override fun onClick(view: View?) {
-                // mended: 完成 sent nothing; the checked members are removed and the settings grid reloads
                 mRequest = NoHttp.createStringRequest(HttpIp.delete_groupchat_user, HttpIp.POST)
                 mRequest.add("groupchatId", intent.getStringExtra("id"))
                 mRequest.add("users", rdata.filter { it.check == 1 }.joinToString(",") { it.userId })

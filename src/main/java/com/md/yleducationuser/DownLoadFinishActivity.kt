@@ -127,7 +127,6 @@ class DownLoadFinishActivity : BaseActivity() {
                 intent.putExtra("vid", vid)
                 intent.putExtra("id", bean.cid)
                 startActivity(intent)
-                // mended: every match opened its own course screen
                 return true
             }
         }

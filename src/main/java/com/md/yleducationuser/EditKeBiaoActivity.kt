@@ -57,7 +57,7 @@ class EditKeBiaoActivity : BaseActivity() {
                 } else {
                     holder!!.setText(R.id.tv_c43, "有课")
                 }
-                holder!!.getView<CheckBox>(R.id.cb_4).isChecked = s.check == 1 // mended: rebound rows kept an old tick
+                holder!!.getView<CheckBox>(R.id.cb_4).isChecked = s.check == 1
                 holder!!.setText(R.id.tv_c44, s!!.courseAdress)
                     .getView<CheckBox>(R.id.cb_4)
                     .setOnClickListener {

@@ -33,7 +33,7 @@ class ExplainActivity : BaseActivity() {
         mRequest.add("page", pager)
         mRequest.add("toolDetailsId",intent.getStringExtra("id"))
         mRequest.add("curriculumId",intent.getStringExtra("name"))
-        mRequest.add("childrenId",intent.getStringExtra("childrenId") ?: PreferencesUtils.getString(baseContext,"cid")) // mended: the report's child
+        mRequest.add("childrenId",intent.getStringExtra("childrenId") ?: PreferencesUtils.getString(baseContext,"cid"))
         mRequest.add("type",intent.getStringExtra("img"))
         getRequest(object : CustomHttpListener<MessageList>(baseContext, true, MessageList::class.java) {
             override fun doWork(data: MessageList,code:String) {

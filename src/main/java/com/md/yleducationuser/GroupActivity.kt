@@ -90,7 +90,7 @@ class GroupActivity : BaseActivity() {
         et_search.setOnEditorActionListener { v, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 BaseActivity.showOrHide(baseContext)
-                pager = 1 // mended: a search asked for the next page and appended to the old list
+                pager = 1
                 getdata(true)
                 return@setOnEditorActionListener true
             }

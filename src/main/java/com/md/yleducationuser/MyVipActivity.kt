@@ -166,7 +166,6 @@ class MyVipActivity :BaseActivity (){
      */
     @Subscribe
     fun onMessageEvent(s: String) {
-        // mended: a reload here too listed every package twice
         if("vip购买成功"==s){
         }
     }

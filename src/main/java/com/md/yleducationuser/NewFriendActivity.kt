@@ -83,7 +83,7 @@ class NewFriendActivity : BaseActivity() {
             }
 
         })
-        img_title_rigth.setImageResource(R.drawable.btn_newpage_addfriend) // joined: the add-friend search had no entry
+        img_title_rigth.setImageResource(R.drawable.btn_newpage_addfriend)
         img_title_rigth.setOnClickListener{
             StartActivity(SearchUserActivity::class.java)
         }

@@ -134,7 +134,7 @@ class NewsDetails1Activity : BaseActivity(), InputTextMsgDialog.OnTextSendListen
         linearLayoutManager = LinearLayoutManager(this)
         recycle_newdetails_comment.layoutManager = linearLayoutManager
         mAdapter = SlimAdapter.create()
-                .register<NewsDetailsM.DataBean.CommentsBean>(R.layout.item_comment, CommentInjector(this)) // mended: the inline binder showed delete on every comment
+                .register<NewsDetailsM.DataBean.CommentsBean>(R.layout.item_comment, CommentInjector(this))
                 .register<String>(R.layout.layout_empty) { _, _ -> }
                 .attachTo(recycle_newdetails_comment)
     }
@@ -205,7 +205,7 @@ class NewsDetails1Activity : BaseActivity(), InputTextMsgDialog.OnTextSendListen
                             findViewById<View>(R.id.li_title).visibility = View.GONE
                             videoId = t?.data!!.videoId
                             titleStr  = t?.data!!.hrefTitle
-                            if (PlayParameter.PLAY_PARAM_AK_ID.isNullOrEmpty()) getVodConfig() else playVideo() // mended: the STS keys were only fetched by the course screens
+                            if (PlayParameter.PLAY_PARAM_AK_ID.isNullOrEmpty()) getVodConfig() else playVideo()
                         } else {
                             findViewById<View>(R.id.re_video).visibility = View.GONE
                             findViewById<View>(R.id.li_title).visibility = View.VISIBLE
@@ -742,7 +742,6 @@ class NewsDetails1Activity : BaseActivity(), InputTextMsgDialog.OnTextSendListen
 
     fun setRefreshMess() {
         if(intent.getStringExtra("position")!=null){
-            // mended: data4 carries the article id
             EventBus.getDefault().post(DataEvent("刷新浏览信息",intent.getStringExtra("position"),"",intent.getStringExtra("id")))
             EventBus.getDefault().post(DataEvent("刷新评论条数信息",intent.getStringExtra("position"),commentCtn.toString(),intent.getStringExtra("id")))
         }

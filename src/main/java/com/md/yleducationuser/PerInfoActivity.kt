@@ -109,7 +109,7 @@ class PerInfoActivity : BaseActivity() {
     }
 
     override fun onClick(view: View) {
-        super.onClick(view) // mended: the title bar's back arrow reaches BaseActivity
+        super.onClick(view)
         when (view.id) {
             R.id.ll_touxiang -> {
                 // Item order matters: position 0 goes to the camera and position 1 to the gallery.

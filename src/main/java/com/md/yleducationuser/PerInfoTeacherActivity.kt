@@ -327,7 +327,7 @@ class PerInfoTeacherActivity : BaseActivity() {
                             }, false)
                         }
                         "3" -> {
-                            PreferencesUtils.putString(baseContext, "goodAtNames", findViewById<TextView>(R.id.tv_sckecheng).text.toString()) // mended: kept, else setdata put the old courses back on return
+                            PreferencesUtils.putString(baseContext, "goodAtNames", findViewById<TextView>(R.id.tv_sckecheng).text.toString())
                         }
                     }
                 }

@@ -75,8 +75,8 @@ class ProblemInfoActivity : BaseActivity() {
     private fun getdata(isshow:Boolean){
         mRequest = NoHttp.createStringRequest(HttpIp.intervene, HttpIp.POST)
         mRequest.add("toolDetailsId", intent.getStringExtra("id"))
-        // The stored "cid" goes to the server as childrenId.
-        mRequest.add("childrenId", PreferencesUtils.getString(baseContext,"cid"))
+        // The report's child goes to the server as childrenId; without one, the stored "cid".
+        mRequest.add("childrenId", intent.getStringExtra("childrenId") ?: PreferencesUtils.getString(baseContext,"cid"))
         mRequest.add("type", type)
         getRequest(object : CustomHttpListener<MessageList>(baseContext, true, MessageList::class.java) {
             override fun doWork(data: MessageList, code: String) {

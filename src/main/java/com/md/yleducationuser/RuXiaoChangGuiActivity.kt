@@ -1,5 +1,6 @@
 package com.md.yleducationuser
 
+import android.content.Intent
 import android.os.Bundle
 import android.support.design.widget.TabLayout
 import android.support.v4.app.Fragment
@@ -89,7 +90,7 @@ class RuXiaoChangGuiActivity : BaseActivity() {
     private fun getdata(b: Boolean) {
         mRequest = NoHttp.createStringRequest(HttpIp.tool_details, HttpIp.POST)
         mRequest!!.add("toolTotalId", intent.getStringExtra("id"))
-        mRequest!!.add("childrenId", intent.getStringExtra("childrenId") ?: PreferencesUtils.getString(baseContext, "cid")) // mended: the grid's child
+        mRequest!!.add("childrenId", intent.getStringExtra("childrenId") ?: PreferencesUtils.getString(baseContext, "cid"))
         mRequest!!.add("type", "1")
         getRequest(object : CustomHttpListener<MessageList>(baseContext, true, MessageList::class.java) {
             override fun doWork(list: MessageList, Code: String) {
@@ -100,7 +101,7 @@ class RuXiaoChangGuiActivity : BaseActivity() {
                     if (list.data.size == 1) {
                         var info = list.data[0]
                         if ("1" == info.intervened) {
-                            StartActivity(ProblemInfoActivity::class.java, info.toolDetailsId)
+                            startActivity(Intent(baseContext, ProblemInfoActivity::class.java).putExtra("id", info.toolDetailsId).putExtra("childrenId", intent.getStringExtra("childrenId")))
                             finish()
                             return
                         }
@@ -138,7 +139,7 @@ class RuXiaoChangGuiActivity : BaseActivity() {
                             if (tabs!!.position == list.data.size - 1) {
                                 var info = list.data[tabs!!.position]
                                 if ("1" == info.intervened) {
-                                    StartActivity(ProblemInfoActivity::class.java, info.toolDetailsId)
+                                    startActivity(Intent(baseContext, ProblemInfoActivity::class.java).putExtra("id", info.toolDetailsId).putExtra("childrenId", intent.getStringExtra("childrenId")))
                                     // The 100 ms delay lets the current selection finish
                                     // dispatching before another tab is selected from inside this
                                     // listener.
@@ -160,7 +161,7 @@ class RuXiaoChangGuiActivity : BaseActivity() {
         super.onClick(v)
         when (v!!.id) {
             R.id.bt_lookshuoming -> {
-                startActivity(android.content.Intent(baseContext, ExplainActivity::class.java).putExtra("id", intent.getStringExtra("id")).putExtra("name", "").putExtra("img", "4").putExtra("childrenId", intent.getStringExtra("childrenId"))) // mended: forwards the child
+                startActivity(android.content.Intent(baseContext, ExplainActivity::class.java).putExtra("id", intent.getStringExtra("id")).putExtra("name", "").putExtra("img", "4").putExtra("childrenId", intent.getStringExtra("childrenId")))
             }
             R.id.img_left -> {
                 // Guards keep the pager index within 0 until tabCount.

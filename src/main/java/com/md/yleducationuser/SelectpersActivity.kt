@@ -51,7 +51,7 @@ class SelectpersActivity : BaseActivity() {
 
     private fun getdata(b: Boolean) {
         mRequest = NoHttp.createStringRequest(HttpIp.friend_list, HttpIp.POST)
-        mRequest.add("keyWord", findViewById<EditText>(R.id.et_selectsearch).text.toString()) // mended: search sent no text
+        mRequest.add("keyWord", findViewById<EditText>(R.id.et_selectsearch).text.toString())
         getRequest(object : CustomHttpListener<ContactM>(baseContext, true, ContactM::class.java) {
             override fun doWork(data: ContactM, code: String) {
                 if ("100" == data.code) {

@@ -63,7 +63,7 @@ class TeacherAppointmentActivity : BaseActivity(){
                     return
                 }
                 mRequest = NoHttp.createStringRequest(HttpIp.appointment, HttpIp.POST)
-                mRequest.add("appointmentDate",tv_kechengtime.text.toString()) // mended: the picked time was always sent as ""
+                mRequest.add("appointmentDate",tv_kechengtime.text.toString())
                 mRequest.add("mobile","")
                 mRequest.add("childrenInfo","")
 

@@ -34,7 +34,6 @@ class WebViewActivity : BaseActivity() {
     private fun getdata() {
         mRequest = NoHttp.createStringRequest(HttpIp.sys_html_info, HttpIp.POST)
         mRequest!!.add("code", intent.getStringExtra("code"))
-        // mended: the key was the profile's (user/info + token)
         mRequest!!.setCacheKey("http://api.example/app/sys/common/sys_html_info" + intent.getStringExtra("code"))
         // Goes to the network first and reads the cache only when that request fails.
         mRequest!!.setCacheMode(CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE)

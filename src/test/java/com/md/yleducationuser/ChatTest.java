@@ -213,13 +213,15 @@ public class ChatTest extends AppTest {
         String[] bob = user("13900000002", "Bob");
         String[] cid = user("13900000003", "Cid");
         server.call("/user/update_info", cid[1], "cityName", "北京");
+        String[] dan = user("13900000004", "Dan");
+        server.call("/user/update_info", dan[1], "opend", "0");
         me("13900000001", "Ann");
         MainActivity main = messages(1);
         View page = fragment(main, F2_location_Fragment.class).getView(), list = page.findViewById(R.id.recycle_list);
         waitFor("same-city users", () -> count(list) == 1);
         layout(main);
         List<String> shown = texts(page);
-        assertTrue(shown.toString(), shown.contains("Bob") && !shown.contains("Cid") && !shown.contains("Ann"));
+        assertTrue(shown.toString(), shown.contains("Bob") && !shown.contains("Cid") && !shown.contains("Dan") && !shown.contains("Ann"));
         row(main, list, 0).findViewById(R.id.tv_addfri).performClick();
         waitFor("the request", () -> "发送成功".equals(toast()));
         JsonObject ask = server.call("/groupchat/application_list", bob[1], "page", "1").getAsJsonArray("data").get(0).getAsJsonObject();

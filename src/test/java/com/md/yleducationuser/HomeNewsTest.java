@@ -16,10 +16,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.aliyun.vodplayer.media.AliyunVodPlayer;
 import com.aliyun.vodplayerview.widget.AliyunVodPlayerView;
+import com.bumptech.glide.request.Request;
 import com.flyco.dialog.widget.MaterialDialog;
 import com.google.gson.JsonObject;
 import com.md.fragment.NewsListFragment;
@@ -217,6 +219,10 @@ public class HomeNewsTest extends AppTest {
         assertEquals(5, stars(row(main, teachers, 0).findViewById(R.id.rating_bar)));
         assertEquals(6, count(v(main, R.id.recycle_home1)));
         assertTrue(texts(row(main, v(main, R.id.recycle_home1), 0)).contains("专注力训练营"));
+        // seeded pictures come from the server: Glide's request on each view ends loaded, not failed
+        ImageView cover = row(main, v(main, R.id.recycle_home1), 0).findViewById(R.id.img_countrmain);
+        ImageView banner = (ImageView) ((ViewPager) v(main, R.id.banners)).getChildAt(0);
+        waitFor("the seeded pictures", () -> ((Request) banner.getTag()).isComplete() && ((Request) cover.getTag()).isComplete());
         TabLayout stages = v(main, R.id.tablayout_index);
         assertEquals(6, stages.getTabCount());
         assertEquals(2, stages.getSelectedTabPosition());

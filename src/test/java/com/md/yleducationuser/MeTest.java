@@ -205,6 +205,9 @@ public class MeTest extends AppTest {
         MyVipActivity vip = offers.get();
         waitFor("the packages", () -> vip.getVipdata().size() == 4);
         assertEquals(java.util.Arrays.asList("首月", "9.90", "月卡", "30.00"), texts(vip.findViewById(R.id.recycle_vip)).subList(0, 4));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ViewGroup tiles = vip.findViewById(R.id.recycle_vip);
+        assertTrue("three packages side by side", tiles.getChildCount() >= 3 && tiles.getChildAt(2).getRight() <= tiles.getWidth());
         assertEquals(1, vip.getVipdata().get(0).getCheck());
         assertEquals("我的会员", text(vip, R.id.tv_titlevip));
         buyByBalance(vip, "300.00");

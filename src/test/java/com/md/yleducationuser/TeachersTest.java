@@ -414,6 +414,16 @@ public class TeachersTest extends AppTest {
         server.call("/shadow/add/intervene", tt, "interveneTypeId", "1", "toolDetailsId", "8", "childrenId", child, "interveneInfo", INFO);
         LocalDate first = LocalDate.now().withDayOfMonth(1);
         server.store.where("problems", "interveneTypeId", "2").get(0).addProperty("createTime", first + " 00:00:01");
+        server.call("/shadow/add/intervene", tt, "interveneTypeId", "3", "toolDetailsId", "1401", "childrenId", child, "interveneInfo", INFO);
+
+        // the teacher's device stores no "cid": the report hands its child on
+        logIn("13800000001", PW);
+        RuXiaoChangGuiActivity report = start(RuXiaoChangGuiActivity.class, new Intent().putExtra("id", "14").putExtra("title", "情绪问题")
+                .putExtra("study", "0").putExtra("childrenId", child));
+        waitFor("the problem page", report::isFinishing);
+        Activity taught = follow(report);
+        waitFor("the pupil's record", () -> shown(taught).containsAll(List.of("社交冲突", "1次")));
+
         logIn("13900000001", PW);
         PreferencesUtils.putString(app(), "cid", child);
 
