@@ -1,32 +1,15 @@
 package com.md.model;
 
+/** One group: the same fields as a row of the group list. */
 public class GroupInfo {
     private String code;
-    private DataBean data;
+    private GroupList.DataBean data;
 
     public String getCode() {
         return code;
     }
 
-    public DataBean getData() {
+    public GroupList.DataBean getData() {
         return data;
-    }
-
-    public static class DataBean {
-        private String groupchatId;
-        private String groupchatName;
-        private String groupchatHead;
-
-        public String getGroupchatId() {
-            return groupchatId;
-        }
-
-        public String getGroupchatName() {
-            return groupchatName;
-        }
-
-        public String getGroupchatHead() {
-            return groupchatHead;
-        }
     }
 }

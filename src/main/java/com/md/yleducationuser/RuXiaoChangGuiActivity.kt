@@ -161,7 +161,7 @@ class RuXiaoChangGuiActivity : BaseActivity() {
         super.onClick(v)
         when (v!!.id) {
             R.id.bt_lookshuoming -> {
-                startActivity(android.content.Intent(baseContext, ExplainActivity::class.java).putExtra("id", intent.getStringExtra("id")).putExtra("name", "").putExtra("img", "4").putExtra("childrenId", intent.getStringExtra("childrenId")))
+                startActivity(Intent(baseContext, ExplainActivity::class.java).putExtra("id", intent.getStringExtra("id")).putExtra("name", "").putExtra("img", "4").putExtra("childrenId", intent.getStringExtra("childrenId")))
             }
             R.id.img_left -> {
                 // Guards keep the pager index within 0 until tabCount.
