@@ -55,6 +55,8 @@ public final class StubServer {
     private final Map<String, byte[]> rawFiles = new HashMap<>();
     public final String baseUrl;
     public Store store;
+    /** While set, every call answers 503, as a network that fails would (tests of the app's offline paths). */
+    public volatile boolean down;
 
     private StubServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -89,6 +91,7 @@ public final class StubServer {
     public synchronized void reset() {
         store = new Store(loadSeed(), this);
         rawFiles.clear();
+        down = false;
     }
 
     public void route(String path, Handler handler) {
@@ -154,6 +157,10 @@ public final class StubServer {
             return;
         }
         Handler handler = routes.get(path);
+        if (down) {
+            send(ex, 503, "unavailable".getBytes(StandardCharsets.UTF_8), "text/plain");
+            return;
+        }
         if (handler == null) {
             send(ex, 404, "not found".getBytes(StandardCharsets.UTF_8), "text/plain");
             return;

@@ -6,7 +6,7 @@ public class HttpIp {
     public final static RequestMethod POST = RequestMethod.POST;
     public final static RequestMethod GET = RequestMethod.GET;
     //请求的基础ip地址
-    public final static String BaseIp = System.getProperty("yleducation.baseIp", "http://api.example/app");
+    public final static String BaseIp = System.getProperty("yleducation.baseIp", "https://api.example/app");
     //身份学生
     public final static String CHILD = "1";
     //身份老师
