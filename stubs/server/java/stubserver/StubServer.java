@@ -55,7 +55,7 @@ public final class StubServer {
     private final Map<String, byte[]> rawFiles = new HashMap<>();
     public final String baseUrl;
     public Store store;
-    /** While set, every call answers 503, as a network that fails would (tests of the app's offline paths). */
+    /** While set, every call's connection is dropped unanswered, as a failing network's (tests of offline paths). */
     public volatile boolean down;
 
     private StubServer() throws IOException {
@@ -158,7 +158,7 @@ public final class StubServer {
         }
         Handler handler = routes.get(path);
         if (down) {
-            send(ex, 503, "unavailable".getBytes(StandardCharsets.UTF_8), "text/plain");
+            ex.close();
             return;
         }
         if (handler == null) {
