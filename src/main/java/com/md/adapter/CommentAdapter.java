@@ -34,6 +34,7 @@ public class CommentAdapter extends CommonAdapter<String> {
             View itemView = View.inflate(mContext, R.layout.item, null);
             li_commnet_seconed.addView(itemView);
         }
+        holder.getView(R.id.tv_seeall).setVisibility(View.VISIBLE);
         holder.getView(R.id.li_comment_umess).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -43,7 +44,7 @@ public class CommentAdapter extends CommonAdapter<String> {
             @Override
             public void onClick(View view) {
                 // Expanding rebuilds the list with four sub-items and then hides the button.
-                // convert does not restore its visibility when the row is rebound.
+                // convert shows it again when the row is rebound.
                 li_commnet_seconed.removeAllViews();
                 for (int i=0;i<4;i++){
                     View itemView = View.inflate(mContext, R.layout.item, null);

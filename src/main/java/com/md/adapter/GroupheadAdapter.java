@@ -35,6 +35,9 @@ public class GroupheadAdapter extends CommonAdapter<MessageList.DataBean> {
 
         holder.setText(R.id.tv_nameuser, item.getNickName());
         RoundedImageView imageView = holder.getView(R.id.img_chasetting);
+        // Rows are recycled, so the default head is set first. A tile icon or avatar below
+        // replaces it.
+        imageView.setImageResource(R.drawable.default_head);
         // The null checks come before equals, because member rows may have no educationalName.
         if (item.getEducationalName() != null && item.getEducationalName().equals("+")) {
             imageView.setImageResource(R.drawable.icon_staff_increase);

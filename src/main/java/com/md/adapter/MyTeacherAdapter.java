@@ -113,9 +113,9 @@ public class MyTeacherAdapter extends CommonAdapter<UserIndex.DataBean.LtsBean> 
                     commonGet.Delete_Teacher(mContext, t.getTeacherId(), new commonGet.OkCallback() {
                         @Override
                         public void doWork() {
-                            // On success the row is removed by its bind-time position and the list
+                            // On success the row's teacher is removed from the list and the list
                             // is redrawn. The swipe panel is closed afterwards.
-                            datas.remove(position);
+                            datas.remove(t);
                             notifyDataSetChanged();
                             swlayout.close(true);
                         }

@@ -33,8 +33,8 @@ public class TeacherAdapter extends CommonAdapter<UserIndex.DataBean.LtsBean> {
 
 
         RatingBar rating_bar = holder.getView(R.id.rating_bar);
-        // The rating is reset first because rows are recycled. Rows with no score, a negative
-        // score, or a score above 400 up to 500 stay at 0 stars.
+        // The rating is reset first because rows are recycled. Rows with no score or a negative
+        // score stay at 0 stars.
         rating_bar.setStar(0);
         RoundedImageView img_head = holder.getView(R.id.img_head);
         ImageView imv_ispass=holder.getView(R.id.imv_ispass);

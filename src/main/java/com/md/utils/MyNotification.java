@@ -93,6 +93,7 @@ public class MyNotification {
                 .setSmallIcon(R.drawable.logo) // 设置顶部状态栏的小图标
                 .setLargeIcon(icon)
                 .setAutoCancel(true) // 设置可以清除
+                .setContentIntent(getDefaultIntent(context, id, title))
                 .setPriority(NotificationCompat.PRIORITY_MAX)
                 .build();
         notificationManager.notify(notifyId, notification);

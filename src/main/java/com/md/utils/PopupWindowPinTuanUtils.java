@@ -174,10 +174,15 @@ public class PopupWindowPinTuanUtils {
                 long ts = mDate.getTime() - System.currentTimeMillis();
                 tv_daojishi.setText(TimeCountpintuan.secToTime(ts / 1000));
                 // When the time left reads 00:00:00, the group is removed from mData and the list
-                // is redrawn.
+                // is redrawn, after the layout pass that binds this row.
                 if ("00:00:00".equals(TimeCountpintuan.secToTime(ts / 1000))) {
-                    mData.remove(position);
-                    mAdapter.notifyDataSetChanged();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mData.remove(item);
+                            mAdapter.notifyDataSetChanged();
+                        }
+                    });
                 }
 
             } catch (Exception e) {
@@ -234,9 +239,11 @@ public class PopupWindowPinTuanUtils {
             if (msg.what == 0) {
                 mAdapter.notifyDataSetChanged();
                 // Any pending tick is cleared before the next is posted. Several getShareDialog
-                // calls therefore still give one tick per second, not several.
+                // calls therefore still give one tick per second, not several. The ticks stop once
+                // the list has left the window (the dialog is dismissed or its screen is gone).
                 handler.removeMessages(0);
-                handler.sendEmptyMessageDelayed(0, 1000);
+                if (dialog.recycle_pt.isAttachedToWindow())
+                    handler.sendEmptyMessageDelayed(0, 1000);
             }
         }
     };

@@ -1,6 +1,7 @@
 package com.md.utils;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
 
@@ -67,6 +68,13 @@ public class PopupWindowRenZheng {
         dialog = new CustomAppShareDialog(this.activity);
         dialog.show();
         dialog.setCanceledOnTouchOutside(false);//点外面不消失
+        // Closing it with the back key tells this caller through callBackCancle.
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                callBackCancle.doCancle();
+            }
+        });
 
 
     }

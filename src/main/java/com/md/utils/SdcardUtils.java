@@ -113,9 +113,12 @@ public class SdcardUtils {
 			}
 			output.flush();
 		} catch (Exception e) {
-			// Errors are printed, not thrown. The returned file may be null or only partly
-			// written.
+			// Errors are printed, not thrown. A partly written file is deleted and null is
+			// returned.
 			e.printStackTrace();
+			if (file != null)
+				file.delete();
+			file = null;
 		} finally {
 			try {
 				output.close();

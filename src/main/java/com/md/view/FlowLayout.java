@@ -59,6 +59,16 @@ public class FlowLayout extends ViewGroup {
     }
 
     @Override
+    public LayoutParams generateLayoutParams(AttributeSet attrs) {
+        return new MarginLayoutParams(getContext(), attrs);
+    }
+
+    @Override
+    protected LayoutParams generateDefaultLayoutParams() {
+        return new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    }
+
+    @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         for (int i = 0; i < getChildCount(); i++) {
             View v = getChildAt(i);
@@ -82,7 +92,6 @@ public class FlowLayout extends ViewGroup {
                     .getLayoutParams();
             int cellWidth = _width + mp.leftMargin + mp.rightMargin;
             int cellHeight = _height + mp.topMargin + mp.bottomMargin;
-            maxHeight = Math.max(maxHeight, cellHeight);
             // 换行
             if (row + cellWidth > width) {
                 isAllJuxing = false;
@@ -91,6 +100,7 @@ public class FlowLayout extends ViewGroup {
 
                 maxHeight = cellHeight;
             }
+            maxHeight = Math.max(maxHeight, cellHeight);
             // 确定子View的位置
 
             row += cellWidth;

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
@@ -18,11 +19,13 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.makeramen.roundedimageview.RoundedDrawable;
 import com.md.fragment.F2_contanc_Fragment;
 import com.md.fragment.F2_location_Fragment;
 import com.md.utils.PreferencesUtils;
@@ -422,6 +425,28 @@ public class ChatTest extends AppTest {
         assertEquals("[Bob, Cid]", members(bob, id).toString());
         assertTrue(RongIMClient.getInstance().getConversationList().isEmpty());
         assertFalse(names(server.call("/groupchat/groupchat_list", ann[1], "page", "1"), "groupchatId").contains(id));
+    }
+
+    @Test
+    public void aMemberAddedWhereTheAddTileWasShowsTheDefaultHead() {
+        String[] ann = me("13900000001", "Ann");
+        String[] bob = user("13900000002", "Bob"), cid = user("13900000003", "Cid");
+        befriend(ann, bob);
+        befriend(ann, cid);
+        Activity settings = open(ChatSettingActivity.class, new Intent().putExtra("id", group(ann, "Ann,Bob", bob)));
+        View grid = settings.findViewById(R.id.rc_people);
+        waitFor("members and tiles", () -> count(grid) == 4);
+        row(settings, grid, 2).performClick();
+        Activity picker = next(settings, SelectpersActivity.class);
+        View friends = picker.findViewById(R.id.recycle_list);
+        waitFor("the friends", () -> count(friends) == 2);
+        row(picker, friends, texts(row(picker, friends, 0)).contains("Cid") ? 0 : 1).performClick();
+        picker.findViewById(R.id.tv_right_title).performClick();
+        waitFor("the grid with Cid", () -> count(grid) == 5);
+        View cidRow = row(settings, grid, 2);
+        assertEquals("[Cid]", texts(cidRow).toString());
+        Bitmap head = ((RoundedDrawable) ((ImageView) cidRow.findViewById(R.id.img_chasetting)).getDrawable()).getSourceBitmap();
+        assertEquals(R.drawable.default_head, shadowOf(head).getCreatedFromResId());
     }
 
     @Test

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,13 +21,17 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.md.model.MessageList;
 import com.md.nohttp.Params;
+import com.md.utils.PopupWindowPinTuanUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 
 public class CourseTest extends AppTest {
@@ -260,6 +266,40 @@ public class CourseTest extends AppTest {
         assertEquals("3", id(order(leader, "1"), "payStatus"));
         assertEquals("3", id(order(joiner, "1"), "payStatus"));
         assertEquals("31.00", id(server.store.userByToken(joiner), "balance"));
+    }
+
+    @Test
+    public void groupsRunningOutWhileTheDialogShowsLeaveIt() {
+        server.call("/course/pay", session("13900000001", "100.00"), "type", "2", "courseId", "1", "payType", "3");
+        server.call("/course/pay", session("13900000003", "100.00"), "type", "2", "courseId", "1", "payType", "3");
+        session("13900000002", "100.00");
+        CourseInfoActivity info = course("1", "专注力训练营");
+        info.findViewById(R.id.tv_tocollection).performClick();
+        Dialog pop = dialog(R.id.recycle_pt);
+        RecyclerView groups = pop.findViewById(R.id.recycle_pt);
+        assertEquals(2, groups.getAdapter().getItemCount());
+        for (MessageList.DataBean g : info.getPTdata()) g.setCreateTime("2020-01-01 10:00:00");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View d = pop.getWindow().getDecorView();
+        d.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.AT_MOST));
+        d.layout(0, 0, 480, d.getMeasuredHeight());
+        waitFor("the run-out groups gone", () -> groups.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void groupDialogRefreshesEachSecondUntilClosed() throws Exception {
+        session("13900000002", "100.00");
+        CourseInfoActivity info = course("1", "专注力训练营");
+        info.findViewById(R.id.tv_tocollection).performClick();
+        Dialog pop = dialog(R.id.bt_pt);
+        Field field = PopupWindowPinTuanUtils.class.getDeclaredField("handler");
+        field.setAccessible(true);
+        Handler refresh = (Handler) field.get(PopupWindowPinTuanUtils.getInstance());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(refresh.hasMessages(0));
+        pop.findViewById(R.id.li_pt_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(refresh.hasMessages(0));
     }
 
     @Test

@@ -378,6 +378,24 @@ public class TeachersTest extends AppTest {
     }
 
     @Test
+    public void unlinkingTwoTeachersOneAfterTheOtherRemovesBoth() {
+        String a = teacher("13800000001", "甲");
+        String b = teacher("13800000002", "乙");
+        String parent = parent("13900000001");
+        claim(parent, a, "13800000001", "2");
+        claim(parent, b, "13800000002", "2");
+        logIn("13900000001", PW);
+        MyTeacherActivity mine = start(MyTeacherActivity.class, new Intent());
+        RecyclerView list = v(mine, R.id.recycle_list);
+        waitFor("two teachers", () -> list.getAdapter().getItemCount() == 2);
+        View first = row(list, 0), second = row(list, 1);
+        first.findViewById(R.id.bt_jiebang).performClick();
+        waitFor("the first unlink", () -> server.store.table("myTeachers").size() == 1);
+        second.findViewById(R.id.bt_jiebang).performClick();
+        waitFor("both unlinks", () -> server.store.table("myTeachers").size() == 0 && list.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
     public void findATeacherByPhoneSeeHisTimetableAndApply() {
         String tid = teacher("13800000001", "王", "sex", "1");
         server.call("/teacher/add_course_plan", token("13800000001"), "startTime", "08:00:00", "endTime", "09:00:00", "courseStatus", "1", "courseAdress", "周一教室", "week", "1");
