@@ -34,7 +34,7 @@ class AddRecordActivity : BaseActivity() {
         Params.toolDetailsId = intent.getStringExtra("toolDetailsId")
         getdata(true)
         bt_xqshuoming.setOnClickListener {
-            startActivity(Intent(baseContext, AddSupplementaryActivity::class.java).putExtra("toolDetailsId", intent.getStringExtra("toolDetailsId")).putExtra("curriculumId", intent.getStringExtra("curriculumId")).putExtra("childrenId", Params.CHILD_ID))
+            startActivity(Intent(baseContext, AddSupplementaryActivity::class.java).putExtra("toolDetailsId", intent.getStringExtra("toolDetailsId")).putExtra("curriculumId", if ("1" == Params.Study) Params.curriculumId else intent.getStringExtra("curriculumId")).putExtra("childrenId", Params.CHILD_ID))
         }
 
     }

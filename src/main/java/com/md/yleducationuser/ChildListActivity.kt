@@ -74,10 +74,9 @@ class ChildListActivity : BaseActivity() {
             mRequest.add("lat", Params.LAT)
             mRequest.add("cityName", Params.CITYNAME)
         }
-        // The cache key is the bare URL with no parameters, so every page and filter combination
-        // shares one cache entry. When the network fails, that last stored response is read
-        // whatever the current filters are.
-        mRequest.setCacheKey("http://api.example/app/children/common/list")
+        // The cache key carries the page and every filter, so when the network fails only the
+        // response stored for this same page and filters is read.
+        mRequest.setCacheKey("http://api.example/app/children/common/list" + "page=" + pager + "sort=" + sort + "sex=" + sex + "sage=" + sage + "eage=" + eage + "shadowTeacher=" + shadowTeacher + "familyEducation=" + familyEducation + "cityName=" + Params.CITYNAME + "lng=" + Params.LNG + "lat=" + Params.LAT)
         mRequest.setCacheMode(CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE);
         getRequest(object : CustomHttpListener<ChildlistM>(baseContext, true, ChildlistM::class.java) {
             override fun doWork(data: ChildlistM, code: String) {

@@ -81,6 +81,7 @@ class DeleteGroupPerActivity : BaseActivity() {
                 val imageView = holder!!.getView<RoundedImageView>(R.id.img_dllo)
                 GlideUtils.loadCHead(s!!.avatar, imageView)
                 holder!!.setText(R.id.tv_dlloname,s!!.nickName)
+                holder!!.getView<CheckBox>(R.id.cb_dl).isChecked = s.check == 1
                 holder!!.getView<CheckBox>(R.id.cb_dl).setOnClickListener(object :View.OnClickListener{
                     override fun onClick(view: View?) {
                         // check flips between 0 and 1. Any other starting value becomes 1.

@@ -39,7 +39,7 @@ class GroupActivity : BaseActivity() {
         mRequest = NoHttp.createStringRequest(HttpIp.groupchat_list, HttpIp.POST)
         mRequest.add("page", pager)
         mRequest.add("keyWord", et_search.text.toString())
-        mRequest.setCacheKey("http://api.school-app.example/app/groupchat/groupchat_list" + PreferencesUtils.getString(baseContext, "token"))
+        mRequest.setCacheKey("http://api.school-app.example/app/groupchat/groupchat_list" + PreferencesUtils.getString(baseContext, "token") + "page=" + pager + "keyWord=" + et_search.text.toString())
         mRequest.setCacheMode(CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE)
         getRequest(object : CustomHttpListener<GroupList>(baseContext, true, GroupList::class.java) {
             override fun doWork(obj: GroupList?, code: String?) {

@@ -14,6 +14,7 @@ import org.json.JSONObject
 //查看群成员
 class GroupAllFriendActivity : BaseActivity() {
     private var adapter: GroupheadAdapter? = null
+    var gdata = ArrayList<MessageList.DataBean>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -29,8 +30,10 @@ class GroupAllFriendActivity : BaseActivity() {
         getRequest(object : CustomHttpListener<MessageList>(baseContext, true, MessageList::class.java) {
             override fun doWork(obj: MessageList?, code: String?) {
                 if ("100" == obj!!.code) {
+                    gdata.clear()
+                    gdata.addAll(obj.data)
                     if (adapter == null) {
-                        adapter = GroupheadAdapter(baseContext, R.layout.item_grouphead, obj.data)
+                        adapter = GroupheadAdapter(baseContext, R.layout.item_grouphead, gdata)
                         recycle_list.adapter = adapter
                     } else {
                         adapter!!.notifyDataSetChanged()

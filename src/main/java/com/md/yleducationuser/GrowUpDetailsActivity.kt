@@ -36,7 +36,7 @@ class GrowUpDetailsActivity : BaseActivity() {
 
         mRequest = NoHttp.createStringRequest(HttpIp.GrowUpDetails, HttpIp.POST)
         mRequest.add("informationId", intent.getStringExtra("id"))
-        (mRequest as Request<*>).setCacheKey("http://app.example/app/common/adolesce/info")
+        (mRequest as Request<*>).setCacheKey("http://app.example/app/common/adolesce/info" + intent.getStringExtra("id"))
         (mRequest as Request<*>).setCacheMode(CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE)
         getRequest(object : CustomHttpListener<GrowUpDetailsM>(this,true,GrowUpDetailsM::class.java){
             override fun doWork(data: GrowUpDetailsM, backinfo: String) {

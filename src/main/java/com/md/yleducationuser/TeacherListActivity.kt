@@ -66,7 +66,7 @@ class TeacherListActivity : BaseActivity() {
             mRequest.add("lat", Params.LAT)
             mRequest.add("cityName", Params.CITYNAME)
         }
-        mRequest.setCacheKey("http://api.example/app/teacher/common/list")
+        mRequest.setCacheKey("http://api.example/app/teacher/common/list" + "page=" + pager + "teacherType=" + teacherType + "goodAtId=" + goodAtId + "startDistance=" + startDistance + "endDistance=" + endDistance + "sort=" + sort + "cityName=" + Params.CITYNAME + "lng=" + Params.LNG + "lat=" + Params.LAT)
         mRequest.cacheMode = CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE
         getRequest(object : CustomHttpListener<TeacherList>(baseContext, true, TeacherList::class.java) {
             override fun doWork(data: TeacherList, code: String) {

@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -422,6 +423,36 @@ public class ChatTest extends AppTest {
         assertEquals("[Bob, Cid]", members(bob, id).toString());
         assertTrue(RongIMClient.getInstance().getConversationList().isEmpty());
         assertFalse(names(server.call("/groupchat/groupchat_list", ann[1], "page", "1"), "groupchatId").contains(id));
+    }
+
+    @Test
+    public void allMembersPullToRefreshShowsTheNewList() {
+        String[] ann = me("13900000001", "Ann");
+        String[] bob = user("13900000002", "Bob"), cid = user("13900000003", "Cid");
+        String id = group(ann, "G", bob);
+        Activity all = open(GroupAllFriendActivity.class, new Intent().putExtra("id", id));
+        View list = all.findViewById(R.id.recycle_list);
+        waitFor("the members", () -> count(list) == 2);
+        server.call("/groupchat/add_groupchat_user", ann[1], "groupchatId", id, "users", cid[0]);
+        ((SmartRefreshLayout) all.findViewById(R.id.smart)).autoRefresh();
+        waitFor("the new list", () -> count(list) == 3);
+        assertTrue(screen(all).contains("Cid"));
+    }
+
+    @Test
+    public void removeMembersTicksFollowTheReloadedList() {
+        String[] ann = me("13900000001", "Ann");
+        String[] bob = user("13900000002", "Bob"), cid = user("13900000003", "Cid"), dan = user("13900000004", "Dan");
+        String id = group(ann, "G", bob, cid);
+        Activity remove = open(DeleteGroupPerActivity.class, new Intent().putExtra("id", id));
+        View list = remove.findViewById(R.id.recycle_list);
+        waitFor("the members", () -> count(list) == 2);
+        row(remove, list, 0).findViewById(R.id.cb_dl).performClick();
+        assertTrue(((CheckBox) row(remove, list, 0).findViewById(R.id.cb_dl)).isChecked());
+        server.call("/groupchat/add_groupchat_user", ann[1], "groupchatId", id, "users", dan[0]);
+        ((SmartRefreshLayout) remove.findViewById(R.id.smart)).autoRefresh();
+        waitFor("the reloaded members", () -> count(list) == 3);
+        for (int i = 0; i < 3; i++) assertFalse(((CheckBox) row(remove, list, i).findViewById(R.id.cb_dl)).isChecked());
     }
 
     @Test

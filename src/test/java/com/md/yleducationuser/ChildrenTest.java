@@ -486,6 +486,28 @@ public class ChildrenTest extends AppTest {
     }
 
     @Test
+    public void aNoteOnAStudyCourseGoesToTheChosenCourse() {
+        String parent = account("13800000015", "1");
+        String id = child(parent, "小南", BIRTHDAY, "1", "4", "1");
+        session("13900000015", "2");
+        claim(parent, "13900000015");
+        RecordActivity record = start(RecordActivity.class, new Intent().putExtra("id", id));
+        View left = record.findViewById(R.id.feeddd), right = record.findViewById(R.id.feedlist);
+        waitFor("the tools", () -> count(left) == 4 && count(right) == 3);
+        row(left, 1).performClick();
+        waitFor("the study items", () -> count(right) == 2);
+        row(right, 0).performClick();
+        AddRecordActivity add = (AddRecordActivity) follow(record);
+        ((TabLayout) add.findViewById(R.id.tablayout_xingwei)).getTabAt(1).select();
+        click(add, R.id.bt_xqshuoming);
+        AddSupplementaryActivity note = (AddSupplementaryActivity) follow(add);
+        note.<EditText>findViewById(R.id.ed_content).setText("数学课坐得住");
+        click(note, R.id.bt_submit);
+        waitFor("the note", note::isFinishing);
+        assertEquals("33", Store.s(server.store.table("notes").get(0).getAsJsonObject(), "curriculumId"));
+    }
+
+    @Test
     public void weeklySuggestionsShowEachWeeksAdvice() {
         String me = session("13800000009", "1");
         String id = child(me, "小东", BIRTHDAY, "1", "4", "1");
