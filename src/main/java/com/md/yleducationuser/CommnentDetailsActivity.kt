@@ -168,9 +168,9 @@ class CommnentDetailsActivity : BaseActivity(), InputTextMsgDialog.OnTextSendLis
         mRequest = NoHttp.createStringRequest(HttpIp.SCommentList, HttpIp.POST)
         mRequest.add("parentId", intent.getStringExtra("id"))
         mRequest.add("page", pager)
-        mRequest.setCacheKey("http://api.example/app/common/children/comment/list")
-        // The network is tried first, and the response cached under this URL is read only if that
-        // request fails.
+        mRequest.setCacheKey("http://api.example/app/common/children/comment/list" + "parentId=" + intent.getStringExtra("id") + "page=" + pager)
+        // The network is tried first, and the response cached under this key (the comment and page) is
+        // read only if that request fails.
         mRequest.setCacheMode(CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE)
         getRequest(object : CustomHttpListener<SCommentListM>(this, true, SCommentListM::class.java) {
 
@@ -215,7 +215,7 @@ class CommnentDetailsActivity : BaseActivity(), InputTextMsgDialog.OnTextSendLis
         mRequest.add("coverUserId", intent.getStringExtra("coverUserId"))
         mRequest.add("commentInfo", content)
         mRequest.setCacheKey("http://api.example/app/add/comment")
-        mRequest.setCacheMode(CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE)
+        mRequest.setCacheMode(CacheMode.DEFAULT)
 
 
         getRequest(object : CustomHttpListener<NewsDetailsM>(this, true, NewsDetailsM::class.java) {
@@ -247,7 +247,7 @@ class CommnentDetailsActivity : BaseActivity(), InputTextMsgDialog.OnTextSendLis
         mRequest = NoHttp.createStringRequest(HttpIp.DelComment, HttpIp.POST)
         mRequest.add("informationCommentId", id)
         mRequest.setCacheKey("http://api.example/app/delete/comment")
-        mRequest.setCacheMode(CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE)
+        mRequest.setCacheMode(CacheMode.DEFAULT)
 
 
         getRequest(object : CustomHttpListener<NewsDetailsM>(this, true, NewsDetailsM::class.java) {

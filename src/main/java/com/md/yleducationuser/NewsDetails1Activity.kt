@@ -168,7 +168,7 @@ class NewsDetails1Activity : BaseActivity(), InputTextMsgDialog.OnTextSendListen
     private fun getDetailsData() {
         mRequest = NoHttp.createStringRequest(HttpIp.NewsDetails, HttpIp.POST)
         mRequest.add("informationId", intent.getStringExtra("id"))
-        mRequest.setCacheKey("http://app.example/app/common/information/info")
+        mRequest.setCacheKey("http://app.example/app/common/information/info" + "informationId=" + intent.getStringExtra("id"))
         mRequest.setCacheMode(CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE)
         getRequest(object : CustomHttpListener<NewsDetailsM>(this, true, NewsDetailsM::class.java) {
             override fun doWork(t: NewsDetailsM, code: String) {
@@ -298,7 +298,7 @@ class NewsDetails1Activity : BaseActivity(), InputTextMsgDialog.OnTextSendListen
     private fun getREdData() {
         mRequest = NoHttp.createStringRequest(HttpIp.NewsDetails, HttpIp.POST)
         mRequest.add("informationId", intent.getStringExtra("id"))
-        mRequest.setCacheKey("http://app.example/app/common/information/info")
+        mRequest.setCacheKey("http://app.example/app/common/information/info" + "informationId=" + intent.getStringExtra("id"))
         mRequest.setCacheMode(CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE)
         getRequest(object : CustomHttpListener<NewsDetailsM>(this, true, NewsDetailsM::class.java) {
             override fun doWork(t: NewsDetailsM, code: String) {
@@ -333,7 +333,7 @@ class NewsDetails1Activity : BaseActivity(), InputTextMsgDialog.OnTextSendListen
         mRequest = NoHttp.createStringRequest(HttpIp.CommentList, HttpIp.POST)
         mRequest.add("informationId", intent.getStringExtra("id"))
         mRequest.add("page", pager)
-        mRequest.setCacheKey("http://app.example/app/common/comment/list")
+        mRequest.setCacheKey("http://app.example/app/common/comment/list" + "informationId=" + intent.getStringExtra("id") + "page=" + pager)
         mRequest.setCacheMode(CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE)
         getRequest(object : CustomHttpListener<CommentListM>(this, true, CommentListM::class.java) {
             override fun doWork(t: CommentListM, code: String) {
@@ -399,7 +399,7 @@ class NewsDetails1Activity : BaseActivity(), InputTextMsgDialog.OnTextSendListen
         }
         mRequest.add("commentInfo", content)
         mRequest.setCacheKey("http://app.example/app/add/comment")
-        mRequest.setCacheMode(CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE)
+        mRequest.setCacheMode(CacheMode.DEFAULT)
         getRequest(object : CustomHttpListener<NewsDetailsM>(this, true, NewsDetailsM::class.java) {
             override fun doWork(t: NewsDetailsM, code: String) {
                 if ("100" == t?.code) {
@@ -424,7 +424,7 @@ class NewsDetails1Activity : BaseActivity(), InputTextMsgDialog.OnTextSendListen
         mRequest = NoHttp.createStringRequest(HttpIp.DelComment, HttpIp.POST)
         mRequest.add("informationCommentId", informationCommentId)
         mRequest.setCacheKey("http://app.example/app/delete/comment")
-        mRequest.setCacheMode(CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE)
+        mRequest.setCacheMode(CacheMode.DEFAULT)
         getRequest(object : CustomHttpListener<NewsDetailsM>(this, true, NewsDetailsM::class.java) {
             override fun doWork(t: NewsDetailsM, code: String) {
                 if ("100" == t?.code) {
@@ -449,7 +449,7 @@ class NewsDetails1Activity : BaseActivity(), InputTextMsgDialog.OnTextSendListen
         mRequest = NoHttp.createStringRequest(HttpIp.AddPraise, HttpIp.POST)
         mRequest.add("bussId", intent.getStringExtra("id"))
         mRequest.setCacheKey("http://app.example/app/add/praise")
-        mRequest.setCacheMode(CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE)
+        mRequest.setCacheMode(CacheMode.DEFAULT)
         getRequest(object : CustomHttpListener<NewsDetailsM>(this, true, NewsDetailsM::class.java) {
             override fun doWork(t: NewsDetailsM, code: String) {
                 if ("100" == t?.code) {
@@ -475,7 +475,7 @@ class NewsDetails1Activity : BaseActivity(), InputTextMsgDialog.OnTextSendListen
         mRequest = NoHttp.createStringRequest(HttpIp.CancelPraise, HttpIp.POST)
         mRequest.add("bussId", intent.getStringExtra("id"))
         mRequest.setCacheKey("http://app.example/app/add/praise")
-        mRequest.setCacheMode(CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE)
+        mRequest.setCacheMode(CacheMode.DEFAULT)
         getRequest(object : CustomHttpListener<NewsDetailsM>(this, true, NewsDetailsM::class.java) {
             override fun doWork(t: NewsDetailsM, code: String) {
                 if ("100" == t?.code) {

@@ -263,7 +263,7 @@ class NewsDetailsActivity : BaseActivity(), InputTextMsgDialog.OnTextSendListene
     private fun getDetailsData() {
         mRequest = NoHttp.createStringRequest(HttpIp.NewsDetails, HttpIp.POST)
         mRequest.add("informationId", intent.getStringExtra("id"))
-        mRequest.setCacheKey("http://api.example/app/common/information/info")
+        mRequest.setCacheKey("http://api.example/app/common/information/info" + "informationId=" + intent.getStringExtra("id"))
         mRequest.cacheMode = CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE
         getRequest(object : CustomHttpListener<NewsDetailsM>(this@NewsDetailsActivity, true, NewsDetailsM::class.java) {
             override fun doWork(data: NewsDetailsM, code: String) {
@@ -333,7 +333,7 @@ class NewsDetailsActivity : BaseActivity(), InputTextMsgDialog.OnTextSendListene
     private fun getREdData() {
         mRequest = NoHttp.createStringRequest(HttpIp.NewsDetails, HttpIp.POST)
         mRequest.add("informationId", intent.getStringExtra("id"))
-        mRequest.setCacheKey("http://api.example/app/common/information/info")
+        mRequest.setCacheKey("http://api.example/app/common/information/info" + "informationId=" + intent.getStringExtra("id"))
         mRequest.cacheMode = CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE
         getRequest(object : CustomHttpListener<NewsDetailsM>(this@NewsDetailsActivity, true, NewsDetailsM::class.java) {
             override fun doWork(data: NewsDetailsM, code: String) {
@@ -364,7 +364,7 @@ class NewsDetailsActivity : BaseActivity(), InputTextMsgDialog.OnTextSendListene
         mRequest = NoHttp.createStringRequest(HttpIp.CommentList, HttpIp.POST)
         mRequest.add("informationId", intent.getStringExtra("id"))
         mRequest.add("page", pager)
-        mRequest.setCacheKey("http://api.example/app/common/comment/list")
+        mRequest.setCacheKey("http://api.example/app/common/comment/list" + "informationId=" + intent.getStringExtra("id") + "page=" + pager)
         mRequest.cacheMode = CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE
         getRequest(object : CustomHttpListener<CommentListM>(this@NewsDetailsActivity, true, CommentListM::class.java) {
             override fun doWork(data: CommentListM, code: String) {
@@ -436,7 +436,7 @@ class NewsDetailsActivity : BaseActivity(), InputTextMsgDialog.OnTextSendListene
         }
         mRequest.add("commentInfo", content)
         mRequest.setCacheKey("http://api.example/app/add/comment")
-        mRequest.cacheMode = CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE
+        mRequest.cacheMode = CacheMode.DEFAULT
         getRequest(object : CustomHttpListener<NewsDetailsM>(this@NewsDetailsActivity, true, NewsDetailsM::class.java) {
             override fun doWork(data: NewsDetailsM, code: String) {
                 if ("100" == data.code) {
@@ -460,7 +460,7 @@ class NewsDetailsActivity : BaseActivity(), InputTextMsgDialog.OnTextSendListene
         mRequest = NoHttp.createStringRequest(HttpIp.DelComment, HttpIp.POST)
         mRequest.add("informationCommentId", s)
         mRequest.setCacheKey("http://api.example/app/delete/comment")
-        mRequest.cacheMode = CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE
+        mRequest.cacheMode = CacheMode.DEFAULT
         getRequest(object : CustomHttpListener<NewsDetailsM>(this@NewsDetailsActivity, true, NewsDetailsM::class.java) {
             override fun doWork(data: NewsDetailsM, code: String) {
                 if ("100" == data.code) {
@@ -484,7 +484,7 @@ class NewsDetailsActivity : BaseActivity(), InputTextMsgDialog.OnTextSendListene
         mRequest = NoHttp.createStringRequest(HttpIp.AddPraise, HttpIp.POST)
         mRequest.add("bussId", intent.getStringExtra("id"))
         mRequest.setCacheKey("http://api.example/app/add/praise")
-        mRequest.cacheMode = CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE
+        mRequest.cacheMode = CacheMode.DEFAULT
         getRequest(object : CustomHttpListener<NewsDetailsM>(this@NewsDetailsActivity, true, NewsDetailsM::class.java) {
             override fun doWork(data: NewsDetailsM, code: String) {
                 if ("100" == data.code) {
@@ -509,7 +509,7 @@ class NewsDetailsActivity : BaseActivity(), InputTextMsgDialog.OnTextSendListene
         mRequest = NoHttp.createStringRequest(HttpIp.CancelPraise, HttpIp.POST)
         mRequest.add("bussId", intent.getStringExtra("id"))
         mRequest.setCacheKey("http://api.example/app/add/praise")
-        mRequest.cacheMode = CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE
+        mRequest.cacheMode = CacheMode.DEFAULT
         getRequest(object : CustomHttpListener<NewsDetailsM>(this@NewsDetailsActivity, true, NewsDetailsM::class.java) {
             override fun doWork(data: NewsDetailsM, code: String) {
                 if ("100" == data.code) {

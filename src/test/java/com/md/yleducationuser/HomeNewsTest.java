@@ -155,6 +155,32 @@ public class HomeNewsTest extends AppTest {
         throw new AssertionError("no " + type.getSimpleName() + " shown");
     }
 
+    /** Waits for the screen's request to answer: its loading dialog is gone. */
+    private static void answered() {
+        waitFor("the answer", () -> !(ShadowDialog.getLatestDialog() instanceof com.md.nohttp.CustomDialog
+                && ShadowDialog.getLatestDialog().isShowing()));
+    }
+
+    /** The answer to a step taken while the network fails: the screen shows no success. */
+    private static void failsQuietly(Runnable step) {
+        server.down = true;
+        ShadowToast.reset();
+        step.run();
+        answered();
+        org.junit.Assert.assertNull(toast());
+    }
+
+    /** A pull on the article's list, as the user's drag ends it. */
+    private static void pull(Activity a) {
+        try {
+            java.lang.reflect.Field f = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+            f.setAccessible(true);
+            ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) f.get(v(a, R.id.smartdetail))).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Writes in the comment box and sends it. */
     private static void send(String words) {
         Dialog d = dialog(InputTextMsgDialog.class);
@@ -420,6 +446,16 @@ public class HomeNewsTest extends AppTest {
     }
 
     @Test
+    public void anArticleOpenedOfflineShowsNoOtherArticle() {
+        account("13900000030", "1", true);
+        article("101");
+        server.down = true;
+        NewsDetails1Activity other = open(NewsDetails1Activity.class, new Intent(app(), NewsDetails1Activity.class).putExtra("id", "103"));
+        answered();
+        assertEquals("", text(other, R.id.tv_newdetails_title));
+    }
+
+    @Test
     public void likeAndUnlikeKeepOneLikePerUserAndArticle() {
         account("13900000009", "1", true);
         NewsDetails1Activity a = article("104");
@@ -433,6 +469,16 @@ public class HomeNewsTest extends AppTest {
         waitFor("the unlike", () -> "取消点赞成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(R.mipmap.btn_fabulous, likeIcon(again));
         assertEquals(0, server.store.table("praises").size());
+    }
+
+    @Test
+    public void anUnlikeThatFailsKeepsTheLike() {
+        account("13900000031", "1", true);
+        NewsDetails1Activity a = article("104");
+        v(a, R.id.re_zan).performClick();
+        waitFor("the like", () -> "点赞成功".equals(toast()));
+        failsQuietly(() -> v(a, R.id.re_zan).performClick());
+        assertEquals(R.mipmap.btn_fabulousb, likeIcon(a));
     }
 
     @Test
@@ -459,6 +505,51 @@ public class HomeNewsTest extends AppTest {
         waitFor("the delete", () -> count(list) == 1);
         assertEquals(2, comments().size());
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aCommentThatFailsIsNotShownAsPosted() {
+        account("13900000032", "1", true);
+        NewsDetails1Activity a = article("105");
+        RecyclerView list = v(a, R.id.recycle_newdetails_comment);
+        v(a, R.id.tv_comment).performClick();
+        send("第一条");
+        waitFor("the comment", () -> "1".equals(text(a, R.id.tv_red)) && texts(row(a, list, 0)).contains("第一条"));
+        failsQuietly(() -> {
+            v(a, R.id.tv_comment).performClick();
+            send("第二条");
+        });
+    }
+
+    @Test
+    public void aDeleteThatFailsIsNotShownAsDone() {
+        account("13900000033", "1", true);
+        server.call("/add/comment", token("13900000033"), "informationId", "105", "commentInfo", "第一条");
+        server.call("/add/comment", token("13900000033"), "informationId", "105", "commentInfo", "第二条");
+        NewsDetails1Activity a = article("105");
+        RecyclerView list = v(a, R.id.recycle_newdetails_comment);
+        waitFor("the comments", () -> count(list) == 2);
+        row(a, list, 0).findViewById(R.id.tv_delete).performClick();
+        press(dialog(MaterialDialog.class), "确定");
+        waitFor("the delete", () -> count(list) == 1);
+        failsQuietly(() -> {
+            row(a, list, 0).findViewById(R.id.tv_delete).performClick();
+            press(dialog(MaterialDialog.class), "确定");
+        });
+        assertEquals(1, comments().size());
+    }
+
+    @Test
+    public void commentsPulledOfflineAreNotAnotherArticles() {
+        account("13900000034", "1", true);
+        server.call("/add/comment", token("13900000034"), "informationId", "105", "commentInfo", "很有用");
+        pull(article("105"));
+        answered();
+        NewsDetails1Activity other = article("106");
+        server.down = true;
+        pull(other);
+        answered();
+        assertFalse(texts(row(other, v(other, R.id.recycle_newdetails_comment), 0)).contains("很有用"));
     }
 
     @Test
@@ -497,6 +588,70 @@ public class HomeNewsTest extends AppTest {
         press(dialog(MaterialDialog.class), "确定");
         waitFor("the delete", () -> count(replies) == 2);
         assertFalse(texts(row(thread, replies, 0)).contains("第一条"));
+    }
+
+    /** The reply page of a top comment of article 106, as the article opens it. */
+    private CommnentDetailsActivity thread(String top) {
+        return open(CommnentDetailsActivity.class, new Intent(app(), CommnentDetailsActivity.class).putExtra("id", top)
+                .putExtra("informationId", "106").putExtra("coverUserId", comments().get(0).get("userId").getAsString()));
+    }
+
+    /** Top comments on article 106 by the given account; returns their ids. */
+    private static List<String> tops(String mobile, String... words) {
+        List<String> ids = new ArrayList<>();
+        for (String w : words) {
+            server.call("/add/comment", token(mobile), "informationId", "106", "commentInfo", w);
+            ids.add(comments().get(comments().size() - 1).get("informationCommentId").getAsString());
+        }
+        return ids;
+    }
+
+    @Test
+    public void repliesLoadedOfflineAreNotAnotherComments() {
+        account("13900000040", "1", true);
+        List<String> top = tops("13900000040", "甲", "乙");
+        server.call("/add/comment", token("13900000040"), "informationId", "106", "parentId", top.get(0), "commentInfo", "甲的回复");
+        CommnentDetailsActivity first = thread(top.get(0));
+        waitFor("the replies", () -> count(v(first, R.id.recycle_list_c)) == 1);
+        server.down = true;
+        CommnentDetailsActivity second = thread(top.get(1));
+        answered();
+        assertEquals(0, count(v(second, R.id.recycle_list_c)));
+    }
+
+    @Test
+    public void aReplyThatFailsIsNotShownAsPosted() {
+        account("13900000041", "1", true);
+        CommnentDetailsActivity a = thread(tops("13900000041", "甲").get(0));
+        answered();
+        v(a, R.id.li_detailscomment).performClick();
+        send("第一条");
+        waitFor("the reply", () -> count(v(a, R.id.recycle_list_c)) == 1);
+        failsQuietly(() -> {
+            v(a, R.id.li_detailscomment).performClick();
+            send("第二条");
+        });
+        assertEquals(2, comments().size());
+    }
+
+    @Test
+    public void aReplyDeleteThatFailsIsNotShownAsDone() {
+        account("13900000042", "1", true);
+        String top = tops("13900000042", "甲").get(0);
+        for (String w : new String[]{"一", "二"}) {
+            server.call("/add/comment", token("13900000042"), "informationId", "106", "parentId", top, "commentInfo", w);
+        }
+        CommnentDetailsActivity a = thread(top);
+        RecyclerView replies = v(a, R.id.recycle_list_c);
+        waitFor("the replies", () -> count(replies) == 2);
+        row(a, replies, 0).findViewById(R.id.tv_scomment_delete).performClick();
+        press(dialog(MaterialDialog.class), "确定");
+        waitFor("the delete", () -> count(replies) == 1);
+        failsQuietly(() -> {
+            row(a, replies, 0).findViewById(R.id.tv_scomment_delete).performClick();
+            press(dialog(MaterialDialog.class), "确定");
+        });
+        assertEquals(2, comments().size());
     }
 
     @Test
@@ -541,6 +696,76 @@ public class HomeNewsTest extends AppTest {
         assertEquals(View.VISIBLE, row(a, list, 1).findViewById(R.id.imv_detele).getVisibility());
         v(a, R.id.re_zan).performClick();
         waitFor("the like", () -> R.mipmap.btn_fabulousb == likeIcon(a));
+    }
+
+    /** The older article page, as it is opened with its extras; shown once its list is there. */
+    private NewsDetailsActivity older(String id, int rows) {
+        NewsDetailsActivity a = open(NewsDetailsActivity.class, new Intent(app(), NewsDetailsActivity.class).putExtra("id", id).putExtra("intro", "简介"));
+        if (rows > 0) waitFor("the article", () -> count(v(a, R.id.recycle_newdetails_comment)) == rows);
+        return a;
+    }
+
+    @Test
+    public void olderArticlePageOpenedOfflineShowsNoOtherArticle() {
+        account("13900000043", "1", true);
+        older("101", 2);
+        server.down = true;
+        NewsDetailsActivity other = older("103", 0);
+        answered();
+        assertEquals(0, count(v(other, R.id.recycle_newdetails_comment)));
+    }
+
+    @Test
+    public void olderArticlePageRefreshedOfflineShowsNoOtherArticlesComments() {
+        account("13900000044", "1", true);
+        server.call("/add/comment", token("13900000044"), "informationId", "101", "commentInfo", "很有用");
+        ((SmartRefreshLayout) v(older("101", 2), R.id.smartdetail)).autoRefresh();
+        answered();
+        NewsDetailsActivity other = older("103", 2);
+        server.down = true;
+        ((SmartRefreshLayout) v(other, R.id.smartdetail)).autoRefresh();
+        answered();
+        assertFalse(texts(row(other, v(other, R.id.recycle_newdetails_comment), 1)).contains("很有用"));
+    }
+
+    @Test
+    public void olderArticlePageShowsNoFailedCommentAsPosted() {
+        account("13900000045", "1", true);
+        NewsDetailsActivity a = older("101", 2);
+        v(a, R.id.tv_comment).performClick();
+        send("第一条");
+        waitFor("the comment", () -> texts(row(a, v(a, R.id.recycle_newdetails_comment), 1)).contains("第一条"));
+        failsQuietly(() -> {
+            v(a, R.id.tv_comment).performClick();
+            send("第二条");
+        });
+    }
+
+    @Test
+    public void olderArticlePageShowsNoFailedDeleteAsDone() {
+        account("13900000046", "1", true);
+        server.call("/add/comment", token("13900000046"), "informationId", "101", "commentInfo", "第一条");
+        server.call("/add/comment", token("13900000046"), "informationId", "101", "commentInfo", "第二条");
+        NewsDetailsActivity a = older("101", 3);
+        RecyclerView list = v(a, R.id.recycle_newdetails_comment);
+        row(a, list, 1).findViewById(R.id.imv_detele).performClick();
+        press(dialog(MaterialDialog.class), "确定");
+        waitFor("the delete", () -> count(list) == 2 && "1".equals(text(a, R.id.tv_red)));
+        failsQuietly(() -> {
+            row(a, list, 1).findViewById(R.id.imv_detele).performClick();
+            press(dialog(MaterialDialog.class), "确定");
+        });
+        assertEquals(1, comments().size());
+    }
+
+    @Test
+    public void olderArticlePageKeepsTheLikeWhenAnUnlikeFails() {
+        account("13900000047", "1", true);
+        NewsDetailsActivity a = older("104", 2);
+        v(a, R.id.re_zan).performClick();
+        waitFor("the like", () -> "点赞成功".equals(toast()));
+        failsQuietly(() -> v(a, R.id.re_zan).performClick());
+        assertEquals(R.mipmap.btn_fabulousb, likeIcon(a));
     }
 
     // ---- rules and error paths
