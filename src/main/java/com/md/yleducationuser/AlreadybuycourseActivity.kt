@@ -52,10 +52,10 @@ class AlreadybuycourseActivity : BaseActivity(){
         mRequest = NoHttp.createStringRequest(url, HttpIp.POST)
         mRequest.add("page",pager)
         mRequest.add("status","3")
-        // The cache key holds the status but not the page. Under
+        // The cache key holds the status and the page. Under
         // REQUEST_NETWORK_FAILED_READ_CACHE, a cached response is read only when the network
         // request fails.
-        mRequest.cacheKey = "https://api.example/app/course/order"+"status=3"
+        mRequest.cacheKey = "https://api.example/app/course/order"+"status=3"+"page="+pager
         mRequest.cacheMode =
             CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE
         getRequest(object : CustomHttpListener<OrderListM>(baseContext,true, OrderListM::class.java){

@@ -112,9 +112,9 @@ class CourseActivity : BaseActivity(), BGABanner.Delegate<ImageView, String>, BG
         mRequest.add("sort", sort)
         mRequest.add("courseType", courseType)
         mRequest.add("page", pager)
-        mRequest.setCacheKey("http://api.example/app/course/common/list")
-        // On network failure the last cached response is shown instead, so an offline list can
-        // still appear.
+        mRequest.setCacheKey("http://api.example/app/course/common/list" + "sort=" + sort + "courseType=" + courseType + "page=" + pager)
+        // On network failure the cached response of the same sort, type and page is shown
+        // instead, so an offline list can still appear.
         mRequest.setCacheMode(CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE)
         getRequest(object : CustomHttpListener<CourseM>(baseContext, true, CourseM::class.java) {
             override fun doWork(data: CourseM?, code: String?) {

@@ -116,6 +116,7 @@ class CourseInfoActivity : BaseActivity() {
         }
 
         override fun onCompletion(info: AliyunDownloadMediaInfo?) {
+            downloadDataProvider!!.addDownloadMediaInfo(info!!)
             infodata!!.data.chapters.forEach { it.down = 0 }
             for (i in 0 until downloadDataProvider!!.allDownloadMediaInfo.size) {
                 if (downloadDataProvider!!.allDownloadMediaInfo[i].status == AliyunDownloadMediaInfo.Status.Complete) {
@@ -199,7 +200,7 @@ class CourseInfoActivity : BaseActivity() {
             }
 
             override fun onFailed(errorMsg: String) {
-
+                downloadDataProvider = DownloadDataProvider.getSingleton(applicationContext)
             }
         })
     }
@@ -614,6 +615,7 @@ class CourseInfoActivity : BaseActivity() {
                     if (downloadDataProvider!!.allDownloadMediaInfo[i].status == AliyunDownloadMediaInfo.Status.Complete) {
                         if (downloadDataProvider!!.allDownloadMediaInfo[i].vid == event.data2) {
                             //播放本地视频。
+                            currentVideoPosition = Integer.parseInt(event.data4)
                             changePlayLocalSource(downloadDataProvider!!.allDownloadMediaInfo[i].savePath, event.data3)
                         }
                     }
@@ -641,7 +643,7 @@ class CourseInfoActivity : BaseActivity() {
             downloadchoose.quality = "LD"
             downloadchoose.coverUrl = infodata!!.data.chapters[event.data4.toInt()].chapterImg
             PlayParameter.downloadVideolist.add(downloadchoose)
-            if (downloadManager != null) {
+            if (::downloadManager.isInitialized) {
                 val aliyunLocalSource = AliyunVidSts()
                 aliyunLocalSource.vid = event.data2
                 aliyunLocalSource.acId = PlayParameter.PLAY_PARAM_AK_ID
@@ -681,6 +683,7 @@ class CourseInfoActivity : BaseActivity() {
             commenUtils!!.onDestroy()
             commenUtils = null
         }
+        time?.cancel()
         EventBus.getDefault().unregister(this)
         super.onDestroy()
     }

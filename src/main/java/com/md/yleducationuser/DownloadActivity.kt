@@ -78,8 +78,7 @@ class DownloadActivity : BaseActivity() {
     private fun copyAssets() {
 
         // downloadManager, config and downloadDataProvider are lateinit and are assigned only in
-        // onSuccess. onFailed does nothing, so if the copy fails, any later use of them throws
-        // UninitializedPropertyAccessException.
+        // onSuccess. If the copy fails, onFailed hides the start/pause button, which uses them.
         commenUtils = Common.getInstance(applicationContext)
             .copyAssetsToSD("encrypt", "aliyun")
         commenUtils!!.setFileOperateCallback(object : Common.FileOperateCallback {
@@ -133,6 +132,7 @@ class DownloadActivity : BaseActivity() {
             }
 
             override fun onFailed(error: String) {
+                lay_anniu.visibility = View.GONE
             }
         })
     }

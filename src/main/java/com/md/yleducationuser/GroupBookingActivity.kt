@@ -182,6 +182,12 @@ class GroupBookingActivity : BaseActivity() {
 
     }
 
+    override fun onDestroy() {
+        handler.removeMessages(0)
+        time?.cancel()
+        super.onDestroy()
+    }
+
     fun timePastTenSecond(otime: String): String {
 
         var util=""

@@ -56,8 +56,8 @@ class MyOrderActivity : BaseActivity() {
         mRequest = NoHttp.createStringRequest(HttpIp.courseorde, HttpIp.POST)
         mRequest.add("page", pager)
         mRequest.add("status", status)
-        // Cache per user so cached orders are never shown to another account
-        var key = "http://app.example/app/course/order" + PreferencesUtils.getString(baseContext, "token")
+        // Cache per user, status and page so cached orders are never shown to another account
+        var key = "http://app.example/app/course/order" + PreferencesUtils.getString(baseContext, "token") + "page=" + pager + "status=" + status
         mRequest.cacheKey = key
         // Goes to the network first and reads the cached copy only when the request fails.
         mRequest.cacheMode = CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE

@@ -106,9 +106,9 @@ class OrderInfoActivity : BaseActivity() {
 
                     findViewById<TextView>(R.id.tv_odertime).text = data.data.paySuccTime//支付时间
 
-                    // Status "1" shows the pay button. "2" and "3" add the paid-time row. Only "3"
-                    // with evaluate "0" turns the button into the comment action. Views are only
-                    // made visible here, never hidden.
+                    // Status "1" shows the pay button and "2" hides it. "2" and "3" add the
+                    // paid-time row. Only "3" with evaluate "0" turns the button into the comment
+                    // action. Other views are only made visible here, never hidden.
                     if (data.data.payStatus != null) {
                         when (data.data.payStatus) {
                             "1" -> {
@@ -117,6 +117,7 @@ class OrderInfoActivity : BaseActivity() {
                                 findViewById<LinearLayout>(R.id.ll_type).visibility = View.VISIBLE
                             }
                             "2" -> {
+                                findViewById<Button>(R.id.tv_lijpay).visibility = View.GONE
                                 findViewById<LinearLayout>(R.id.ll_shifu).visibility = View.VISIBLE
                                 findViewById<LinearLayout>(R.id.ll_type).visibility = View.VISIBLE
                                 findViewById<LinearLayout>(R.id.ll_paytime).visibility = View.VISIBLE

@@ -144,9 +144,9 @@ class SearchCourseActivity : BaseActivity() {
         mRequest.add("courseType", courseType)
         mRequest.add("page", pager)
         mRequest.add("keyWord", ed_search.text.toString())
-        // Every keyword and page share one cache key. CacheMode reads that entry back only when
+        // Each keyword and page has its own cache key. CacheMode reads that entry back only when
         // the network request fails.
-        mRequest!!.setCacheKey("http://edu-app.example/app/course/common/list")
+        mRequest!!.setCacheKey("http://edu-app.example/app/course/common/list" + "page=" + pager + "keyWord=" + ed_search.text.toString())
         mRequest!!.setCacheMode(CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE)
         getRequest(object: CustomHttpListener<CourseM>(baseContext,true,CourseM::class.java){
             override fun doWork(data: CourseM, code: String?) {
@@ -162,6 +162,10 @@ class SearchCourseActivity : BaseActivity() {
 
             override fun onFinally(obj: JSONObject?, code: String?, isNetSucceed: Boolean) {
                 super.onFinally(obj, code, isNetSucceed)
+                // A failed load-more goes back a page, so the next one asks for the same page again.
+                if (!isNetSucceed && pager > 1) {
+                    pager--
+                }
                 smart.finishLoadMore()
                 smart.finishRefresh()
                 // Runs after both success and failure, so the empty view matches whatever the list

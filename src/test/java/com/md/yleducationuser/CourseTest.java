@@ -24,8 +24,11 @@ import com.google.gson.JsonObject;
 import com.md.model.MessageList;
 import com.md.nohttp.Params;
 import com.md.utils.PopupWindowPinTuanUtils;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -102,6 +105,23 @@ public class CourseTest extends AppTest {
         return row.get(key).getAsString();
     }
 
+    /** Whether a request has failed (CustomHttpListener logs each failure). */
+    static boolean failed() {
+        return !ShadowLog.getLogsForTag("onFailed").isEmpty();
+    }
+
+    /** Loads the next page while the network fails; the list keeps its count rows, no cached other page. */
+    static void loadMoreOffline(Activity a, int count) {
+        server.down = true;
+        try {
+            ((SmartRefreshLayout) a.findViewById(R.id.smart)).autoLoadMore();
+            waitFor("the failed page", () -> failed() || list(a).getAdapter().getItemCount() != count);
+        } finally {
+            server.down = false;
+        }
+        assertEquals(count, list(a).getAdapter().getItemCount());
+    }
+
     // ---- jobs ----
 
     @Test
@@ -138,6 +158,13 @@ public class CourseTest extends AppTest {
     }
 
     @Test
+    public void courseCentrePageFailingOfflineAddsNoOtherPage() {
+        CourseActivity a = start(CourseActivity.class, new Intent());
+        waitFor("the first page", () -> list(a).getAdapter().getItemCount() == 10);
+        loadMoreOffline(a, 10);
+    }
+
+    @Test
     public void searchFindsCoursesByKeywordAndRefusesEmptyOrEmoji() {
         SearchCourseActivity a = start(SearchCourseActivity.class, new Intent());
         EditText box = a.findViewById(R.id.ed_search);
@@ -161,6 +188,22 @@ public class CourseTest extends AppTest {
         box.setText("不存在的课");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor("no results", () -> shown(a, R.id.empty_view));
+    }
+
+    @Test
+    public void searchPageFailingOfflineAddsNoOtherResultsAndIsAskedForAgain() {
+        for (int i = 1; i <= 10; i++) {
+            JsonObject c = server.store.find("courses", "courseId", "11").deepCopy();
+            c.addProperty("courseName", "钢琴练习" + i);
+            server.store.insert("courses", "courseId", c);
+        }
+        SearchCourseActivity a = start(SearchCourseActivity.class, new Intent());
+        ((EditText) a.findViewById(R.id.ed_search)).setText("钢琴");
+        ((SmartRefreshLayout) a.findViewById(R.id.smart)).autoRefresh();
+        waitFor("the first page", () -> list(a).getAdapter().getItemCount() == 10);
+        loadMoreOffline(a, 10);
+        ((SmartRefreshLayout) a.findViewById(R.id.smart)).autoLoadMore();
+        waitFor("the second page", () -> list(a).getAdapter().getItemCount() == 11);
     }
 
     @Test
@@ -303,6 +346,19 @@ public class CourseTest extends AppTest {
     }
 
     @Test
+    public void courseScreenLeftStopsMyGroupsCountdown() {
+        String me = session("13900000001", "100.00");
+        server.call("/course/pay", me, "type", "2", "courseId", "1", "payType", "3");
+        ActivityController<CourseInfoActivity> c = Robolectric.buildActivity(CourseInfoActivity.class,
+                new Intent().putExtra("id", "1")).setup();
+        waitFor("my group panel", () -> shown(c.get(), R.id.li_ptself));
+        c.pause().stop().destroy();
+        String left = text(c.get(), R.id.tv_rockontimes);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(left, text(c.get(), R.id.tv_rockontimes));
+    }
+
+    @Test
     public void groupBookingScreenShowsMyGroupJoinableGroupsStartsAGroupAndShares() {
         String a = session("13900000001", "100.00");
         server.call("/course/pay", a, "type", "2", "courseId", "3", "payType", "3");
@@ -339,6 +395,30 @@ public class CourseTest extends AppTest {
     }
 
     @Test
+    public void groupBookingScreenLeftStopsItsCountdowns() {
+        String c = session("13900000003", "100.00");
+        server.call("/course/pay", c, "type", "2", "courseId", "3", "payType", "3");
+        String me = session("13900000001", "100.00");
+        server.call("/course/pay", me, "type", "2", "courseId", "3", "payType", "3");
+        ActivityController<GroupBookingActivity> g = Robolectric.buildActivity(GroupBookingActivity.class,
+                new Intent().putExtra("id", "3")).setup();
+        RecyclerView rv = list(g.get());
+        waitFor("my group and the joinable one", () -> shown(g.get(), R.id.ll_mytuan) && rv.getAdapter().getItemCount() == 1);
+        g.pause().stop().destroy();
+        boolean[] changed = {false};
+        rv.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                changed[0] = true;
+            }
+        });
+        String left = text(g.get(), R.id.tv_rockontime);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(changed[0]);
+        assertEquals(left, text(g.get(), R.id.tv_rockontime));
+    }
+
+    @Test
     public void myOrdersListByStatusCancelPayRateAndOpenDetail() {
         String me = session("13900000001", "100.00");
         server.call("/course/pay", me, "type", "1", "courseId", "1", "payType", "1");
@@ -372,6 +452,15 @@ public class CourseTest extends AppTest {
     }
 
     @Test
+    public void myOrdersPageFailingOfflineAddsNoOtherPage() {
+        String me = session("13900000001", "100.00");
+        server.call("/course/pay", me, "type", "1", "courseId", "1", "payType", "1");
+        MyOrderActivity a = start(MyOrderActivity.class, new Intent());
+        waitFor("the unpaid order", () -> list(a).getAdapter().getItemCount() == 1);
+        loadMoreOffline(a, 1);
+    }
+
+    @Test
     public void orderDetailPaysAnUnpaidOrderThenOffersRating() {
         String me = session("13900000001", "100.00");
         server.call("/course/pay", me, "type", "1", "courseId", "2", "payType", "1");
@@ -395,6 +484,22 @@ public class CourseTest extends AppTest {
         Intent rate = shadowOf(info).getNextStartedActivity();
         assertEquals(CommentActivity.class.getName(), rate.getComponent().getClassName());
         assertEquals(payCourseId, rate.getStringExtra("id"));
+    }
+
+    @Test
+    public void orderDetailPaidIntoAnOpenGroupOffersNoPayment() {
+        String me = session("13900000001", "100.00");
+        server.call("/course/pay", me, "type", "2", "courseId", "2", "payType", "1");
+        String payCourseId = id(order(me, "2"), "payCourseId");
+        OrderInfoActivity info = start(OrderInfoActivity.class, new Intent().putExtra("id", payCourseId));
+        waitFor("the unpaid order", () -> shown(info, R.id.tv_lijpay));
+        info.findViewById(R.id.tv_lijpay).performClick();
+        Activity pay = follow(info);
+        payWith(pay, R.id.rb_yue);
+        waitFor("the payment", () -> pay.isFinishing());
+        assertEquals("2", id(order(me, "2"), "payStatus"));
+        waitFor("the paid order", () -> shown(info, R.id.ll_paytime));
+        assertFalse(shown(info, R.id.tv_lijpay));
     }
 
     @Test
@@ -441,6 +546,15 @@ public class CourseTest extends AppTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(CourseInfoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("5", next.getStringExtra("id"));
+    }
+
+    @Test
+    public void purchasedCoursesPageFailingOfflineAddsNoOtherPage() {
+        String me = session("13900000001", "100.00");
+        server.call("/course/pay", me, "type", "1", "courseId", "5", "payType", "3");
+        AlreadybuycourseActivity a = start(AlreadybuycourseActivity.class, new Intent());
+        waitFor("the bought course", () -> list(a).getAdapter().getItemCount() == 1);
+        loadMoreOffline(a, 1);
     }
 
     // ---- rules and refusals ----

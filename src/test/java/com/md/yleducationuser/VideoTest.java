@@ -257,4 +257,19 @@ public class VideoTest extends AppTest {
         row(chapters(a), 2).performClick();
         assertEquals(downloads().get(0).getSavePath(), playing(a));
     }
+
+    @Test
+    public void offlineAPickedDownloadGoesOnToTheChapterAfterIt() throws IOException {
+        String me = session("13900000001", "100.00");
+        server.call("/course/pay", me, "type", "1", "courseId", "1", "payType", "3");
+        kept("vid-1-1", "专注力训练营,,,,第一课：认识课程", Status.Complete);
+        AliyunDownloadMediaInfo two = kept("vid-1-2", "专注力训练营,,,,第二课：动手练习", Status.Complete);
+        AliyunDownloadMediaInfo three = kept("vid-1-3", "专注力训练营,,,,第三课：总结与回顾", Status.Complete);
+        CourseInfoActivity a = course("1", "专注力训练营");
+        network(-1);
+        row(chapters(a), 1).performClick();
+        assertEquals(two.getSavePath(), playing(a));
+        player(a).complete();
+        assertEquals(three.getSavePath(), playing(a));
+    }
 }
