@@ -155,7 +155,7 @@ class F1Fragment : BaseFragment(), BGABanner.Delegate<ImageView, UserIndex.DataB
 
             override fun onFinally(obj: JSONObject?, code: String?, isNetSucceed: Boolean) {
                 super.onFinally(obj, code, isNetSucceed)
-                view!!.findViewById<SmartRefreshLayout>(R.id.smart).finishRefresh()
+                view?.findViewById<SmartRefreshLayout>(R.id.smart)?.finishRefresh()
             }
         }, true)
     }
@@ -185,17 +185,19 @@ class F1Fragment : BaseFragment(), BGABanner.Delegate<ImageView, UserIndex.DataB
                     Thread(object : Runnable {
                         override fun run() {
                             Thread.sleep(500)
-                            val tabLayout = view!!.findViewById<TabLayout>(R.id.tablayout_index)
-                            var left = 0
-                            val v = tabLayout.getChildAt(0)
-                            val vg = v as ViewGroup
-                            for (i in 0..index - 1) {
-                                val child = vg.getChildAt(i)
-                                if (child != null) {
-                                    left += child.width
+                            activity?.runOnUiThread {
+                                val tabLayout = (view ?: return@runOnUiThread).findViewById<TabLayout>(R.id.tablayout_index)
+                                var left = 0
+                                val v = tabLayout.getChildAt(0)
+                                val vg = v as ViewGroup
+                                for (i in 0..index - 1) {
+                                    val child = vg.getChildAt(i)
+                                    if (child != null) {
+                                        left += child.width
+                                    }
                                 }
+                                view!!.findViewById<TabLayout>(R.id.tablayout_index).smoothScrollTo(left, 0)
                             }
-                            view!!.findViewById<TabLayout>(R.id.tablayout_index).smoothScrollTo(left, 0)
                         }
                     }).start()
                     informationsList.clear()
@@ -206,7 +208,7 @@ class F1Fragment : BaseFragment(), BGABanner.Delegate<ImageView, UserIndex.DataB
 
             override fun onFinally(obj: JSONObject?, code: String?, isNetSucceed: Boolean) {
                 super.onFinally(obj, code, isNetSucceed)
-                view!!.findViewById<SmartRefreshLayout>(R.id.smart).finishRefresh()
+                view?.findViewById<SmartRefreshLayout>(R.id.smart)?.finishRefresh()
             }
         }, true)
     }

@@ -155,7 +155,7 @@ class F1_userFragment : BaseFragment(), BGABanner.Delegate<ImageView, UserIndex.
 
             override fun onFinally(obj: JSONObject?, code: String?, isNetSucceed: Boolean) {
                 super.onFinally(obj, code, isNetSucceed)
-                view!!.findViewById<SmartRefreshLayout>(R.id.smart).finishRefresh()
+                view?.findViewById<SmartRefreshLayout>(R.id.smart)?.finishRefresh()
             }
         }, true)
     }
@@ -186,14 +186,16 @@ class F1_userFragment : BaseFragment(), BGABanner.Delegate<ImageView, UserIndex.
                     // scroll the tab strip so the default tab is visible
                     Thread(Runnable {
                         Thread.sleep(500)
-                        val mTabStrip = view!!.findViewById<TabLayout>(R.id.tablayout_index).getChildAt(0) as ViewGroup
-                        var offset = 0
-                        for (i in 0 until  index){
-                            if ( mTabStrip.getChildAt(i) != null){
-                                offset+=mTabStrip.getChildAt(i).width
+                        activity?.runOnUiThread {
+                            val mTabStrip = (view ?: return@runOnUiThread).findViewById<TabLayout>(R.id.tablayout_index).getChildAt(0) as ViewGroup
+                            var offset = 0
+                            for (i in 0 until  index){
+                                if ( mTabStrip.getChildAt(i) != null){
+                                    offset+=mTabStrip.getChildAt(i).width
+                                }
                             }
+                            view!!.findViewById<TabLayout>(R.id.tablayout_index).smoothScrollTo(offset ,0)
                         }
-                        view!!.findViewById<TabLayout>(R.id.tablayout_index).smoothScrollTo(offset ,0)
                     }).start()
                     informationsList.clear()
                     informationsList.addAll(data.data.informations)
@@ -203,7 +205,7 @@ class F1_userFragment : BaseFragment(), BGABanner.Delegate<ImageView, UserIndex.
             }
             override fun onFinally(obj: JSONObject?, code: String?, isNetSucceed: Boolean) {
                 super.onFinally(obj, code, isNetSucceed)
-                view!!.findViewById<SmartRefreshLayout>(R.id.smart).finishRefresh()
+                view?.findViewById<SmartRefreshLayout>(R.id.smart)?.finishRefresh()
             }
         }, true)
     }

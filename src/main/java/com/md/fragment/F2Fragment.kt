@@ -46,18 +46,20 @@ class F2Fragment : BaseFragment() {
         getView()!!.findViewById<TabLayout>(R.id.tablayout_message).addTab(getView()!!.findViewById<TabLayout>(R.id.tablayout_message).newTab().setText("同城"))
         getView()!!.findViewById<TabLayout>(R.id.tablayout_message).addTab(getView()!!.findViewById<TabLayout>(R.id.tablayout_message).newTab().setText("通讯录"))
         // title and fragments are index-aligned: 聊天 pairs with F2chatfragment, 同城 with
-        // F2_location_Fragment, 通讯录 with F2_contanc_Fragment.
-        title.add("聊天")
-        title.add("同城")
-        title.add("通讯录")
-        val chatfragment = F2chatfragment()
-        fragments.add(chatfragment)
-        val locationFragment = F2_location_Fragment()
-        fragments.add(locationFragment)
-        val contancFragment = F2_contanc_Fragment()
-        fragments.add(contancFragment)
-        // activity!! throws if the fragment is not attached.
-        pagerAdapter = MyFragmentPage2rAdapter(activity!!.supportFragmentManager, fragments, title)
+        // F2_location_Fragment, 通讯录 with F2_contanc_Fragment. A view made again keeps the same pages.
+        if (fragments.isEmpty()) {
+            title.add("聊天")
+            title.add("同城")
+            title.add("通讯录")
+            val chatfragment = F2chatfragment()
+            fragments.add(chatfragment)
+            val locationFragment = F2_location_Fragment()
+            fragments.add(locationFragment)
+            val contancFragment = F2_contanc_Fragment()
+            fragments.add(contancFragment)
+        }
+        // The pages belong to this fragment, so they go and come back with its view.
+        pagerAdapter = MyFragmentPage2rAdapter(childFragmentManager, fragments, title)
         getView()!!.findViewById<ViewPager>(R.id.message_viewpager).adapter = pagerAdapter
         // With autoRefresh true, the tabs are rebuilt from the adapter whenever its data changes.
         getView()!!.findViewById<TabLayout>(R.id.tablayout_message).setupWithViewPager(getView()!!.findViewById<ViewPager>(R.id.message_viewpager), true)

@@ -129,7 +129,7 @@ class F3_teacherFragment : BaseFragment() {
             override fun onFinally(obj: JSONObject?, code: String?, isNetSucceed: Boolean) {
                 super.onFinally(obj, code, isNetSucceed)
                 // Only this request closes the pull-to-refresh indicator; getkebiao never does.
-                view!!.findViewById<SmartRefreshLayout>(R.id.smart).finishRefresh()
+                view?.findViewById<SmartRefreshLayout>(R.id.smart)?.finishRefresh()
             }
         }, true)
     }

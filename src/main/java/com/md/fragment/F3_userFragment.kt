@@ -186,8 +186,8 @@ class F3_userFragment: BaseFragment() {
             // including when the result came from the cache.
             override fun onFinally(obj: JSONObject?, code: String?, isNetSucceed: Boolean) {
                 super.onFinally(obj, code, isNetSucceed)
-                requireView().findViewById<SmartRefreshLayout>(R.id.smartf3).finishLoadMore()
-                requireView().findViewById<SmartRefreshLayout>(R.id.smartf3).finishRefresh()
+                view?.findViewById<SmartRefreshLayout>(R.id.smartf3)?.finishLoadMore()
+                view?.findViewById<SmartRefreshLayout>(R.id.smartf3)?.finishRefresh()
             }
         }, b)
     }

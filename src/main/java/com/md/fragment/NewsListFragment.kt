@@ -101,8 +101,8 @@ class NewsListFragment() : BaseFragment(), Parcelable {
         mRequest = NoHttp.createStringRequest(HttpIp.news_List, HttpIp.POST)
         mRequest.add("informationTypeId", newsId)//信息类型id
         mRequest.add("page", pager)
-        mRequest.setCacheKey("http://api.example/app/common/information/list")
-        // The response comes from the network, and the cached response under the fixed URL key is
+        mRequest.setCacheKey("http://api.example/app/common/information/list" + "informationTypeId=" + newsId + "page=" + pager)
+        // The response comes from the network, and the cached response of the same type and page is
         // read only when that request fails.
         mRequest.cacheMode = CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE
 
@@ -122,6 +122,7 @@ class NewsListFragment() : BaseFragment(), Parcelable {
             // this request, then updates the empty state from the list.
             override fun onFinally(obj: JSONObject?, code: String?, isNetSucceed: Boolean) {
                 super.onFinally(obj, code, isNetSucceed)
+                view ?: return
                 view!!.findViewById<SmartRefreshLayout>(R.id.smart).finishRefresh()
                 view!!.findViewById<SmartRefreshLayout>(R.id.smart).finishLoadMore()
                 showEmpty()

@@ -27,6 +27,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.makeramen.roundedimageview.RoundedDrawable;
+import com.md.fragment.F2Fragment;
 import com.md.fragment.F2_contanc_Fragment;
 import com.md.fragment.F2_location_Fragment;
 import com.md.utils.PreferencesUtils;
@@ -186,7 +187,10 @@ public class ChatTest extends AppTest {
     }
 
     private static <T extends Fragment> T fragment(FragmentActivity a, Class<T> type) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+            for (Fragment page : f.getChildFragmentManager().getFragments()) if (type.isInstance(page)) return type.cast(page);
+        }
         throw new AssertionError("no " + type);
     }
 
@@ -210,6 +214,23 @@ public class ChatTest extends AppTest {
         List<String> shown = screen(main);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("聊天", "同城", "通讯录", "Bob", "hi Bob")));
         assertEquals("Ann", RongIM.getInstance().getUserInfo(ann[0]).getName());
+    }
+
+    @Test
+    public void messagesTabMadeAgainKeepsItsThreePagesAndShowsThem() {
+        String[] bob = user("13900000002", "Bob");
+        me("13900000001", "Ann");
+        RongIMClient.getInstance().obtainConversation(Conversation.ConversationType.PRIVATE, bob[0]).setConversationTitle("Bob");
+        RongIMClient.getInstance().sendMessage(Conversation.ConversationType.PRIVATE, bob[0], TextMessage.obtain("hi Bob"));
+        MainActivity main = messages(0);
+        // the main pager lets the tab's page go and brings it back
+        F2Fragment tab = fragment(main, F2Fragment.class);
+        main.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        layout(main);
+        assertEquals(3, ((TabLayout) main.findViewById(R.id.tablayout_message)).getTabCount());
+        List<String> shown = screen(main);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("聊天", "同城", "通讯录", "Bob", "hi Bob")));
     }
 
     @Test

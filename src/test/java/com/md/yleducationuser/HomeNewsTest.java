@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -30,6 +32,7 @@ import com.md.nohttp.Params;
 import com.md.view.InputTextMsgDialog;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -44,6 +48,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Issue 5: both home pages, banners, growth stages, news lists and articles, likes, comments, share, static pages. */
 public class HomeNewsTest extends AppTest {
@@ -229,6 +234,22 @@ public class HomeNewsTest extends AppTest {
         return out;
     }
 
+    /** The home tab's view goes, as when a pager lets its page go. */
+    private static void leave(MainActivity main) {
+        FragmentManager fm = main.getSupportFragmentManager();
+        for (Fragment f : fm.getFragments()) {
+            if (f instanceof com.md.fragment.F1_userFragment || f instanceof com.md.fragment.F1Fragment) fm.beginTransaction().detach(f).commitNow();
+        }
+    }
+
+    /** A home page's thread waits to scroll its stage strip. */
+    private static boolean stageScrollWaits() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement e : stack) if (e.getClassName().startsWith("com.md.fragment.F1")) return true;
+        }
+        return false;
+    }
+
     // ---- jobs
 
     @Test
@@ -287,6 +308,34 @@ public class HomeNewsTest extends AppTest {
         row(main, children, 0).performClick();
         String childId = server.store.table("children").get(0).getAsJsonObject().get("childrenId").getAsString();
         assertStarted(main, ChildInfoActivity.class, "id", childId, "type", "1");
+    }
+
+    @Test
+    public void aHomeLeftWhileItsStageStripWaitsToScrollCrashesNothing() throws InterruptedException {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler was = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            for (String type : new String[]{"1", "2"}) {
+                account("1390000002" + type, type, true);
+                MainActivity main = home();
+                waitFor("the first stage scroll", () -> !stageScrollWaits());
+                EventBus.getDefault().post("城市选择");   // the stages load again
+                ShadowLooper looper = shadowOf(android.os.Looper.getMainLooper());
+                long end = System.currentTimeMillis() + 10000;
+                while (!stageScrollWaits()) {   // half a second before the strip scrolls to the default stage
+                    if (looper.isIdle()) Thread.sleep(10);
+                    else looper.runOneTask();
+                    assertTrue("no stage scroll", System.currentTimeMillis() < end);
+                }
+                leave(main);
+            }
+            Thread.sleep(1000);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertTrue(crashes.toString(), crashes.isEmpty());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(was);
+        }
     }
 
     @Test
