@@ -108,7 +108,7 @@ class F1Fragment : BaseFragment(), BGABanner.Delegate<ImageView, UserIndex.DataB
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         init()
         this.view!!.findViewById<TextView>(R.id.tv_index_time).visibility = View.GONE
         this.view!!.findViewById<TextView>(R.id.tv_teacher).visibility = View.GONE

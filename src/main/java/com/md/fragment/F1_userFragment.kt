@@ -108,7 +108,7 @@ class F1_userFragment : BaseFragment(), BGABanner.Delegate<ImageView, UserIndex.
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         init()
         this.view!!.findViewById<TextView>(R.id.tv_child).visibility = View.GONE
         this.view!!.findViewById<TextView>(R.id.tv_type).setText("推荐老师")

@@ -43,7 +43,7 @@ class F2_contanc_Fragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         // init must run before getdata, because doWork and onFinally dereference adapter with !!.
         initclick()
         init()

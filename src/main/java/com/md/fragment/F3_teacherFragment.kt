@@ -68,7 +68,7 @@ class F3_teacherFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         init()
         getinfo()
         // A pass value of "0" or "-1" shows the certification popup every time the view is

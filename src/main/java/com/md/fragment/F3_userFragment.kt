@@ -74,7 +74,7 @@ class F3_userFragment: BaseFragment() {
         // init() must run before getdata(), because doWork dereferences adapter with !!. init() is
         // only set up here.
         init()
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         getdata(true)
     }
 

@@ -106,18 +106,18 @@ class RuXiaochanggui_Fragment() :BaseFragment(),Parcelable {
 
     @Subscribe
     fun onMessageEvent(event: DataEvent) {
-        // Replaces one URL parameter, rebuilds the URL and reloads it. requireView throws if the
-        // event arrives while no view exists.
+        // Replaces one URL parameter, rebuilds the URL and reloads it. While no view exists only the
+        // URL changes; the view made again loads it.
         if ("刷新webview_type" == event.data1) {
             type = event.data2
             seturl()
-            requireView().findViewById<WebView>(R.id.web_ruxiao).loadUrl(url)
+            view?.findViewById<WebView>(R.id.web_ruxiao)?.loadUrl(url)
         }
         if ("刷新webview_curriculumId" == event.data1) {
             curriculumId = event.data2
 
             seturl()
-            requireView().findViewById<WebView>(R.id.web_ruxiao).loadUrl(url)
+            view?.findViewById<WebView>(R.id.web_ruxiao)?.loadUrl(url)
         }
     }
     /**

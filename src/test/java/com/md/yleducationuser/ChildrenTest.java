@@ -414,6 +414,27 @@ public class ChildrenTest extends AppTest {
     }
 
     @Test
+    public void aPeriodPickedReachesAReportTabWhoseViewWasLetGo() {
+        String me = session("13800000006", "1");
+        child(me, "小明", BIRTHDAY, "1", "4", "1");
+        MainActivity main = start(MainActivity.class, null);
+        View tab = tab(main, F3_userFragment.class);
+        waitFor("the grid", () -> count(tab.findViewById(R.id.rc_jilu)) == 4);
+        row(tab.findViewById(R.id.rc_jilu), 0).performClick();
+        RuXiaoChangGuiActivity a = (RuXiaoChangGuiActivity) follow(main);
+        waitFor("the tabs", () -> ((TabLayout) a.findViewById(R.id.tablayout_mo)).getTabCount() == 3);
+        ViewPager pager = a.findViewById(R.id.ruxiao_viewpager);
+        pager.setCurrentItem(2, false);
+        pager.setCurrentItem(0, false);
+        assertNull(a.getFragments().get(2).getView());
+        click(a, R.id.tv_title_right);
+        row(popup().getContentView().findViewById(R.id.listpopu), 1).performClick();
+        pager.setCurrentItem(2, false);
+        WebView web = a.getFragments().get(2).getView().findViewById(R.id.web_ruxiao);
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("&type=2"));
+    }
+
+    @Test
     public void teacherAddsANoteAndTheReportsNotesListIt() {
         String parent = account("13800000007", "1");
         String id = child(parent, "小丽", BIRTHDAY, "0", "4", "1");
