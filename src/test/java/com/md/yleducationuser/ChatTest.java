@@ -37,6 +37,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -360,6 +361,22 @@ public class ChatTest extends AppTest {
         assertTrue(screen(chat).contains("Beta team"));
         assertEquals(beta, chat.getIntent().getData().getQueryParameter("targetId"));
         assertEquals("group", chat.getIntent().getData().getLastPathSegment());
+    }
+
+    @Test
+    public void myGroupsSearchFailingOfflineShowsNoOtherPage() {
+        String[] ann = me("13900000001", "Ann");
+        String[] bob = user("13900000002", "Bob");
+        for (int i = 0; i < 11; i++) group(ann, "Team " + i, bob);
+        GroupActivity groups = open(GroupActivity.class, new Intent());
+        View list = groups.findViewById(R.id.recycle_list);
+        waitFor("page 1", () -> count(list) == 10);
+        ((SmartRefreshLayout) groups.findViewById(R.id.smart)).autoLoadMore();
+        waitFor("page 2", () -> count(list) == 11);
+        server.down = true;
+        search((EditText) groups.findViewById(R.id.et_search), "Team 5");
+        waitFor("the failed search", () -> !ShadowLog.getLogsForTag("onFailed").isEmpty() || count(list) != 11);
+        assertEquals(11, count(list));
     }
 
     @Test

@@ -373,6 +373,19 @@ public class ChildrenTest extends AppTest {
     }
 
     @Test
+    public void childrenHallPageFailingOfflineAddsNoOtherPage() {
+        for (int i = 0; i < 10; i++) child(account("138000000" + (10 + i), "1"), "孩子" + i, BIRTHDAY, "1", "6", "3");
+        session("13900000010", "2");
+        ChildListActivity a = start(ChildListActivity.class, new Intent());
+        View list = a.findViewById(R.id.recycle_childlist);
+        waitFor("page 1", () -> count(list) == 10);
+        server.down = true;
+        ((SmartRefreshLayout) a.findViewById(R.id.smartchild)).autoLoadMore();
+        waitFor("the failed page", () -> !ShadowLog.getLogsForTag("onFailed").isEmpty() || count(list) != 10);
+        assertEquals(10, count(list));
+    }
+
+    @Test
     public void recordReportHasATabPerItemPeriodsStepsShareAndNotes() {
         String me = session("13800000006", "1");
         String id = child(me, "小明", BIRTHDAY, "1", "4", "1");

@@ -382,6 +382,17 @@ public class HomeNewsTest extends AppTest {
     }
 
     @Test
+    public void aStageOpenedOfflineShowsNoOtherStage() {
+        account("13900000046", "1", true);
+        GrowUpDetailsActivity first = open(GrowUpDetailsActivity.class, new Intent(app(), GrowUpDetailsActivity.class).putExtra("id", "204"));
+        waitFor("the stage page", () -> text(first, R.id.tv_growup_title).equals("1-2岁"));
+        server.down = true;
+        GrowUpDetailsActivity other = open(GrowUpDetailsActivity.class, new Intent(app(), GrowUpDetailsActivity.class).putExtra("id", "205"));
+        answered();
+        assertEquals("", text(other, R.id.tv_growup_title));
+    }
+
+    @Test
     public void homeCardsOpenTheCourseTheTeacherAndTheSearch() {
         String teacherId = teacher("13800000005", "赵老", "120", "上海");
         account("13900000005", "1", true);

@@ -32,6 +32,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -552,6 +553,19 @@ public class TeachersTest extends AppTest {
         waitFor("page 2 appended", () -> list.getAdapter().getItemCount() == 11);
         pull.autoRefresh();
         waitFor("page 1 again", () -> list.getAdapter().getItemCount() == 10);
+    }
+
+    @Test
+    public void teacherHallPageFailingOfflineAddsNoOtherPage() {
+        for (int i = 10; i < 20; i++) teacher("138000000" + i, "师" + i);
+        logIn("13800000010", PW);
+        TeacherListActivity hall = start(TeacherListActivity.class, new Intent());
+        RecyclerView list = v(hall, R.id.recycle_teacherlist);
+        waitFor("page 1", () -> list.getAdapter().getItemCount() == 10);
+        server.down = true;
+        ((SmartRefreshLayout) v(hall, R.id.smartteacher)).autoLoadMore();
+        waitFor("the failed page", () -> !ShadowLog.getLogsForTag("onFailed").isEmpty() || list.getAdapter().getItemCount() != 10);
+        assertEquals(10, list.getAdapter().getItemCount());
     }
 
     @Test
