@@ -122,6 +122,10 @@ class NewsListFragment() : BaseFragment(), Parcelable {
             // this request, then updates the empty state from the list.
             override fun onFinally(obj: JSONObject?, code: String?, isNetSucceed: Boolean) {
                 super.onFinally(obj, code, isNetSucceed)
+                // A failed load-more goes back a page, so the next one asks for the same page again.
+                if (!isNetSucceed && pager > 1) {
+                    pager--
+                }
                 view ?: return
                 view!!.findViewById<SmartRefreshLayout>(R.id.smart).finishRefresh()
                 view!!.findViewById<SmartRefreshLayout>(R.id.smart).finishLoadMore()

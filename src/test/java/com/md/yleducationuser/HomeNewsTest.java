@@ -242,6 +242,23 @@ public class HomeNewsTest extends AppTest {
         }
     }
 
+    /** Runs the main looper until the app's requests under way have had their answers (or failures) delivered. */
+    private static void settled() {
+        waitFor("the answers", () -> {
+            try {
+                java.lang.reflect.Field queue = com.md.nohttp.CallServer.class.getDeclaredField("requestQueue");
+                queue.setAccessible(true);
+                Object q = queue.get(com.md.nohttp.CallServer.getRequestInstance());
+                java.lang.reflect.Field running = q.getClass().getDeclaredField("running");
+                running.setAccessible(true);
+                for (Object r : (List<?>) running.get(q)) if (!((com.yolanda.nohttp.rest.Request<?>) r).isCanceled()) return false;
+                return true;
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
     /** A home page's thread waits to scroll its stage strip. */
     private static boolean stageScrollWaits() {
         for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
@@ -335,6 +352,28 @@ public class HomeNewsTest extends AppTest {
             assertTrue(crashes.toString(), crashes.isEmpty());
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(was);
+        }
+    }
+
+    @Test
+    public void tabsLeftBeforeTheirFailedRefreshIsAnsweredCrashNothing() {
+        for (String type : new String[]{"1", "2"}) {   // a parent's tabs, then a teacher's
+            account("1390000005" + type, type, true);
+            server.down = true;   // nothing cached: the refreshes fail
+            MainActivity main = open(MainActivity.class, null);
+            settled();
+            FragmentManager fm = main.getSupportFragmentManager();
+            for (Fragment f : new ArrayList<>(fm.getFragments())) {
+                if (f instanceof com.md.fragment.F1_userFragment || f instanceof com.md.fragment.F1Fragment) {
+                    EventBus.getDefault().post("城市选择");   // a home loads both its parts again
+                } else if (f instanceof com.md.fragment.F3_userFragment || f instanceof com.md.fragment.F3_teacherFragment) {
+                    int smart = f instanceof com.md.fragment.F3_userFragment ? R.id.smartf3 : R.id.smart;
+                    ((SmartRefreshLayout) f.getView().findViewById(smart)).autoRefresh();
+                } else continue;
+                fm.beginTransaction().detach(f).commitNow();   // before the main looper has the failure
+            }
+            settled();
+            server.down = false;
         }
     }
 
@@ -464,6 +503,40 @@ public class HomeNewsTest extends AppTest {
         assertTrue(shown.toString(), shown.contains("151") && shown.contains("1"));
         assertEquals("151", news(list, 0).get(1).getSeeCtn());
         assertEquals("66", news(list, 2).get(1).getSeeCtn());
+    }
+
+    @Test
+    public void aNewsTypeOpenedOfflineShowsNoOtherTypesNews() {
+        account("13900000049", "1", true);
+        MainActivity main = home();
+        v(main, R.id.li_hotnewsmore).performClick();
+        NewsListActivity list = open(main, NewsListActivity.class);
+        waitFor("the first two types", () -> count(rows(list, 0)) == 10 && count(rows(list, 1)) == 4);
+        server.down = true;
+        tab(list, 4);
+        settled();
+        layout(list);
+        assertEquals(texts(page(list, 4)).toString(), 0, count(rows(list, 4)));
+        assertEquals(View.VISIBLE, page(list, 4).findViewById(R.id.empty_view).getVisibility());
+        // a page the pager lets go before its failed refresh is answered
+        ((SmartRefreshLayout) page(list, 4).findViewById(R.id.smart)).autoRefresh();
+        ((ViewPager) list.findViewById(R.id.news_viewpager)).setCurrentItem(0, false);
+        settled();
+    }
+
+    @Test
+    public void aNewsPageThatFailsIsAskedForAgain() {
+        account("13900000048", "1", true);
+        MainActivity main = home();
+        v(main, R.id.li_hotnewsmore).performClick();
+        NewsListActivity list = open(main, NewsListActivity.class);
+        waitFor("page 1", () -> count(rows(list, 0)) == 10);
+        server.down = true;
+        ((SmartRefreshLayout) page(list, 0).findViewById(R.id.smart)).autoLoadMore();
+        settled();
+        server.down = false;
+        ((SmartRefreshLayout) page(list, 0).findViewById(R.id.smart)).autoLoadMore();
+        waitFor("page 2", () -> count(rows(list, 0)) == 12);
     }
 
     @Test
