@@ -92,6 +92,15 @@ public class ChildrenTest extends AppTest {
         server.call("/teacher/update_apply", token(teacherMobile), "applyStatus", "2", "applyTeacherId", ask(parent, teacherMobile));
     }
 
+    /** A parent's child claimed by the teacher, who is signed in on the device; returns the child's id. */
+    private static String claimedChild(String parentMobile, String name, String sex, String teacherMobile) {
+        String parent = account(parentMobile, "1");
+        String id = child(parent, name, BIRTHDAY, sex, "4", "1");
+        session(teacherMobile, "2");
+        claim(parent, teacherMobile);
+        return id;
+    }
+
     private static void supervise(String mobile) {
         user(mobile).addProperty("balance", "1000.00");
         server.call("/vip/pay", token(mobile), "vipId", "31", "payType", "3");
@@ -288,11 +297,8 @@ public class ChildrenTest extends AppTest {
 
     @Test
     public void childDetailsOfferChatDialSuggestionsAndTheRecordGrid() {
-        String parent = account("13800000004", "1");
-        String id = child(parent, "小美", BIRTHDAY, "0", "4", "1");
+        String id = claimedChild("13800000004", "小美", "0", "13900000004");
         supervise("13800000004");
-        session("13900000004", "2");
-        claim(parent, "13900000004");
         ChildInfoActivity a = start(ChildInfoActivity.class, new Intent().putExtra("id", id).putExtra("type", "1"));
         waitFor("the details", () -> "小美".equals(text(a, R.id.tv_child_name)));
         assertEquals(Arrays.asList("家教：数学", "影子老师：专注力", "家长：用户0004", "立即咨询"),
@@ -449,10 +455,7 @@ public class ChildrenTest extends AppTest {
 
     @Test
     public void teacherAddsANoteAndTheReportsNotesListIt() {
-        String parent = account("13800000007", "1");
-        String id = child(parent, "小丽", BIRTHDAY, "0", "4", "1");
-        session("13900000007", "2");
-        claim(parent, "13900000007");
+        String id = claimedChild("13800000007", "小丽", "0", "13900000007");
         RecordActivity record = start(RecordActivity.class, new Intent().putExtra("id", id));
         View right = record.findViewById(R.id.feedlist);
         waitFor("the items", () -> count(right) == 3);
@@ -476,10 +479,7 @@ public class ChildrenTest extends AppTest {
 
     @Test
     public void teacherRecordsBehaviourForAStudyCourseAndTheReportShowsIt() {
-        String parent = account("13800000008", "1");
-        String id = child(parent, "小华", BIRTHDAY, "1", "4", "1");
-        session("13900000008", "2");
-        claim(parent, "13900000008");
+        String id = claimedChild("13800000008", "小华", "1", "13900000008");
         ChildInfoActivity info = start(ChildInfoActivity.class, new Intent().putExtra("id", id).putExtra("type", "2")
                 .putExtra("applyStatus", "2").putExtra("appid", Store.s(server.store.find("myTeachers", "childrenId", id), "applyTeacherId")));
         click(info, R.id.bt_zixun);
@@ -521,10 +521,7 @@ public class ChildrenTest extends AppTest {
 
     @Test
     public void aNoteOnAStudyCourseGoesToTheChosenCourse() {
-        String parent = account("13800000015", "1");
-        String id = child(parent, "小南", BIRTHDAY, "1", "4", "1");
-        session("13900000015", "2");
-        claim(parent, "13900000015");
+        String id = claimedChild("13800000015", "小南", "1", "13900000015");
         RecordActivity record = start(RecordActivity.class, new Intent().putExtra("id", id));
         View left = record.findViewById(R.id.feeddd), right = record.findViewById(R.id.feedlist);
         waitFor("the tools", () -> count(left) == 4 && count(right) == 3);

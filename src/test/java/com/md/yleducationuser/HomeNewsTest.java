@@ -197,6 +197,12 @@ public class HomeNewsTest extends AppTest {
         click(d.getWindow().getDecorView(), label);
     }
 
+    /** Taps a row's delete button and confirms. */
+    private static void deleteRow(Activity a, RecyclerView list, int i, int button) {
+        row(a, list, i).findViewById(button).performClick();
+        press(dialog(MaterialDialog.class), "确定");
+    }
+
     private static boolean click(View v, String label) {
         if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) return v.performClick();
         if (v instanceof ViewGroup) {
@@ -633,8 +639,7 @@ public class HomeNewsTest extends AppTest {
         JsonObject reply = comments().get(2), theirs = comments().get(0);
         assertEquals(theirs.get("informationCommentId").getAsString(), reply.get("parentId").getAsString());
         assertEquals(other, reply.get("coverUserId").getAsString());
-        row(a, list, 0).findViewById(R.id.tv_delete).performClick();
-        press(dialog(MaterialDialog.class), "确定");
+        deleteRow(a, list, 0, R.id.tv_delete);
         waitFor("the delete", () -> count(list) == 1);
         assertEquals(2, comments().size());
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
@@ -662,13 +667,9 @@ public class HomeNewsTest extends AppTest {
         NewsDetails1Activity a = article("105");
         RecyclerView list = v(a, R.id.recycle_newdetails_comment);
         waitFor("the comments", () -> count(list) == 2);
-        row(a, list, 0).findViewById(R.id.tv_delete).performClick();
-        press(dialog(MaterialDialog.class), "确定");
+        deleteRow(a, list, 0, R.id.tv_delete);
         waitFor("the delete", () -> count(list) == 1);
-        failsQuietly(() -> {
-            row(a, list, 0).findViewById(R.id.tv_delete).performClick();
-            press(dialog(MaterialDialog.class), "确定");
-        });
+        failsQuietly(() -> deleteRow(a, list, 0, R.id.tv_delete));
         assertEquals(1, comments().size());
     }
 
@@ -717,8 +718,7 @@ public class HomeNewsTest extends AppTest {
         waitFor("the answer", () -> count(replies) == 3);
         assertEquals(top, comments().get(3).get("parentId").getAsString());
         waitFor("the article to follow", () -> "4".equals(text(a, R.id.tv_red)));
-        row(thread, replies, 0).findViewById(R.id.tv_scomment_delete).performClick();
-        press(dialog(MaterialDialog.class), "确定");
+        deleteRow(thread, replies, 0, R.id.tv_scomment_delete);
         waitFor("the delete", () -> count(replies) == 2);
         assertFalse(texts(row(thread, replies, 0)).contains("第一条"));
     }
@@ -777,13 +777,9 @@ public class HomeNewsTest extends AppTest {
         CommnentDetailsActivity a = thread(top);
         RecyclerView replies = v(a, R.id.recycle_list_c);
         waitFor("the replies", () -> count(replies) == 2);
-        row(a, replies, 0).findViewById(R.id.tv_scomment_delete).performClick();
-        press(dialog(MaterialDialog.class), "确定");
+        deleteRow(a, replies, 0, R.id.tv_scomment_delete);
         waitFor("the delete", () -> count(replies) == 1);
-        failsQuietly(() -> {
-            row(a, replies, 0).findViewById(R.id.tv_scomment_delete).performClick();
-            press(dialog(MaterialDialog.class), "确定");
-        });
+        failsQuietly(() -> deleteRow(a, replies, 0, R.id.tv_scomment_delete));
         assertEquals(2, comments().size());
     }
 
@@ -881,13 +877,9 @@ public class HomeNewsTest extends AppTest {
         server.call("/add/comment", token("13900000046"), "informationId", "101", "commentInfo", "第二条");
         NewsDetailsActivity a = older("101", 3);
         RecyclerView list = v(a, R.id.recycle_newdetails_comment);
-        row(a, list, 1).findViewById(R.id.imv_detele).performClick();
-        press(dialog(MaterialDialog.class), "确定");
+        deleteRow(a, list, 1, R.id.imv_detele);
         waitFor("the delete", () -> count(list) == 2 && "1".equals(text(a, R.id.tv_red)));
-        failsQuietly(() -> {
-            row(a, list, 1).findViewById(R.id.imv_detele).performClick();
-            press(dialog(MaterialDialog.class), "确定");
-        });
+        failsQuietly(() -> deleteRow(a, list, 1, R.id.imv_detele));
         assertEquals(1, comments().size());
     }
 

@@ -348,17 +348,24 @@ public class TeachersTest extends AppTest {
         assertEquals(4, stars(v(again, R.id.ratingbar)));
     }
 
+    /** A parent linked to teachers 甲 (13800000001) and 乙 (13800000002) in the given claim states, signed in on
+     *  the my-teachers screen with both listed. */
+    private static MyTeacherActivity myTeachers(String a, String aStatus, String b, String bStatus) {
+        String parent = parent("13900000001");
+        claim(parent, a, "13800000001", aStatus);
+        claim(parent, b, "13800000002", bStatus);
+        logIn("13900000001", PW);
+        MyTeacherActivity mine = start(MyTeacherActivity.class, new Intent());
+        waitFor("two teachers", () -> ((RecyclerView) v(mine, R.id.recycle_list)).getAdapter().getItemCount() == 2);
+        return mine;
+    }
+
     @Test
     public void myTeachersListsStatusesUnlinksAndOpensProfiles() {
         String a = teacher("13800000001", "甲");
         String b = teacher("13800000002", "乙");
-        String parent = parent("13900000001");
-        claim(parent, a, "13800000001", "1");
-        claim(parent, b, "13800000002", "2");
-        logIn("13900000001", PW);
-        MyTeacherActivity mine = start(MyTeacherActivity.class, new Intent());
+        MyTeacherActivity mine = myTeachers(a, "1", b, "2");
         RecyclerView list = v(mine, R.id.recycle_list);
-        waitFor("two teachers", () -> list.getAdapter().getItemCount() == 2);
         View pending = row(list, 0), claimed = row(list, 1);
         assertEquals("待认领", ((TextView) pending.findViewById(R.id.tv_renling)).getText().toString());
         assertEquals(View.GONE, claimed.findViewById(R.id.tv_renling).getVisibility());
@@ -382,13 +389,8 @@ public class TeachersTest extends AppTest {
     public void unlinkingTwoTeachersOneAfterTheOtherRemovesBoth() {
         String a = teacher("13800000001", "甲");
         String b = teacher("13800000002", "乙");
-        String parent = parent("13900000001");
-        claim(parent, a, "13800000001", "2");
-        claim(parent, b, "13800000002", "2");
-        logIn("13900000001", PW);
-        MyTeacherActivity mine = start(MyTeacherActivity.class, new Intent());
+        MyTeacherActivity mine = myTeachers(a, "2", b, "2");
         RecyclerView list = v(mine, R.id.recycle_list);
-        waitFor("two teachers", () -> list.getAdapter().getItemCount() == 2);
         View first = row(list, 0), second = row(list, 1);
         first.findViewById(R.id.bt_jiebang).performClick();
         waitFor("the first unlink", () -> server.store.table("myTeachers").size() == 1);
