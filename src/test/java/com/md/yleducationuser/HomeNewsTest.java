@@ -517,6 +517,7 @@ public class HomeNewsTest extends AppTest {
         MainActivity main = home();
         v(main, R.id.li_hotnewsmore).performClick();
         NewsListActivity list = open(main, NewsListActivity.class);
+        waitFor("the type tabs", () -> ((TabLayout) v(list, R.id.tablayout_news)).getTabCount() == 5);
         waitFor("the first two types", () -> count(rows(list, 0)) == 10 && count(rows(list, 1)) == 4);
         server.down = true;
         tab(list, 4);
@@ -536,6 +537,7 @@ public class HomeNewsTest extends AppTest {
         MainActivity main = home();
         v(main, R.id.li_hotnewsmore).performClick();
         NewsListActivity list = open(main, NewsListActivity.class);
+        waitFor("the type tabs", () -> ((TabLayout) v(list, R.id.tablayout_news)).getTabCount() == 5);
         waitFor("page 1", () -> count(rows(list, 0)) == 10);
         server.down = true;
         ((SmartRefreshLayout) page(list, 0).findViewById(R.id.smart)).autoLoadMore();
