@@ -477,6 +477,16 @@ public class ChildrenTest extends AppTest {
         assertTrue(shown.get(0).startsWith(LocalDate.now().toString()));
     }
 
+    /** On the record screen: picks the study tool, then its first item, and returns the item's screen. */
+    private static AddRecordActivity firstStudyItem(RecordActivity record) {
+        View left = record.findViewById(R.id.feeddd), right = record.findViewById(R.id.feedlist);
+        waitFor("the tools", () -> count(left) == 4 && count(right) == 3);
+        row(left, 1).performClick();
+        waitFor("the study items", () -> count(right) == 2);
+        row(right, 0).performClick();
+        return (AddRecordActivity) follow(record);
+    }
+
     @Test
     public void teacherRecordsBehaviourForAStudyCourseAndTheReportShowsIt() {
         String id = claimedChild("13800000008", "小华", "1", "13900000008");
@@ -484,12 +494,7 @@ public class ChildrenTest extends AppTest {
                 .putExtra("applyStatus", "2").putExtra("appid", Store.s(server.store.find("myTeachers", "childrenId", id), "applyTeacherId")));
         click(info, R.id.bt_zixun);
         RecordActivity record = (RecordActivity) follow(info);
-        View left = record.findViewById(R.id.feeddd), right = record.findViewById(R.id.feedlist);
-        waitFor("the tools", () -> count(left) == 4 && count(right) == 3);
-        row(left, 1).performClick();
-        waitFor("the study items", () -> count(right) == 2);
-        row(right, 0).performClick();
-        AddRecordActivity add = (AddRecordActivity) follow(record);
+        AddRecordActivity add = firstStudyItem(record);
         assertEquals("听讲专注", text(add, R.id.tv_title));
         TabLayout courses = add.findViewById(R.id.tablayout_xingwei);
         assertEquals("语言 数学", courses.getTabAt(0).getText() + " " + courses.getTabAt(1).getText());
@@ -523,12 +528,7 @@ public class ChildrenTest extends AppTest {
     public void aNoteOnAStudyCourseGoesToTheChosenCourse() {
         String id = claimedChild("13800000015", "小南", "1", "13900000015");
         RecordActivity record = start(RecordActivity.class, new Intent().putExtra("id", id));
-        View left = record.findViewById(R.id.feeddd), right = record.findViewById(R.id.feedlist);
-        waitFor("the tools", () -> count(left) == 4 && count(right) == 3);
-        row(left, 1).performClick();
-        waitFor("the study items", () -> count(right) == 2);
-        row(right, 0).performClick();
-        AddRecordActivity add = (AddRecordActivity) follow(record);
+        AddRecordActivity add = firstStudyItem(record);
         ((TabLayout) add.findViewById(R.id.tablayout_xingwei)).getTabAt(1).select();
         click(add, R.id.bt_xqshuoming);
         AddSupplementaryActivity note = (AddSupplementaryActivity) follow(add);
