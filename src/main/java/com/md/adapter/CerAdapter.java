@@ -29,7 +29,7 @@ public class CerAdapter extends CommonAdapter<MessageList.DataBean> {
     protected void convert(ViewHolder holder, final MessageList.DataBean data, int position) {
         holder.setText(R.id.tv_cername,data.getCertificateName());
         holder.setText(R.id.tv_certime,data.getCreateTime());
-        TextView tv_cerstatus= (TextView) holder.getView(R.id.tv_cerstatus);
+        TextView tv_cerstatus= holder.getView(R.id.tv_cerstatus);
         // Only "0", "1" and "-1" set a label. Any other value leaves the text a recycled view
         // already held. A null pass throws NullPointerException in a String switch.
         switch (data.getPass()){
@@ -43,7 +43,7 @@ public class CerAdapter extends CommonAdapter<MessageList.DataBean> {
                 tv_cerstatus.setText("审核失败");
                 break;
         }
-        RoundedImageView img_cer= (RoundedImageView) holder.getView(R.id.img_cer);
+        RoundedImageView img_cer= holder.getView(R.id.img_cer);
         GlideUtils.loadImgcer(data.getCertificateImg(),img_cer);
         holder.getConvertView().setOnClickListener(new View.OnClickListener() {
             @Override

@@ -26,7 +26,7 @@ public class CertifiAdapter extends CommonAdapter<TeacherInfoM.DataBean.Certific
 
     @Override
     protected void convert(ViewHolder holder, final TeacherInfoM.DataBean.CertificatesBean data, int position) {
-        RoundedImageView img_z= (RoundedImageView) holder.getView(R.id.img_z);
+        RoundedImageView img_z= holder.getView(R.id.img_z);
             // A null or empty URL skips the load, so a recycled view keeps its earlier image.
             if (!TextUtils.isEmpty(data.getCertificateImg())){
                 GlideUtils.loadImgcer(data.getCertificateImg(),img_z);

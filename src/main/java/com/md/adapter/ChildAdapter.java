@@ -30,15 +30,15 @@ public class ChildAdapter extends CommonAdapter<TearcherIndex.DataBean.LchsBean>
 
     @Override
     protected void convert(ViewHolder holder,final TearcherIndex.DataBean.LchsBean child, int position) {
-        RoundedImageView user_head= (RoundedImageView) holder.getView(R.id.user_head);
+        RoundedImageView user_head= holder.getView(R.id.user_head);
         GlideUtils.loadImgchild(child.getChildrenHead(), user_head);
         holder.setText(R.id.tv_chname,child.getChildrenName());
         holder.setText(R.id.tv_chcity,child.getAreaName());
         holder.setText(R.id.tv_chinfo,child.getChildrenInfo());
         // The age is suffixed with "岁", so 5 shows as "5岁".
         holder.setText(R.id.tv_chage,child.getNowYear()+"岁");
-        ImageView imgsex= (ImageView) holder.getView(R.id.imgsex);
-        ImageView imgvip= (ImageView) holder.getView(R.id.imgvip);
+        ImageView imgsex= holder.getView(R.id.imgsex);
+        ImageView imgvip= holder.getView(R.id.imgvip);
         // Only "0" gives the female icon; any other value, including null, shows the male icon.
         if ("0".equals(child.getSex())){
             imgsex.setImageResource(R.drawable.icon_female);

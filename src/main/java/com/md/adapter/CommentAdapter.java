@@ -25,8 +25,8 @@ public class CommentAdapter extends CommonAdapter<String> {
 
     @Override
     protected void convert(ViewHolder holder, String data, int position) {
-        RoundedImageView comment_head= (RoundedImageView) holder.getView(R.id.comment_head);
-        LinearLayout li_commnet_seconed= (LinearLayout) holder.getView(R.id.li_commnet_seconed);
+        RoundedImageView comment_head= holder.getView(R.id.comment_head);
+        LinearLayout li_commnet_seconed= holder.getView(R.id.li_commnet_seconed);
         // Recycled rows still hold their old sub-items; clearing first stops them from piling up.
         li_commnet_seconed.removeAllViews();
         // The collapsed state shows two sub-items.

@@ -29,7 +29,7 @@ public class ContanctAdapter extends CommonAdapter<ContactM.DataBean.LsBean> {
 
     @Override
     protected void convert(ViewHolder holder, final ContactM.DataBean.LsBean contact, int position) {
-        TextView tv_contactzimu= (TextView) holder.getView(R.id.tv_contactzimu);
+        TextView tv_contactzimu= holder.getView(R.id.tv_contactzimu);
         // The header letter shows only on rows whose index is 1. Other rows hide it explicitly, so
         // a recycled view shows no stale header.
         if (contact.getIndex()==1){
@@ -39,7 +39,7 @@ public class ContanctAdapter extends CommonAdapter<ContactM.DataBean.LsBean> {
             tv_contactzimu.setVisibility(View.GONE);
         }
         holder.setText(R.id.tv_loname,contact.getNickName());
-        RoundedImageView img_lo= (RoundedImageView) holder.getView(R.id.img_lo);
+        RoundedImageView img_lo= holder.getView(R.id.img_lo);
         GlideUtils.loadCHead(contact.getAvatar(),img_lo);
         holder.getConvertView().setOnClickListener(new View.OnClickListener() {
             @Override

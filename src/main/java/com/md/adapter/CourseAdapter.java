@@ -28,7 +28,7 @@ public class CourseAdapter extends CommonAdapter<CourseM.DataBean> {
 
     @Override
     protected void convert(ViewHolder holder, final CourseM.DataBean data, int position) {
-        RoundedImageView img_course= (RoundedImageView) holder.getView(R.id.img_course);
+        RoundedImageView img_course= holder.getView(R.id.img_course);
         GlideUtils.loadImgcurriculum(data.getCourseImg(),img_course);
         holder.setText(R.id.course_title,data.getCourseName());
         holder.setText(R.id.tv_cinfo,data.getCourseSynopsis());

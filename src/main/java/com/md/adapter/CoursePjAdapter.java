@@ -25,7 +25,7 @@ public class CoursePjAdapter extends CommonAdapter<PingJiaM.DataBean> {
 
     @Override
     protected void convert(ViewHolder holder, PingJiaM.DataBean data, int position) {
-        RoundedImageView img_pj= (RoundedImageView) holder.getView(R.id.img_pj);
+        RoundedImageView img_pj= holder.getView(R.id.img_pj);
         GlideUtils.loadImg(data.getAvatar(),img_pj);
         holder.setText(R.id.tv_pjname,data.getNickName());
         holder.setText(R.id.tv_pjtime,data.getCreateTime());

@@ -32,7 +32,7 @@ public class HotCityAdapter extends CommonAdapter<CityBean.Area>{
      */
     @Override
     public void convert(ViewHolder holder, CityBean.Area bean, int position) {
-        TextView city = (TextView) holder.getView(R.id.hotCity);
+        TextView city = holder.getView(R.id.hotCity);
         city.setText(bean.getName());
     }
 
