@@ -52,13 +52,13 @@ public class GroupBookAdapter extends CommonAdapter<MessageList.DataBean> {
         }
 
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        // The deadline is createTime plus one day. For a group created 3600 s ago, aLong is 86400
+        // The deadline is createTime plus one day. For a group created 3600 s ago, seconds is 86400
         // − 3600 = 82800 seconds.
         String t=timePastTenSecond(item.getCreateTime());
         try {
             Date parse = formatter.parse(t);
-            Long aLong=(parse.getTime()-System.currentTimeMillis())/1000;
-            tv.setText(TimeCountpintuan.secToTime(aLong));
+            Long seconds=(parse.getTime()-System.currentTimeMillis())/1000;
+            tv.setText(TimeCountpintuan.secToTime(seconds));
 
         } catch (Exception e) {
             // On a parse failure, including the null returned below, tv_time keeps whatever text

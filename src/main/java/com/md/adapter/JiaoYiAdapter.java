@@ -27,15 +27,15 @@ public class JiaoYiAdapter extends CommonAdapter<BalanceListM.DataBean> {
     protected void convert(ViewHolder holder, BalanceListM.DataBean t, int position) {
         holder.setText(R.id.tv_titlejy, t.getTradeInfo());
         holder.setText(R.id.tv_timejy, t.getCreateTime());
-        TextView monye = holder.getView(R.id.tv_moneyjy);
+        TextView tvMoney = holder.getView(R.id.tv_moneyjy);
         // A ChangeBalance of "1" means money left the balance, so it is shown with a minus sign in
         // black. Any other value, null included, is shown as income with a plus sign in red.
         if ("1".equals(t.getChangeBalance())) {
             holder.setText(R.id.tv_moneyjy, "-" + t.getTradePrice() + "元");
-            monye.setTextColor(mContext.getResources().getColor(R.color.black));
+            tvMoney.setTextColor(mContext.getResources().getColor(R.color.black));
         } else {
             holder.setText(R.id.tv_moneyjy, "+" + t.getTradePrice() + "元");
-            monye.setTextColor(mContext.getResources().getColor(R.color.alivc_red));
+            tvMoney.setTextColor(mContext.getResources().getColor(R.color.alivc_red));
         }
     }
 }

@@ -41,22 +41,22 @@ public class LookCourseAdapter extends CommonAdapter<CourserInfoM.DataBean.Chapt
 
     @Override
     protected void convert(final ViewHolder holder, final CourserInfoM.DataBean.ChaptersBean t, final int position) {
-        TextView tvtile = holder.getView(R.id.tv_kechengtitle);
+        TextView tvtitle = holder.getView(R.id.tv_kechengtitle);
         TextView tvplaying = holder.getView(R.id.tv_zzbofang);
         final ImageView imgplaying = holder.getView(R.id.img_bofang);
         final ImageView imgdown = holder.getView(R.id.img_down);
-        tvtile.setText(t.getChapterName());
+        tvtitle.setText(t.getChapterName());
         // check == 1 marks the one chapter now playing. The row click clears every other flag
         // before setting its own, so at most one row is highlighted.
         if (t.getCheck() == 1) {//播放中
-            tvtile.setTextColor(mContext.getResources().getColor(R.color.main));
+            tvtitle.setTextColor(mContext.getResources().getColor(R.color.main));
             tvplaying.setTextColor(mContext.getResources().getColor(R.color.main));
             tvplaying.setText("正在播放");
             imgplaying.setVisibility(View.VISIBLE);
             // The playing row never shows the download icon.
             imgdown.setVisibility(View.GONE);
         } else {//未播放
-            tvtile.setTextColor(mContext.getResources().getColor(R.color.black));
+            tvtitle.setTextColor(mContext.getResources().getColor(R.color.black));
             tvplaying.setText("");
             imgplaying.setVisibility(View.INVISIBLE);
             // Params.ISBUY is a shared flag, and only "1" exposes the download icon. getDown() ==
