@@ -20,9 +20,9 @@ import java.util.ArrayList;
 public class CoursebuyAdapter extends CommonAdapter<OrderListM.DataBean> {
     Context mContext;
     ArrayList<OrderListM.DataBean> datas = new ArrayList<>();
-    public CoursebuyAdapter(Context context, int layoutId, ArrayList<OrderListM.DataBean> categoryVoList) {
-        super(context, layoutId, categoryVoList);
-        this.datas = categoryVoList;
+    public CoursebuyAdapter(Context context, int layoutId, ArrayList<OrderListM.DataBean> datas) {
+        super(context, layoutId, datas);
+        this.datas = datas;
         this.mContext = context;
     }
 

@@ -20,9 +20,9 @@ import java.util.ArrayList;
 public class CoursetAdapter extends CommonAdapter<UserIndex.DataBean.LcsBean> {
     Context mContext;
     ArrayList<UserIndex.DataBean.LcsBean> datas = new ArrayList<>();
-    public CoursetAdapter(Context context, int layoutId, ArrayList<UserIndex.DataBean.LcsBean> categoryVoList) {
-        super(context, layoutId, categoryVoList);
-        this.datas = categoryVoList;
+    public CoursetAdapter(Context context, int layoutId, ArrayList<UserIndex.DataBean.LcsBean> datas) {
+        super(context, layoutId, datas);
+        this.datas = datas;
         this.mContext = context;
     }
 

@@ -14,9 +14,9 @@ import java.util.ArrayList;
 public class DuDaoyijianAdapter extends CommonAdapter<MessageList.DataBean> {
     Context mContext;
     ArrayList<MessageList.DataBean> datas = new ArrayList<>();
-    public DuDaoyijianAdapter(Context context, int layoutId, ArrayList<MessageList.DataBean> categoryVoList) {
-        super(context, layoutId, categoryVoList);
-        this.datas = categoryVoList;
+    public DuDaoyijianAdapter(Context context, int layoutId, ArrayList<MessageList.DataBean> datas) {
+        super(context, layoutId, datas);
+        this.datas = datas;
         this.mContext = context;
     }
 

@@ -18,9 +18,9 @@ import java.util.ArrayList;
 public class FeedRightAdapter extends CommonAdapter<MessageList.DataBean> {
     Context mContext;
     ArrayList<MessageList.DataBean> datas = new ArrayList<>();
-    public FeedRightAdapter(Context context, int layoutId, ArrayList<MessageList.DataBean> categoryVoList) {
-        super(context, layoutId, categoryVoList);
-        this.datas = categoryVoList;
+    public FeedRightAdapter(Context context, int layoutId, ArrayList<MessageList.DataBean> datas) {
+        super(context, layoutId, datas);
+        this.datas = datas;
         this.mContext = context;
     }
 

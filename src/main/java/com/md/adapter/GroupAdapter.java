@@ -19,9 +19,9 @@ import java.util.ArrayList;
 public class GroupAdapter extends CommonAdapter<GroupList.DataBean> {
     Context mContext;
     ArrayList<GroupList.DataBean> datas = new ArrayList<>();
-    public GroupAdapter(Context context, int layoutId, ArrayList<GroupList.DataBean> categoryVoList) {
-        super(context, layoutId, categoryVoList);
-        this.datas = categoryVoList;
+    public GroupAdapter(Context context, int layoutId, ArrayList<GroupList.DataBean> datas) {
+        super(context, layoutId, datas);
+        this.datas = datas;
         this.mContext = context;
     }
 

@@ -24,9 +24,9 @@ import java.util.Date;
 public class GroupBookAdapter extends CommonAdapter<MessageList.DataBean> {
     Context mContext;
     ArrayList<MessageList.DataBean> datas = new ArrayList<>();
-    public GroupBookAdapter(Context context, int layoutId, ArrayList<MessageList.DataBean> categoryVoList) {
-        super(context, layoutId, categoryVoList);
-        this.datas = categoryVoList;
+    public GroupBookAdapter(Context context, int layoutId, ArrayList<MessageList.DataBean> datas) {
+        super(context, layoutId, datas);
+        this.datas = datas;
         this.mContext = context;
     }
     /**

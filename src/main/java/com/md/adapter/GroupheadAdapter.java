@@ -23,9 +23,9 @@ public class GroupheadAdapter extends CommonAdapter<MessageList.DataBean> {
     Context mContext;
     ArrayList<MessageList.DataBean> datas = new ArrayList<>();
 
-    public GroupheadAdapter(Context context, int layoutId, ArrayList<MessageList.DataBean> categoryVoList) {
-        super(context, layoutId, categoryVoList);
-        this.datas = categoryVoList;
+    public GroupheadAdapter(Context context, int layoutId, ArrayList<MessageList.DataBean> datas) {
+        super(context, layoutId, datas);
+        this.datas = datas;
         this.mContext = context;
     }
 

@@ -21,9 +21,9 @@ public class HotCityAdapter extends CommonAdapter<CityBean.Area>{
     Context mContext;
     private List<CityBean.Area> mDatas = new ArrayList<>();
 
-    public HotCityAdapter(Context context, int layoutId, List<CityBean.Area> categoryVoList) {
-        super(context, layoutId, categoryVoList);
-        mDatas = categoryVoList;
+    public HotCityAdapter(Context context, int layoutId, List<CityBean.Area> datas) {
+        super(context, layoutId, datas);
+        mDatas = datas;
         mContext = context;
     }
 

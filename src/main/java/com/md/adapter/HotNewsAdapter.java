@@ -19,9 +19,9 @@ import java.util.ArrayList;
 public class HotNewsAdapter extends CommonAdapter<IndexChildMessM.DataBean.InformationsBean> {
     Context mContext;
     ArrayList<IndexChildMessM.DataBean.InformationsBean> datas = new ArrayList<>();
-    public HotNewsAdapter(Context context, int layoutId, ArrayList<IndexChildMessM.DataBean.InformationsBean> categoryVoList) {
-        super(context, layoutId, categoryVoList);
-        this.datas = categoryVoList;
+    public HotNewsAdapter(Context context, int layoutId, ArrayList<IndexChildMessM.DataBean.InformationsBean> datas) {
+        super(context, layoutId, datas);
+        this.datas = datas;
         this.mContext = context;
     }
 

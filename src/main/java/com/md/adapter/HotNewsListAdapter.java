@@ -19,9 +19,9 @@ import java.util.ArrayList;
 public class HotNewsListAdapter extends CommonAdapter<NewsListM.DataBean> {
     Context mContext;
     ArrayList<NewsListM.DataBean> datas = new ArrayList<>();
-    public HotNewsListAdapter(Context context, int layoutId, ArrayList<NewsListM.DataBean> categoryVoList) {
-        super(context, layoutId, categoryVoList);
-        this.datas = categoryVoList;
+    public HotNewsListAdapter(Context context, int layoutId, ArrayList<NewsListM.DataBean> datas) {
+        super(context, layoutId, datas);
+        this.datas = datas;
         this.mContext = context;
     }
 

@@ -23,10 +23,10 @@ public class JiLuAdapter extends CommonAdapter<ChildGroupM.DataBean.LtsBean> {
     Context mContext;
     ArrayList<ChildGroupM.DataBean.LtsBean> datas = new ArrayList<>();
 
-    public JiLuAdapter(Context context, int layoutId, ArrayList<ChildGroupM.DataBean.LtsBean> categoryVoList,
+    public JiLuAdapter(Context context, int layoutId, ArrayList<ChildGroupM.DataBean.LtsBean> datas,
                        String currentGrade, String userName) {
-        super(context, layoutId, categoryVoList);
-        this.datas = categoryVoList;
+        super(context, layoutId, datas);
+        this.datas = datas;
         this.mContext = context;
         this.mCurrentGrade = currentGrade;
         this.mUserName = userName;
