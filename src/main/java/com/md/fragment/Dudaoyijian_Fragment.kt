@@ -39,8 +39,8 @@ class Dudaoyijian_Fragment : BaseFragment, Parcelable {
      * The argument is stored as typeid and sent as suggestId in the details request.
      */
     @SuppressLint("ValidFragment")
-    constructor(parcel: String) : this() {
-        this.typeid = parcel
+    constructor(suggestId: String) : this() {
+        this.typeid = suggestId
         Log.i("=======typeid=", this.typeid)
     }
 
@@ -87,9 +87,9 @@ class Dudaoyijian_Fragment : BaseFragment, Parcelable {
                     // With leng 0 the range 0..-1 is empty; with 3 items, i runs 0, 1, 2.
                     for (i in 0..leng - 1) {
                         // getString throws a JSONException if an item lacks title or content.
-                        val clas_obj = jsonArray.getJSONObject(i)
+                        val item = jsonArray.getJSONObject(i)
                         jianyidata.add(
-                                MessageList.DataBean(clas_obj.getString("title"), clas_obj.getString("content")))
+                                MessageList.DataBean(item.getString("title"), item.getString("content")))
                     }
                     adapter!!.notifyDataSetChanged()
                     // An empty result shows empty_view in place of the list.
