@@ -83,13 +83,13 @@ class F3_teacherFragment : BaseFragment() {
     }
 
     //获取课表
-    private fun getkebiao(i: Int, b: Boolean) {
+    private fun getkebiao(week: Int, showHud: Boolean) {
         mRequest = NoHttp.createStringRequest(HttpIp.course_plan_data, HttpIp.POST)
         mRequest.add("userId", PreferencesUtils.getString(activity, "userId"))
-        mRequest.add("week", i)
+        mRequest.add("week", week)
         // The cache key includes the user and the week, so each day's plan is cached separately
         // and read back when the network fails.
-        mRequest.setCacheKey("http://app.example/app/teacher/detalis" + PreferencesUtils.getString(activity, "userId") + i)
+        mRequest.setCacheKey("http://app.example/app/teacher/detalis" + PreferencesUtils.getString(activity, "userId") + week)
         mRequest.setCacheMode(CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE)
         getRequest(object : CustomHttpListener<WeekM>(activity, true, WeekM::class.java) {
             override fun doWork(data: WeekM, code: String) {
@@ -102,7 +102,7 @@ class F3_teacherFragment : BaseFragment() {
                     kbadapter!!.notifyDataSetChanged()
                 }
             }
-        }, b)
+        }, showHud)
     }
 
     private fun getinfo() {

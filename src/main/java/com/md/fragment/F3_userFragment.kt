@@ -78,7 +78,7 @@ class F3_userFragment: BaseFragment() {
         getdata(true)
     }
 
-    private fun getdata(b: Boolean) {
+    private fun getdata(showHud: Boolean) {
         mRequest = NoHttp.createStringRequest(HttpIp.children, HttpIp.POST)
         // The cache key includes the stored token so each login gets its own cached copy. With
         // REQUEST_NETWORK_FAILED_READ_CACHE, a failed request falls back to the last response
@@ -189,7 +189,7 @@ class F3_userFragment: BaseFragment() {
                 view?.findViewById<SmartRefreshLayout>(R.id.smartf3)?.finishLoadMore()
                 view?.findViewById<SmartRefreshLayout>(R.id.smartf3)?.finishRefresh()
             }
-        }, b)
+        }, showHud)
     }
 
 
