@@ -50,7 +50,7 @@ class F2_contanc_Fragment : BaseFragment() {
         getdata(false)
     }
 
-    private fun getdata(buff: Boolean) {
+    private fun getdata(showHud: Boolean) {
         mRequest = NoHttp.createStringRequest(HttpIp.friend_list, HttpIp.POST)
         // The token is part of the cache key, so cached lists are never shared between logins.
         mRequest.setCacheKey("http://api.example/app/groupchat/friend_list" + PreferencesUtils.getString(activity, "token"))
@@ -60,13 +60,13 @@ class F2_contanc_Fragment : BaseFragment() {
             override fun doWork(data: ContactM, code: String) {
                 if ("100" == data.code) {
                     // Cleared first because each response holds the full list, not a page.
-                    locadata.clear()
+                    contacts.clear()
                     for (con in data.data) {
                         // mark the first contact of each group
                         con.ls[0].index = 1
                         // Groups are flattened into one list. Group starts survive only as index =
                         // 1 on their first contact.
-                        locadata.addAll(con.ls)
+                        contacts.addAll(con.ls)
                     }
                     adapter!!.notifyDataSetChanged()
                     pager++
@@ -86,17 +86,17 @@ class F2_contanc_Fragment : BaseFragment() {
                     recycle_list.visibility = View.VISIBLE
                 }
             }
-        }, buff)
+        }, showHud)
     }
 
-    var locadata = ArrayList<ContactM.DataBean.LsBean>()
+    var contacts = ArrayList<ContactM.DataBean.LsBean>()
     private var adapter: ContanctAdapter? = null
     fun init() {
         linearLayoutManager =
             LinearLayoutManager(activity)
         recycle_list.setLayoutManager(linearLayoutManager)
         recycle_list.setNestedScrollingEnabled(false)
-        adapter = ContanctAdapter(activity, R.layout.item_contanct, locadata)
+        adapter = ContanctAdapter(activity, R.layout.item_contanct, contacts)
         recycle_list.setAdapter(adapter)
         // Load more is off because the endpoint returns everything at once.
         smart.setEnableLoadMore(false)
