@@ -51,12 +51,9 @@ class F2Fragment : BaseFragment() {
             title.add("聊天")
             title.add("同城")
             title.add("通讯录")
-            val chatfragment = F2chatfragment()
-            fragments.add(chatfragment)
-            val locationFragment = F2_location_Fragment()
-            fragments.add(locationFragment)
-            val contancFragment = F2_contanc_Fragment()
-            fragments.add(contancFragment)
+            fragments.add(F2chatfragment())
+            fragments.add(F2_location_Fragment())
+            fragments.add(F2_contanc_Fragment())
         }
         // The pages belong to this fragment, so they go and come back with its view.
         pagerAdapter = MyFragmentPage2rAdapter(childFragmentManager, fragments, title)
