@@ -60,8 +60,7 @@ class RuXiaochanggui_Fragment() :BaseFragment(),Parcelable {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }
-        var root = inflater.inflate(R.layout.fragment_ruxiao, container, false)
-        return root
+        return inflater.inflate(R.layout.fragment_ruxiao, container, false)
     }
 
     @SuppressLint("SetJavaScriptEnabled")

@@ -30,8 +30,7 @@ class kecheng2Fragment : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Arguments must be set and hold a CourserInfoM under "model", otherwise this line throws.
         model = arguments!!.getSerializable("model") as CourserInfoM
-        var root = inflater.inflate(R.layout.kecheng2, container, false)
-        return root
+        return inflater.inflate(R.layout.kecheng2, container, false)
     }
 
 
