@@ -116,8 +116,8 @@ class F1Fragment : BaseFragment(), BGABanner.Delegate<ImageView, UserIndex.DataB
         this.view!!.findViewById<TextView>(R.id.tv_type).text = "新增孩子"
         childadadapter = ChildAdapter(activity, R.layout.item_child, childdata)
         this.view!!.findViewById<RecyclerView>(R.id.recycle_home2).setAdapter(childadadapter)
-        gettearch()
-        getChilddata_2()
+        getTeacherIndex()
+        getChildMessData()
         setTopBgHeight()
     }
 
@@ -128,7 +128,7 @@ class F1Fragment : BaseFragment(), BGABanner.Delegate<ImageView, UserIndex.DataB
         view!!.findViewById<LinearLayout>(R.id.li_background).setLayoutParams(layoutParams)
     }
 
-    private fun gettearch() {
+    private fun getTeacherIndex() {
         mRequest = NoHttp.createStringRequest(HttpIp.teacherindex, HttpIp.POST)
         if (!TextUtils.isEmpty(Params.CITYNAME)) {
             mRequest!!.add("lng", Params.LNG)
@@ -160,7 +160,7 @@ class F1Fragment : BaseFragment(), BGABanner.Delegate<ImageView, UserIndex.DataB
         }, true)
     }
 
-    private fun getChilddata_2() {
+    private fun getChildMessData() {
         mRequest = NoHttp.createStringRequest(HttpIp.index_childmess, HttpIp.POST)
         mRequest!!.setCacheKey("http://edu-app.example/app/common/information/index")
         mRequest!!.setCacheMode(CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE)
@@ -188,10 +188,9 @@ class F1Fragment : BaseFragment(), BGABanner.Delegate<ImageView, UserIndex.DataB
                             activity?.runOnUiThread {
                                 val tabLayout = (view ?: return@runOnUiThread).findViewById<TabLayout>(R.id.tablayout_index)
                                 var left = 0
-                                val v = tabLayout.getChildAt(0)
-                                val vg = v as ViewGroup
+                                val tabStrip = tabLayout.getChildAt(0) as ViewGroup
                                 for (i in 0..index - 1) {
-                                    val child = vg.getChildAt(i)
+                                    val child = tabStrip.getChildAt(i)
                                     if (child != null) {
                                         left += child.width
                                     }
@@ -275,8 +274,8 @@ class F1Fragment : BaseFragment(), BGABanner.Delegate<ImageView, UserIndex.DataB
         view!!.findViewById<RecyclerView>(R.id.recycle_home1).setAdapter(courseadadapter)
         view!!.findViewById<SmartRefreshLayout>(R.id.smart).setEnableLoadMore(false)
         view!!.findViewById<SmartRefreshLayout>(R.id.smart).setOnRefreshListener(object : OnRefreshListener {
-            override fun onRefresh(it: RefreshLayout) {
-                gettearch()
+            override fun onRefresh(refreshLayout: RefreshLayout) {
+                getTeacherIndex()
             }
         })
         view!!.findViewById<RecyclerView>(R.id.recycle_hotnews).setLayoutManager(linearLayoutManager2)
@@ -331,8 +330,8 @@ class F1Fragment : BaseFragment(), BGABanner.Delegate<ImageView, UserIndex.DataB
             if (!TextUtils.isEmpty(Params.CITYNAME)) {
                 view!!.findViewById<TextView>(R.id.tv_homecity).text = Params.CITYNAME
             }
-            gettearch()
-            getChilddata_2()
+            getTeacherIndex()
+            getChildMessData()
         }
     }
 }

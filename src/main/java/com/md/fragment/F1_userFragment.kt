@@ -115,7 +115,7 @@ class F1_userFragment : BaseFragment(), BGABanner.Delegate<ImageView, UserIndex.
         teacheradadapter = TeacherAdapter(activity, R.layout.item_teacher, teacherdata)
         this.view!!.findViewById<RecyclerView>(R.id.recycle_home2).adapter = teacheradadapter
         getdata()
-        getChilddata_2()
+        getChildMessData()
         setTopBgHeight()
     }
 
@@ -161,7 +161,7 @@ class F1_userFragment : BaseFragment(), BGABanner.Delegate<ImageView, UserIndex.
     }
 
 
-    private fun getChilddata_2() {
+    private fun getChildMessData() {
         mRequest = NoHttp.createStringRequest(HttpIp.index_childmess, HttpIp.POST)
         mRequest.setCacheKey("http://app.example/app/common/information/index")
         mRequest.cacheMode = CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE
@@ -280,7 +280,7 @@ class F1_userFragment : BaseFragment(), BGABanner.Delegate<ImageView, UserIndex.
         newsAdadapter = HotNewsAdapter(activity, R.layout.item_hotnews, informationsList)
         view!!.findViewById<RecyclerView>(R.id.recycle_hotnews).adapter = newsAdadapter
         view!!.findViewById<SmartRefreshLayout>(R.id.smart).setEnableLoadMore(false)
-        view!!.findViewById<SmartRefreshLayout>(R.id.smart).setOnRefreshListener { getdata() ;getChilddata_2()}
+        view!!.findViewById<SmartRefreshLayout>(R.id.smart).setOnRefreshListener { getdata() ;getChildMessData()}
         view!!.findViewById<TabLayout>(R.id.tablayout_index).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 val pos = tab!!.position
@@ -317,6 +317,6 @@ class F1_userFragment : BaseFragment(), BGABanner.Delegate<ImageView, UserIndex.
         if("城市选择" == message){
             if (!TextUtils.isEmpty(Params.CITYNAME)) {
                 view!!.findViewById<TextView>(R.id.tv_homecity).text = Params.CITYNAME }
-            getdata();getChilddata_2() }
+            getdata();getChildMessData() }
     }
 }
