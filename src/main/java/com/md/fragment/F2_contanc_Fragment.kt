@@ -61,12 +61,12 @@ class F2_contanc_Fragment : BaseFragment() {
                 if ("100" == data.code) {
                     // Cleared first because each response holds the full list, not a page.
                     contacts.clear()
-                    for (con in data.data) {
+                    for (group in data.data) {
                         // mark the first contact of each group
-                        con.ls[0].index = 1
+                        group.ls[0].index = 1
                         // Groups are flattened into one list. Group starts survive only as index =
                         // 1 on their first contact.
-                        contacts.addAll(con.ls)
+                        contacts.addAll(group.ls)
                     }
                     adapter!!.notifyDataSetChanged()
                     pager++
