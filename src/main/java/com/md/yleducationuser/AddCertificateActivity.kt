@@ -96,11 +96,11 @@ class AddCertificateActivity : BaseActivity() {
                     override fun doWork(data: MessageList?, code: String?) {
                         if ("100" == data!!.code) {
                             PopupzhuanyeUtils.showcer(baseContext, data.data, object : PopupzhuanyeUtils.PopupCallBack {
-                                override fun doWork(s: String?, s1: String?) {
+                                override fun doWork(id: String?, name: String?) {
                                     val tv_zstype = findViewById<TextView>(R.id.tv_zstype)
-                                    tv_zstype.text = s1
-                                    // s is the id sent to the server; s1 is only the label shown.
-                                    certificateTypeId = s!!
+                                    tv_zstype.text = name
+                                    // id is sent to the server; name is only the label shown.
+                                    certificateTypeId = id!!
                                 }
                             })
                         }

@@ -153,9 +153,9 @@ class AddChildInfoActivity : BaseActivity() {
                     override fun doWork(data: TypeM, code: String) {
                         if ("100" == data.code) {
                             PopupWindowUtils.populistone(baseContext, data.data, findViewById<LinearLayout>(R.id.ll_child_yingzi), object : PopupWindowUtils.PopupWindowCall2Back {
-                                override fun doWork(StID: String, msTName: String) {
-                                    shadowTeacherIds = StID
-                                    findViewById<TextView>(R.id.tv_child_yingzi).setText(msTName)
+                                override fun doWork(ids: String, names: String) {
+                                    shadowTeacherIds = ids
+                                    findViewById<TextView>(R.id.tv_child_yingzi).setText(names)
                                 }
                             })
                         }
@@ -170,9 +170,9 @@ class AddChildInfoActivity : BaseActivity() {
                     override fun doWork(data: TypeM, code: String) {
                         if ("100" == data.code) {
                             PopupWindowUtils.populistone(baseContext, data.data, findViewById<LinearLayout>(R.id.ll_jiajiao), object : PopupWindowUtils.PopupWindowCall2Back {
-                                override fun doWork(StID: String, msTName: String) {
-                                    familyEducationIds = StID
-                                    findViewById<TextView>(R.id.tv_jiajiao).setText(msTName)
+                                override fun doWork(ids: String, names: String) {
+                                    familyEducationIds = ids
+                                    findViewById<TextView>(R.id.tv_jiajiao).setText(names)
                                 }
                             })
                         }

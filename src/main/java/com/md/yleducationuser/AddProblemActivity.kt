@@ -37,11 +37,11 @@ class AddProblemActivity : BaseActivity() {
         gettype()
         tv_title_right.setOnClickListener {
             // The current label is passed so the popup knows the shown choice; the callback
-            // returns the type id as s and its name as s1.
+            // returns the type id and its name.
             PopupWindowproUtils.populist(baseContext, interveneType, ll_lineap, tv_title_right.text.toString(), object : PopupWindowproUtils.PopupWindowCall2Back {
-                override fun doWork(s: String, s1: String) {
-                    interveneTypeId = s
-                    tv_title_right.text = s1
+                override fun doWork(id: String, name: String) {
+                    interveneTypeId = id
+                    tv_title_right.text = name
                 }
             })
         }

@@ -162,7 +162,7 @@ public class ChatSeetingsinglesActivity extends BaseActivity {
                 mRequest.add("fuserId", getIntent().getStringExtra("id"));
                 getRequest(new CustomHttpListener<Comment>(baseContext, true, Comment.class) {
                     @Override
-                    public void doWork(Comment comment, String json) {
+                    public void doWork(Comment comment, String code) {
                         // Only code "100" counts as success. The plain String event reaches
                         // EventBus subscribers before this screen closes.
                         if ("100".equals(comment.getCode())) {

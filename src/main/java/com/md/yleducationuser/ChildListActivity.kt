@@ -212,15 +212,15 @@ class ChildListActivity : BaseActivity() {
                     override fun doWork(data: TypeM, code: String) {
                         if ("100" == data.code) {
                             PopupWindowUtils.populist(baseContext, data!!.data, ll_line, tv_ch4.text.toString(),object : PopupWindowUtils.PopupWindowCall3Back {
-                                override fun doWork(s: String?, s1: String?, s2: String?) {
-                                    tv_ch4.text=s1
+                                override fun doWork(id: String?, name: String?, type: String?) {
+                                    tv_ch4.text=name
                                     shadowTeacher = ""; familyEducation = ""
-                                    // s2 decides which filter receives the chosen value s: "1"
+                                    // type decides which filter receives the chosen id: "1"
                                     // sets shadowTeacher, any other value sets familyEducation.
-                                    if ("1" == s2){
-                                        shadowTeacher =s!!
+                                    if ("1" == type){
+                                        shadowTeacher =id!!
                                     }else {
-                                        familyEducation =s!!
+                                        familyEducation =id!!
                                     } 
                                     pager =1
                                     getdata(true)

@@ -101,7 +101,7 @@ class DeleteGroupPerActivity : BaseActivity() {
         // The member list arrives in one response, so only pull-to-refresh is enabled.
         findViewById<SmartRefreshLayout>(R.id.smart).setEnableLoadMore(false)
         findViewById<SmartRefreshLayout>(R.id.smart).setOnRefreshListener(object : OnRefreshListener {
-            override fun onRefresh(it: RefreshLayout) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 getdata(false)
             }
 

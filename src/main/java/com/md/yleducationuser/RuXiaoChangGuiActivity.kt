@@ -44,9 +44,9 @@ class RuXiaoChangGuiActivity : BaseActivity() {
         tv_title_right.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
                 PopupWindowproUtils.populisttype(baseContext, ll_linetype, object : PopupWindowproUtils.PopupWindowCall2Back {
-                    override fun doWork(type: String, msg2: String) {
-                        tv_title_right.setText("${msg2} ")
-                        this@RuXiaoChangGuiActivity.type = type
+                    override fun doWork(id: String, name: String) {
+                        tv_title_right.setText("${name} ")
+                        this@RuXiaoChangGuiActivity.type = id
                         // Return to the first page before broadcasting the new type, so the
                         // refresh starts from page 0.
                         ruxiao_viewpager.setCurrentItem(0)
@@ -60,9 +60,9 @@ class RuXiaoChangGuiActivity : BaseActivity() {
             override fun onClick(p0: View?) {
                 if ("1" == intent.getStringExtra("study")) {
                     PopupWindowproUtils.popukechenglist(baseContext, ll_linetype, kechengdata, object : PopupWindowproUtils.PopupWindowCall2Back {
-                        override fun doWork(type: String, msg2: String) {
-                            tv_title.setText("${msg2} ")
-                            this@RuXiaoChangGuiActivity.curriculumId = type
+                        override fun doWork(id: String, name: String) {
+                            tv_title.setText("${name} ")
+                            this@RuXiaoChangGuiActivity.curriculumId = id
                             // As with the type picker, reset to the first page before broadcasting
                             // the chosen curriculum id.
                             ruxiao_viewpager.setCurrentItem(0)
@@ -93,7 +93,7 @@ class RuXiaoChangGuiActivity : BaseActivity() {
         mRequest!!.add("childrenId", intent.getStringExtra("childrenId") ?: PreferencesUtils.getString(baseContext, "cid"))
         mRequest!!.add("type", "1")
         getRequest(object : CustomHttpListener<MessageList>(baseContext, true, MessageList::class.java) {
-            override fun doWork(list: MessageList, Code: String) {
+            override fun doWork(list: MessageList, code: String) {
                 if ("100" == list.code) {
                     // A lone detail flagged as intervened skips the tab screen: the problem page
                     // opens and this activity finishes, so the return keeps tabs and fragments

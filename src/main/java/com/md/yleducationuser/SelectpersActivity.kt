@@ -132,10 +132,10 @@ class SelectpersActivity : BaseActivity() {
             }
         }
         findViewById<EditText>(R.id.et_selectsearch).setOnEditorActionListener(object : TextView.OnEditorActionListener {
-            override fun onEditorAction(p0: TextView?, p1: Int, p2: KeyEvent?): Boolean {
+            override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
                 // Action id 3 is EditorInfo.IME_ACTION_SEARCH. Returning true consumes only that
                 // action.
-                if (p1 == 3) {
+                if (actionId == 3) {
                     showOrHide(baseContext)
                     getdata(true)
                     return true

@@ -86,8 +86,8 @@ class TeacherListActivity : BaseActivity() {
 
             // onFinally runs after every outcome, including cache fallback. It stops both spinners
             // because either a refresh or a load-more may have started this request.
-            override fun onFinally(jsonObject: JSONObject?, path: String?, isCacheData: Boolean) {
-                super.onFinally(jsonObject, path, isCacheData)
+            override fun onFinally(obj: JSONObject?, code: String?, isNetSucceed: Boolean) {
+                super.onFinally(obj, code, isNetSucceed)
                 smartteacher.finishLoadMore()
                 smartteacher.finishRefresh()
                 // The empty view depends on what the adapter holds after the response, so a failed
@@ -189,11 +189,11 @@ class TeacherListActivity : BaseActivity() {
                     override fun doWork(data: TypeM, code: String) {
                         if ("100" == data.code) {
                             PopupWindowUtils.populist(baseContext, data.data, ll_line, tv_t3.text.toString(), object : PopupWindowUtils.PopupWindowCall3Back {
-                                override fun doWork(iconurl: String?, result: String?, oldresult: String?) {
-                                    tv_t3.text = result
-                                    // The callback's iconurl value is used as goodAtId. A null
+                                override fun doWork(id: String?, name: String?, type: String?) {
+                                    tv_t3.text = name
+                                    // The callback's id value is used as goodAtId. A null
                                     // value throws here.
-                                    goodAtId = iconurl!!
+                                    goodAtId = id!!
                                     pager = 1
                                     getdata(false)
                                 }
