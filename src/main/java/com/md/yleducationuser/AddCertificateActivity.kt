@@ -10,6 +10,7 @@ import android.widget.TextView
 
 import com.flyco.dialog.widget.ActionSheetDialog
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.makeramen.roundedimageview.RoundedImageView
@@ -34,7 +35,7 @@ class AddCertificateActivity : BaseActivity() {
         override fun onAddPicClick() {
             PictureSelector.create(this@AddCertificateActivity)
                     .openGallery(chooseMode).theme(R.style.picture_default_style)
-                    .maxSelectNum(1).minSelectNum(1).imageSpanCount(4).selectionMode(1).previewImage(true)
+                    .maxSelectNum(1).minSelectNum(1).imageSpanCount(4).selectionMode(PictureConfig.SINGLE).previewImage(true)
                     .previewVideo(false).enablePreviewAudio(false).isCamera(false).isZoomAnim(true).enableCrop(true)
                     .compress(true).withAspectRatio(221, 131).hideBottomControls(true).isGif(false)
                     .freeStyleCropEnabled(false).scaleEnabled(true).circleDimmedLayer(false).showCropFrame(true)

@@ -12,6 +12,7 @@ import android.widget.TextView
 
 import com.flyco.dialog.widget.ActionSheetDialog
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.makeramen.roundedimageview.RoundedImageView
 import com.md.base.BaseActivity
@@ -61,7 +62,7 @@ class AddChildInfoActivity : BaseActivity() {
                     .maxSelectNum(1)// 最大图片选择数量
                     .minSelectNum(1)// 最小选择数量
                     .imageSpanCount(4)// 每行显示个数
-                    .selectionMode(1)// 单选
+                    .selectionMode(PictureConfig.SINGLE)// 单选
                     .previewImage(true)// 是否可预览图片
                     .previewVideo(false)// 是否可预览视频
                     .enablePreviewAudio(false) // 是否可播放音频

@@ -169,7 +169,7 @@ class ChildInfoActivity : BaseActivity() {
             // Nothing happens when no mobile number was loaded.
             R.id.ll_call -> if (!TextUtils.isEmpty(callphonr)) {
                 val intent = Intent()
-                intent.action = "android.intent.action.DIAL"
+                intent.action = Intent.ACTION_DIAL
                 intent.data = Uri.parse("tel:" + this!!.callphonr)
                 startActivity(intent)
             }

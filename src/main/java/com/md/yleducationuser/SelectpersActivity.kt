@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView
 import android.text.TextUtils
 import android.view.KeyEvent
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.ListView
@@ -133,9 +134,8 @@ class SelectpersActivity : BaseActivity() {
         }
         findViewById<EditText>(R.id.et_selectsearch).setOnEditorActionListener(object : TextView.OnEditorActionListener {
             override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
-                // Action id 3 is EditorInfo.IME_ACTION_SEARCH. Returning true consumes only that
-                // action.
-                if (actionId == 3) {
+                // Returning true consumes only the search action.
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     showOrHide(baseContext)
                     getdata(true)
                     return true
