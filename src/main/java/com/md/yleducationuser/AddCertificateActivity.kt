@@ -98,8 +98,7 @@ class AddCertificateActivity : BaseActivity() {
                         if ("100" == data!!.code) {
                             PopupzhuanyeUtils.showcer(baseContext, data.data, object : PopupzhuanyeUtils.PopupCallBack {
                                 override fun doWork(id: String?, name: String?) {
-                                    val tv_zstype = findViewById<TextView>(R.id.tv_zstype)
-                                    tv_zstype.text = name
+                                    findViewById<TextView>(R.id.tv_zstype).text = name
                                     // id is sent to the server; name is only the label shown.
                                     certificateTypeId = id!!
                                 }

@@ -179,12 +179,10 @@ class CertificationActivity : BaseActivity() {
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
                 188 -> {
-                    var compressPath: String
                     val selectList = PictureSelector.obtainMultipleResult(data)
                     selectList.forEach {
                         Log.i("图片-----》", it.compressPath)
-                        compressPath = it.compressPath
-                        setPicToView(compressPath)
+                        setPicToView(it.compressPath)
                     }
                 }
             }

@@ -82,7 +82,6 @@ class ChatSettingActivity : BaseActivity() {
                     } else {
                         adapter!!.notifyDataSetChanged()
                     }
-                    val list = data.data.filter { (it.groupOwner == "1") }
                     if (data.data.size > 0) {
                         // Ownership comes from the first entry, not from any "1" entry. The size
                         // is always at least 2 here because of the two appended entries.
@@ -117,13 +116,11 @@ class ChatSettingActivity : BaseActivity() {
 
                     if (booleanResource.data != null) {
                         if (booleanResource.status == Status.SUCCESS) {
-                            val notify = booleanResource.data
                             // The box is checked when notifications are off. The listener below
                             // passes the inverse back, so both directions stay consistent.
-                            cb_miandarao.isChecked = (!notify!!)
+                            cb_miandarao.isChecked = !booleanResource.data!!
                         } else {
-                            val notify = booleanResource.data
-                            cb_miandarao.isChecked = (!notify!!)
+                            cb_miandarao.isChecked = !booleanResource.data!!
                         }
                     }
                     // An error toast is shown only when the failed result still carries a value.
@@ -138,11 +135,9 @@ class ChatSettingActivity : BaseActivity() {
 
                     if (booleanResource.data != null) {
                         if (booleanResource.status == Status.SUCCESS) {
-                            val top = booleanResource.data
-                            cb_zhiding.isChecked = (top!!)
+                            cb_zhiding.isChecked = booleanResource.data!!
                         } else {
-                            val top = booleanResource.data
-                            cb_zhiding.isChecked = (top!!)
+                            cb_zhiding.isChecked = booleanResource.data!!
                         }
                     }
                     if (booleanResource.status == Status.ERROR && booleanResource.data != null) {

@@ -86,7 +86,7 @@ class ChildInfoActivity : BaseActivity() {
                     val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
                     // The birthday must match "yyyy-MM-dd HH:mm:ss" exactly, or parse throws
                     // ParseException.
-                    val birthdays = format!!.parse(data.data!!.birthday)
+                    val birthdays = format.parse(data.data!!.birthday)
                     userId = data.data.userId
                     childrenId = data.data.childrenId
                     nickName = data.data.nickName
@@ -170,7 +170,7 @@ class ChildInfoActivity : BaseActivity() {
             R.id.ll_call -> if (!TextUtils.isEmpty(callphonr)) {
                 val intent = Intent()
                 intent.action = Intent.ACTION_DIAL
-                intent.data = Uri.parse("tel:" + this!!.callphonr)
+                intent.data = Uri.parse("tel:" + callphonr)
                 startActivity(intent)
             }
         }
