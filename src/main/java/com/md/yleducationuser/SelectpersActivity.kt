@@ -123,11 +123,11 @@ class SelectpersActivity : BaseActivity() {
                         // Stays 0 when no heading matches the tapped letter, so the list scrolls
                         // to the top. If several headings match, the position of the last one is
                         // used.
-                        var a = 0
+                        var scrollPosition = 0
                         for (k in templist) {
-                            a = locadata.indexOf(k)
+                            scrollPosition = locadata.indexOf(k)
                         }
-                        findViewById<RecyclerView>(R.id.recycle_list).scrollToPosition(a)
+                        findViewById<RecyclerView>(R.id.recycle_list).scrollToPosition(scrollPosition)
                     }
                 })
             }
