@@ -428,7 +428,7 @@ class CourseInfoActivity : BaseActivity() {
     private fun getPtListdata(b: Boolean) {
         mRequest = NoHttp.createStringRequest(HttpIp.assemble_list, HttpIp.POST)
         mRequest.add("courseId", intent.getStringExtra("id"))
-        getRequest(CourseInfoActivityGetPtListdata1(this, baseContext, true, MessageList::class.java), b)
+        getRequest(PtListDataListener(this, baseContext, true, MessageList::class.java), b)
 
     }
 

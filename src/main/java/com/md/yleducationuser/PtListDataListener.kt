@@ -9,8 +9,8 @@ import com.md.utils.PopupWindowPinTuanUtils
 
 import org.json.JSONObject
 
-class CourseInfoActivityGetPtListdata1(private val activity: CourseInfoActivity, context: Context?, showDialog: Boolean,
-                                                             clazz: Class<MessageList>?) : CustomHttpListener<MessageList>(context, showDialog, clazz) {
+class PtListDataListener(private val activity: CourseInfoActivity, context: Context?, isGson: Boolean,
+                                                             clazz: Class<MessageList>?) : CustomHttpListener<MessageList>(context, isGson, clazz) {
 
     override fun doWork(data: MessageList, code: String) {
         // Only code "100" rebuilds pTdata and opens the dialog. Any other code leaves the previous
