@@ -3,12 +3,12 @@ package com.md.yleducationuser;
 import android.app.Activity;
 
 /**
- * The course screen whose course-info load a CourseInfoActivityGetData1DoWork1 runs for.
+ * The course screen whose course-info load a CourseTabIndicatorTask runs for.
  */
-public class CourseInfoActivityGetData1 {
+public class CourseScreenHolder {
     private final Activity activity;
 
-    public CourseInfoActivityGetData1(Activity activity) {
+    public CourseScreenHolder(Activity activity) {
         this.activity = activity;
     }
 

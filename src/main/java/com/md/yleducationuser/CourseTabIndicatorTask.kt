@@ -4,11 +4,11 @@ import android.support.design.widget.TabLayout
 
 import com.md.utils.Common
 
-class CourseInfoActivityGetData1DoWork1 : Runnable {
-    private val listener: CourseInfoActivityGetData1
+class CourseTabIndicatorTask : Runnable {
+    private val screen: CourseScreenHolder
 
-    constructor(listener: CourseInfoActivityGetData1) : super() {
-        this.listener = listener
+    constructor(screen: CourseScreenHolder) : super() {
+        this.screen = screen
     }
 
     /**
@@ -16,7 +16,7 @@ class CourseInfoActivityGetData1DoWork1 : Runnable {
      * layout.
      */
     override fun run() {
-        Common.setIndicator(listener.getActivity().findViewById<TabLayout>(R.id.mtab),
+        Common.setIndicator(screen.getActivity().findViewById<TabLayout>(R.id.mtab),
                 20,
                 20)
     }
