@@ -223,7 +223,7 @@ class CourseInfoActivity : BaseActivity() {
         getRequest(CourseInfoDataListener(this, baseContext, true, CourserInfoM::class.java), true)
     }
 
-    fun timePastTenSecond(otime: String): String? {
+    fun timePlusOneDay(otime: String): String? {
         var time: String? = null
         try {
             val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
@@ -649,7 +649,7 @@ class CourseInfoActivity : BaseActivity() {
                 aliyunLocalSource.acId = PlayParameter.PLAY_PARAM_AK_ID
                 aliyunLocalSource.akSceret = PlayParameter.PLAY_PARAM_AK_SECRE
                 aliyunLocalSource.securityToken = PlayParameter.PLAY_PARAM_SCU_TOKEN
-                downloadManager.setRefreshStsCallback(MyRefreshStsCallback() as AliyunRefreshStsCallback)
+                downloadManager.setRefreshStsCallback(MyRefreshStsCallback())
                 downloadManager.setDownloadInfoListener(mDownloadInfoListener)
                 downloadManager.prepareDownloadMedia(aliyunLocalSource)
             }

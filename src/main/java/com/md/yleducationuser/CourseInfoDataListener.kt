@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.EventBus
  * Fills the course detail screen from a course info response: chapter flags, the three tabs,
  * rating, first video, and either the group-buy countdown or the purchase buttons.
  */
-class CourseInfoDataListener internal constructor(var mContext: CourseInfoActivity, context: Context, saveData: Boolean, pclass: Class<CourserInfoM>) : CustomHttpListener<CourserInfoM>(context, saveData, pclass) {
+class CourseInfoDataListener internal constructor(var mContext: CourseInfoActivity, context: Context, isGson: Boolean, pclass: Class<CourserInfoM>) : CustomHttpListener<CourserInfoM>(context, isGson, pclass) {
 
     override fun doWork(data: CourserInfoM, code: String) {
         // Any code other than "100" leaves the screen untouched.
@@ -77,10 +77,9 @@ class CourseInfoDataListener internal constructor(var mContext: CourseInfoActivi
                 }
             }
             Params.ISBUY = data.data.pay
-            val comment = data.data.courseInfo
             // Fragments are added in tab order (info, chapters, the last tab), matching list_title
             // by position.
-            mContext.fragments.add(kecheng1Fragment(comment))
+            mContext.fragments.add(kecheng1Fragment(data.data.courseInfo))
             val bundle = Bundle()
             bundle.putSerializable("model", data)
             bundle.putString("isBuy", data.data.pay)
@@ -227,22 +226,20 @@ class CourseInfoDataListener internal constructor(var mContext: CourseInfoActivi
                 mContext.findViewById<LinearLayout>(R.id.li_ptself).visibility = View.VISIBLE
                 mContext.findViewById<Button>(R.id.bt_goumai).visibility = View.GONE
                 mContext.findViewById<LinearLayout>(R.id.ll_bom).visibility = View.GONE
-                val ptdinfos = data.data.avatar
                 // avatar holds comma-separated head image URLs, one view per entry.
-                val headimgs = ptdinfos.split(",").toTypedArray()
+                val headimgs = data.data.avatar.split(",").toTypedArray()
                 for (i in headimgs.indices) {
                     val imgview = View.inflate(mContext, R.layout.item_headimg, null)
                     val headimg = imgview.findViewById<RoundedImageView>(R.id.img_pthead)
                     GlideUtils.loadCHead(headimgs[i], headimg)
                     mContext.findViewById<LinearLayout>(R.id.ll_pthead).addView(imgview)
                 }
-                // The pattern must match the string returned by timePastTenSecond, or parse fails.
+                // The pattern must match the string returned by timePlusOneDay, or parse fails.
                 val sdnowdate = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-                val enddate = sdnowdate.parse(mContext.timePastTenSecond(data.data.assembledTime))
-                // Despite its name, second holds milliseconds. An end time 90 s away gives 90000,
-                // counted down in 1000 ms ticks.
-                val second = enddate.time - System.currentTimeMillis()
-                mContext.time = TimeCountpintuan(second, 1000, mContext.findViewById<TextView>(R.id.tv_rockontimes), mContext.baseContext)
+                val enddate = sdnowdate.parse(mContext.timePlusOneDay(data.data.assembledTime))
+                // An end time 90 s away gives 90000 ms, counted down in 1000 ms ticks.
+                val millisLeft = enddate.time - System.currentTimeMillis()
+                mContext.time = TimeCountpintuan(millisLeft, 1000, mContext.findViewById<TextView>(R.id.tv_rockontimes), mContext.baseContext)
                 mContext!!.time!!.start()
                 mContext!!.assembleId = data.data.assembleId
             } else {

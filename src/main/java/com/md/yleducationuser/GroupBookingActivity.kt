@@ -50,7 +50,7 @@ class GroupBookingActivity : BaseActivity() {
         mRequest = NoHttp.createStringRequest(HttpIp.assemble_list, HttpIp.POST)
         mRequest.add("courseId",intent.getStringExtra("id"))
         getRequest(object : CustomHttpListener<MessageList>(baseContext, true, MessageList::class.java) {
-            override fun doWork(data: MessageList, backinfo: String) {
+            override fun doWork(data: MessageList, code: String) {
                 if ("100" == data.code) {
 
                     locadata.clear()
@@ -85,12 +85,12 @@ class GroupBookingActivity : BaseActivity() {
                         }
 
                         val formatter =  SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-                        val date = formatter.parse(timePastTenSecond(mydata!![0].createTime))
+                        val date = formatter.parse(timePlusOneDay(mydata!![0].createTime))
 
-                        val i = date.time - System.currentTimeMillis()
+                        val millisLeft = date.time - System.currentTimeMillis()
 
 
-                        time = TimeCountpintuan(i,1000,findViewById<TextView>(R.id.tv_rockontime),baseContext)
+                        time = TimeCountpintuan(millisLeft,1000,findViewById<TextView>(R.id.tv_rockontime),baseContext)
 
                         time!!.start()
 
@@ -114,8 +114,8 @@ class GroupBookingActivity : BaseActivity() {
                 }
             }
 
-            override fun onFinally(what: JSONObject?, backinfo: String?, netstate: Boolean) {
-                super.onFinally(what, backinfo, netstate)
+            override fun onFinally(obj: JSONObject?, code: String?, isNetSucceed: Boolean) {
+                super.onFinally(obj, code, isNetSucceed)
                 findViewById<SmartRefreshLayout>(R.id.smart).finishLoadMore()
                 findViewById<SmartRefreshLayout>(R.id.smart).finishRefresh()
 
@@ -188,20 +188,20 @@ class GroupBookingActivity : BaseActivity() {
         super.onDestroy()
     }
 
-    fun timePastTenSecond(otime: String): String {
+    fun timePlusOneDay(otime: String): String {
 
-        var util=""
+        var endTime=""
         try{
             val formatter = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
             val dateNow:Date = formatter.parse(otime)
             val calendar = Calendar.getInstance()
             calendar.time=dateNow
             calendar.add(Calendar.SECOND, 60*60*24)
-            util = formatter.format(calendar.time)
+            endTime = formatter.format(calendar.time)
         } catch (  e:Exception) {
-            util = ""
+            endTime = ""
         }
-        return util
+        return endTime
     }
 
 }
