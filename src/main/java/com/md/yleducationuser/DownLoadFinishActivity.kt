@@ -54,8 +54,8 @@ class DownLoadFinishActivity : BaseActivity() {
         // History is a JSON string stored under "DownloadHistory". If it is absent or empty, the
         // list stays empty and getCid never finds a match.
         if (!TextUtils.isEmpty(downLoadHistory)) {
-            var DownLoadHistoryM = gson.fromJson(downLoadHistory, DownLoadHistoryM::class.java)
-            listDownLoadHistory.addAll(DownLoadHistoryM.list)
+            var history = gson.fromJson(downLoadHistory, DownLoadHistoryM::class.java)
+            listDownLoadHistory.addAll(history.list)
         }
 
     }
@@ -185,15 +185,15 @@ class DownLoadFinishActivity : BaseActivity() {
 
     fun formatSize(size: Long): String {
 
-        // Despite its name, mbSize holds size / 1024, which is labelled KB. Results of 1024 or
+        // kbSize holds size / 1024, which is labelled KB. Results of 1024 or
         // more are divided again and labelled MB, truncated. 5,242,880 gives 5120, then "5MB".
         // 1,572,864 gives 1536, then "1MB".
-        val mbSize = (size / 1024.0f).toInt()
-        if (mbSize < 1024) {
-            return mbSize.toString() + "KB"
+        val kbSize = (size / 1024.0f).toInt()
+        if (kbSize < 1024) {
+            return kbSize.toString() + "KB"
         } else {
-            val gbSize = (mbSize / 1024.0f).toInt()
-            return gbSize.toString() + "MB"
+            val mbSize = (kbSize / 1024.0f).toInt()
+            return mbSize.toString() + "MB"
         }
 
     }
@@ -233,14 +233,14 @@ class DownLoadFinishActivity : BaseActivity() {
 
         })
         bt_delete.setOnClickListener(View.OnClickListener {
-            var size = 0
+            var checkedCount = 0
             for (i in 0 until listdownedload.size) {
                 if (listdownedload[i].isChecked)
-                    size++
+                    checkedCount++
 
             }
             // With nothing checked, only a toast is shown and no dialog opens.
-            if (size == 0) {
+            if (checkedCount == 0) {
                 showtoa("请选择您要删除的课程")
             } else {
                 val dialog = AlivcDialog(this@DownLoadFinishActivity)

@@ -121,9 +121,8 @@ class DownloadActivity : BaseActivity() {
                 AliyunDownloadManager.enableNativeLog()
                 downloadViewSetting(downloading_view)
 
-                // getPauseata() is the getter of pauseata. If any entry is Stop, the button offers
-                // start-all; otherwise it offers pause-all.
-                if (pauseata > 0) {
+                // If any entry is Stop, the button offers start-all; otherwise it offers pause-all.
+                if (pauseData > 0) {
                     tv_anniu.setText("全部开始")
                 } else {
 
@@ -225,33 +224,33 @@ class DownloadActivity : BaseActivity() {
             // entry not yet present. With provider [A done, B 50%, C done] this gives [C, A, C,
             // B], so the last entry can appear twice. It assumes the provider holds at least one
             // entry, since it reads index size - 1.
-            override fun onDownloadedItemClick(positin: Int) {
+            override fun onDownloadedItemClick(position: Int) {
                 // 把mediainfos的所有信息弄到downloadInfo
 
                 var allDownloadMediaInfo =
-                    downloadDataProvider.allDownloadMediaInfo as java.util.ArrayList<*>
+                    downloadDataProvider.allDownloadMediaInfo
                 var list = ArrayList<AliyunDownloadMediaInfo>()
                 val size = allDownloadMediaInfo.size
                 //添加下载完成的视频
                 for (i in 0 until size) {
-                    val o = allDownloadMediaInfo.get(i) as AliyunDownloadMediaInfo
+                    val o = allDownloadMediaInfo.get(i)
                     if (o.getProgress() == 100) {
                         list.add(
-                            allDownloadMediaInfo.get(i) as AliyunDownloadMediaInfo
+                            allDownloadMediaInfo.get(i)
                         )
                     }
                 }
                 Collections.reverse(list);
                 //添加最新开始下载的视频
                 list.add(
-                    allDownloadMediaInfo.get(allDownloadMediaInfo.size - 1) as AliyunDownloadMediaInfo
+                    allDownloadMediaInfo.get(allDownloadMediaInfo.size - 1)
                 )
 
                 //以上操作后会导致有重复的数据
                 //添加 下载中和下载暂停的数据，过滤掉 Complete的数据
 
                 for (i in 0 until size) {
-                    val info = allDownloadMediaInfo.get(i) as AliyunDownloadMediaInfo
+                    val info = allDownloadMediaInfo.get(i)
                     if (!list.contains(info)) {
                         list.add(
                             info
@@ -260,11 +259,11 @@ class DownloadActivity : BaseActivity() {
                 }
 
                 // A negative position shows a toast and returns before the list is indexed.
-                if (positin < 0) {
+                if (position < 0) {
                     FixedToastUtils.show(this@DownloadActivity, "视频资源不存在")
                     return
                 }
-                val info = list[positin]
+                val info = list[position]
                 // Playback parameters are process-wide globals, so this switches the player to a
                 // local file for later reads.
                 PlayParameter.PLAY_PARAM_TYPE = "localSource"
@@ -379,31 +378,31 @@ class DownloadActivity : BaseActivity() {
     internal val loadingData: Int
         get() {
             val size = downloadDataProvider.allDownloadMediaInfo.size
-            var loadingVid = 0
+            var count = 0
             for (i in 0 until size) {
                 val info =
-                    downloadDataProvider.allDownloadMediaInfo[i] as AliyunDownloadMediaInfo
+                    downloadDataProvider.allDownloadMediaInfo[i]
                 if (info.status !== AliyunDownloadMediaInfo.Status.Complete) {
-                    loadingVid += 1
+                    count += 1
                 }
             }
-            return loadingVid
+            return count
         }
     /**
      * Counts only Stop entries. Wait and Error are not included.
      */
-    internal val pauseata: Int
+    internal val pauseData: Int
         get() {
             val size = downloadDataProvider.allDownloadMediaInfo.size
-            var loadingVid = 0
+            var count = 0
             for (i in 0 until size) {
                 val info =
-                    downloadDataProvider.allDownloadMediaInfo[i] as AliyunDownloadMediaInfo
+                    downloadDataProvider.allDownloadMediaInfo[i]
                 if (info.status === AliyunDownloadMediaInfo.Status.Stop) {
-                    loadingVid += 1
+                    count += 1
                 }
             }
-            return loadingVid
+            return count
         }
     var handler: Handler = object : Handler() {
         override fun handleMessage(msg: Message) {
@@ -468,14 +467,14 @@ class DownloadActivity : BaseActivity() {
      */
     private fun setDownLoadHistory() {
         val gson = Gson()
-        val milestoneJ: String? =
+        val historyJson: String? =
             PreferencesUtils.getString(
                 baseContext,
                 "DownloadHistory"
             )
-        if (!TextUtils.isEmpty(milestoneJ)) {
+        if (!TextUtils.isEmpty(historyJson)) {
             val bean =
-                gson.fromJson(milestoneJ, DownLoadHistoryM::class.java);
+                gson.fromJson(historyJson, DownLoadHistoryM::class.java);
             listDownLoadHistory.addAll(bean.list)
         }
     }
@@ -505,9 +504,9 @@ class DownloadActivity : BaseActivity() {
 
                     val size = downloadDataProvider.allDownloadMediaInfo.size
                     for (i in 0 until size) {
-                        if ((downloadDataProvider.allDownloadMediaInfo[i] as AliyunDownloadMediaInfo).status !== AliyunDownloadMediaInfo.Status.Complete) {
+                        if (downloadDataProvider.allDownloadMediaInfo[i].status !== AliyunDownloadMediaInfo.Status.Complete) {
                             downloadManager.startDownloadMedia(
-                                downloadDataProvider.allDownloadMediaInfo[i] as AliyunDownloadMediaInfo
+                                downloadDataProvider.allDownloadMediaInfo[i]
                             )
                         }
 

@@ -86,8 +86,8 @@ class MyDowloadActivity : BaseActivity() {
                         // onetitle is the group key, so it normally holds no ",,,,"; the full
                         // value is still passed to the next screen.
                         if (stitle.contains(",,,,")){
-                            var ints=stitle.indexOf(",,,,")
-                            var substring = stitle.substring(0, ints)
+                            var separatorIndex=stitle.indexOf(",,,,")
+                            var substring = stitle.substring(0, separatorIndex)
                             injector.text(R.id.tv_title,substring)
                         }else{
                             injector.text(R.id.tv_title,data.onetitle)
