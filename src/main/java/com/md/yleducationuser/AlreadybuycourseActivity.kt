@@ -48,8 +48,7 @@ class AlreadybuycourseActivity : BaseActivity(){
     }
 
     private fun getcourlist(isdialog: Boolean) {
-        val url = HttpIp.courseorde
-        mRequest = NoHttp.createStringRequest(url, HttpIp.POST)
+        mRequest = NoHttp.createStringRequest(HttpIp.courseorde, HttpIp.POST)
         mRequest.add("page",pager)
         mRequest.add("status","3")
         // The cache key holds the status and the page. Under

@@ -153,8 +153,8 @@ class CourseActivity : BaseActivity(), BGABanner.Delegate<ImageView, String>, BG
     fun init() {
         // Banner height keeps a 375:220 ratio to screen width, using integer division. For
         // example, a width of 1080 gives 1080 * 220 / 375 = 633.
-        val width_s = App.wid * 220 / 375
-        CommonUtil.setwidhe(banners, App.wid, width_s)
+        val bannerHeight = App.wid * 220 / 375
+        CommonUtil.setwidhe(banners, App.wid, bannerHeight)
         linearLayoutManager = LinearLayoutManager(baseContext)
         recycle_list.layoutManager = linearLayoutManager
         recycle_list.isNestedScrollingEnabled = false

@@ -23,12 +23,12 @@ import java.util.regex.Pattern
 
 /**
  * Course search by keyword with pull-to-refresh and load-more paging. Results build up in
- * newsData, which the adapter also holds.
+ * courseData, which the adapter also holds.
  */
 class SearchCourseActivity : BaseActivity() {
 
-    var courseAdadapter: SearchCourseAdapter? = null
-    var newsData: ArrayList<CourseM.DataBean> = ArrayList();
+    var courseAdapter: SearchCourseAdapter? = null
+    var courseData: ArrayList<CourseM.DataBean> = ArrayList();
     var sort = ""
     var courseType = ""
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -66,8 +66,8 @@ class SearchCourseActivity : BaseActivity() {
         linearLayoutManager = LinearLayoutManager(this)
         recycle_list.setLayoutManager(linearLayoutManager)
         recycle_list.setNestedScrollingEnabled(false)
-        courseAdadapter = SearchCourseAdapter(this, R.layout.item_customcenter, newsData)
-        recycle_list.adapter = courseAdadapter
+        courseAdapter = SearchCourseAdapter(this, R.layout.item_customcenter, courseData)
+        recycle_list.adapter = courseAdapter
         // Rejects emoji and a lone space typed into the search box
         val emojiFilter = object : InputFilter {
 
@@ -121,8 +121,8 @@ class SearchCourseActivity : BaseActivity() {
         if (s.length == 0) {
 
             pager = 1;
-            newsData.clear()
-            courseAdadapter?.notifyDataSetChanged()
+            courseData.clear()
+            courseAdapter?.notifyDataSetChanged()
         }
     }
 
@@ -153,10 +153,10 @@ class SearchCourseActivity : BaseActivity() {
                 if ("100" == data.code) {
                     // Page 1 replaces the list and later pages append to it.
                     if (pager == 1) {
-                        newsData.clear()
+                        courseData.clear()
                     }
-                    newsData.addAll(data.data)
-                    courseAdadapter!!.notifyDataSetChanged()
+                    courseData.addAll(data.data)
+                    courseAdapter!!.notifyDataSetChanged()
                 }
             }
 
@@ -170,7 +170,7 @@ class SearchCourseActivity : BaseActivity() {
                 smart.finishRefresh()
                 // Runs after both success and failure, so the empty view matches whatever the list
                 // holds.
-                if(courseAdadapter!!.itemCount == 0){
+                if(courseAdapter!!.itemCount == 0){
                     empty_view.visibility = View.VISIBLE
                     recycle_list.visibility = View.GONE
                 }else{
