@@ -38,8 +38,8 @@ class LoginActivity : BaseActivity() {
 
         AMapLocationHelper.getInstance(this.baseContext).clearCodes()
         AMapLocationHelper.getInstance(this.baseContext).startLocation(3,object :AMapLocationHelper.LocationCallback{
-            override fun doWork(location: AMapLocation?, boo: Boolean, vararg args: Any?) {
-                if (boo){
+            override fun doWork(location: AMapLocation?, success: Boolean, vararg args: Any?) {
+                if (success){
                     if (args.contains(3)){
                         Params.CITYNAME = location!!.city.toString()
                         Params.LAT = location.latitude.toString()
@@ -74,13 +74,13 @@ class LoginActivity : BaseActivity() {
         when (v!!.id) {
             R.id.tv_forgetpsd -> StartActivity(ForgetPasswordActivity::class.java)
             R.id.tv_sign ->StartActivity(SelectTypeActivity::class.java)
-            2131296585 -> findViewById<EditText>(R.id.et_loginphone).setText("")
+            R.id.img_logindel -> findViewById<EditText>(R.id.et_loginphone).setText("")
             R.id.bt_login -> {
                 if (TextUtils.isEmpty(this.findViewById<EditText>(R.id.et_loginphone).text.toString()) || this.findViewById<EditText>(R.id.et_loginphone).text.toString().length != 11) {
                     showtoa("请输正确手机号")
                     return
                 }
-                if (TextUtils.isEmpty(findViewById<EditText>(R.id.ed_loginpsd).text.toString()!!)) {
+                if (TextUtils.isEmpty(findViewById<EditText>(R.id.ed_loginpsd).text.toString())) {
                     showtoa("请输入密码")
                     return
                 }
@@ -97,10 +97,10 @@ class LoginActivity : BaseActivity() {
                             mRequest.addHeader("Authorization", t.data.access_token)
 
                             getRequest(object : CustomHttpListener<Comment>(baseContext, true, Comment::class.java) {
-                                override fun doWork(t: Comment, code: String) {
-                                    if ("100" == t.code) {
+                                override fun doWork(data: Comment, code: String) {
+                                    if ("100" == data.code) {
                                         try {
-                                            PreferencesUtils.putString(baseContext, "rtoken",JSONObject(t.data).getString("token"))
+                                            PreferencesUtils.putString(baseContext, "rtoken",JSONObject(data.data).getString("token"))
                                             connect()
                                         } catch (e: Exception) {
                                         }
