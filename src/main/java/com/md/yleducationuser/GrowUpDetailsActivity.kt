@@ -11,7 +11,6 @@ import com.md.view.NoScrollWebView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.yolanda.nohttp.NoHttp
 import com.yolanda.nohttp.rest.CacheMode
-import com.yolanda.nohttp.rest.Request
 import org.json.JSONObject
 
 class GrowUpDetailsActivity : BaseActivity() {
@@ -36,8 +35,8 @@ class GrowUpDetailsActivity : BaseActivity() {
 
         mRequest = NoHttp.createStringRequest(HttpIp.GrowUpDetails, HttpIp.POST)
         mRequest.add("informationId", intent.getStringExtra("id"))
-        (mRequest as Request<*>).setCacheKey("http://app.example/app/common/adolesce/info" + intent.getStringExtra("id"))
-        (mRequest as Request<*>).setCacheMode(CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE)
+        mRequest.setCacheKey("http://app.example/app/common/adolesce/info" + intent.getStringExtra("id"))
+        mRequest.setCacheMode(CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE)
         getRequest(object : CustomHttpListener<GrowUpDetailsM>(this,true,GrowUpDetailsM::class.java){
             override fun doWork(data: GrowUpDetailsM, backinfo: String) {
                 if ("100"==data.code){
