@@ -6,28 +6,25 @@ import com.flyco.animation.SlideExit.SlideBottomExit
 import com.flyco.dialog.listener.OnBtnClickL
 import com.flyco.dialog.widget.MaterialDialog
 import com.md.model.NewsDetailsM
-import kotlin.jvm.internal.Ref
 
 internal class DeleteClickListener(val injector: CommentInjector, val data: NewsDetailsM.DataBean.CommentsBean) : View.OnClickListener {
 
 
     override fun onClick(v: View?) {
-        // The Ref lets both button handlers reach the same dialog instance.
-        val materialDialog = Ref.ObjectRef<MaterialDialog>()
-        materialDialog.element = MaterialDialog(injector.activity)
-        materialDialog.element.content("确定要删除该条评论？").btnText("取消", "确定")
+        val materialDialog = MaterialDialog(injector.activity)
+        materialDialog.content("确定要删除该条评论？").btnText("取消", "确定")
                 .showAnim(BounceTopEnter())
                 .isTitleShow(false)
                 .dismissAnim(SlideBottomExit())
                 .show()
         // Handlers follow the btnText order: 取消 only dismisses; 确定 requests deletion by
         // informationCommentId, then dismisses.
-        materialDialog.element.setOnBtnClickL(
+        materialDialog.setOnBtnClickL(
                 DialogCancelListener(materialDialog),
                 object : OnBtnClickL {
                     override fun onBtnClick() {
                         injector.activity.getDelCommentData(data.informationCommentId)
-                        materialDialog.element.dismiss()
+                        materialDialog.dismiss()
                     }
                 })
     }

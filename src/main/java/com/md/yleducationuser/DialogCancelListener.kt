@@ -2,14 +2,13 @@ package com.md.yleducationuser
 
 import com.flyco.dialog.listener.OnBtnClickL
 import com.flyco.dialog.widget.MaterialDialog
-import kotlin.jvm.internal.Ref
 
 /**
- * Handles the cancel button: it only dismisses the dialog held in the shared Ref.
+ * Handles the cancel button: it only dismisses the dialog it was given.
  */
-internal class DialogCancelListener(private val materialDialog: Ref.ObjectRef<MaterialDialog>) : OnBtnClickL {
+internal class DialogCancelListener(private val materialDialog: MaterialDialog) : OnBtnClickL {
 
     override fun onBtnClick() {
-        materialDialog.element.dismiss()
+        materialDialog.dismiss()
     }
 }
