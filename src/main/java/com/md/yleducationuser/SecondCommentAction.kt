@@ -16,10 +16,10 @@ class SecondCommentAction(val injector: CommentInjector, val data: NewsDetailsM.
             // A reply row is built from newNickName and newCommentInfo only when commentCtn is
             // non-empty and not "0".
             if (data.commentCtn != "0") {
-                var it = View.inflate(injector.activity, R.layout.item, null)
-                var li_commnet = it.li_seconed
-                var tv_ucommnet = it.tv_uname
-                var tv_content = it.tv_content
+                var row = View.inflate(injector.activity, R.layout.item, null)
+                var li_commnet = row.li_seconed
+                var tv_ucommnet = row.tv_uname
+                var tv_content = row.tv_content
 
 
 
@@ -29,7 +29,7 @@ class SecondCommentAction(val injector: CommentInjector, val data: NewsDetailsM.
 
 
                 li_commnet.setOnClickListener(NoOpClickListener)
-                view!!.addView(it)
+                view.addView(row)
             }
         }
     }
