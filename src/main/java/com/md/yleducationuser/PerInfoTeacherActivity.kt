@@ -145,10 +145,10 @@ class PerInfoTeacherActivity : BaseActivity() {
                         dialog.dismiss()
                         when (position) {
                             0 -> {
-                                changesex("1", 1)
+                                updateInfo("1", 1)
                             }
                             1 -> {
-                                changesex("1", 0)
+                                updateInfo("1", 0)
                             }
                         }
                     }
@@ -160,8 +160,8 @@ class PerInfoTeacherActivity : BaseActivity() {
             }
             R.id.ll_city -> {//行政区域
                 PopuwinRegister.showcity(baseContext, object : PopuwinRegister.PopupWindowsexCallBack {
-                    override fun doWork(msg: String, vid: String) {
-                        changenadd(msg, vid)
+                    override fun doWork(city: String, region: String) {
+                        changenadd(city, region)
                     }
                 })
             }
@@ -178,10 +178,10 @@ class PerInfoTeacherActivity : BaseActivity() {
                     override fun doWork(t: TypeM, code: String) {
                         if ("100" == t.code) {
                             PopupWindowUtils.populistone(baseContext, t.data, findViewById<LinearLayout>(R.id.ll_jineng), object : PopupWindowUtils.PopupWindowCall2Back {
-                                override fun doWork(btn: String?, cgstate: String?) {
-                                    couretypeid = btn!!
-                                    findViewById<TextView>(R.id.tv_sckecheng).setText(cgstate);
-                                    changesex("3", 0)
+                                override fun doWork(ids: String?, names: String?) {
+                                    couretypeid = ids!!
+                                    findViewById<TextView>(R.id.tv_sckecheng).setText(names);
+                                    updateInfo("3", 0)
                                 }
                             })
                         }
@@ -195,9 +195,9 @@ class PerInfoTeacherActivity : BaseActivity() {
             }
             R.id.ll_jiaoling -> {//教龄
                 PopuwinRegister.showpopubri(baseContext, object : PopuwinRegister.PopupWindowsCallBack {
-                    override fun doWork(qu: String) {
-                        findViewById<TextView>(R.id.tv_jiaoling).setText(qu)
-                        changesex("2", 0)
+                    override fun doWork(teachingAge: String) {
+                        findViewById<TextView>(R.id.tv_jiaoling).setText(teachingAge)
+                        updateInfo("2", 0)
                     }
                 })
             }
@@ -287,7 +287,7 @@ class PerInfoTeacherActivity : BaseActivity() {
     }
 
     //教龄  改变性别
-    fun changesex(type: String, sex: Int) {
+    fun updateInfo(type: String, sex: Int) {
         mRequest = NoHttp.createStringRequest(HttpIp.update_info, HttpIp.POST)
         when (type) {
             "1" -> {
@@ -364,15 +364,15 @@ class PerInfoTeacherActivity : BaseActivity() {
         mRequest = NoHttp.createStringRequest(HttpIp.fileupload, HttpIp.POST)
         mRequest.add("file", FileBinary(File(picdata)))
         getRequest(object : CustomHttpListener<PersionM>(baseContext, true, PersionM::class.java) {
-            override fun doWork(dataq: PersionM, code: String) {
-                if ("100" == dataq.code) {
+            override fun doWork(upload: PersionM, code: String) {
+                if ("100" == upload.code) {
                     mRequest = NoHttp.createStringRequest(HttpIp.update_info, HttpIp.POST)
-                    mRequest.add("avatar", dataq.data.fileUrl)
+                    mRequest.add("avatar", upload.data.fileUrl)
                     getRequest(object : CustomHttpListener<Comment>(baseContext, true, Comment::class.java) {
                         override fun doWork(t: Comment, code: String) {
                             if ("100" == t.code) {
-                                PreferencesUtils.putString(baseContext, "avatar", dataq.data.fileUrl)
-                                GlideUtils.loadCHead(dataq.data.fileUrl, findViewById<RoundedImageView>(R.id.img_tphoto))
+                                PreferencesUtils.putString(baseContext, "avatar", upload.data.fileUrl)
+                                GlideUtils.loadCHead(upload.data.fileUrl, findViewById<RoundedImageView>(R.id.img_tphoto))
                             }
                         }
                     }, true)
