@@ -124,8 +124,8 @@ class CompleteInfoActivity : BaseActivity() {
         super.onClick(v)
         when(v!!.id){
             R.id.ll_touxiang ->{
-                  val ss= arrayOf("拍照","从相册选择")
-                val dialog =   ActionSheetDialog(baseContext,ss ,null)
+                  val items= arrayOf("拍照","从相册选择")
+                val dialog =   ActionSheetDialog(baseContext,items ,null)
                 dialog. cancelText("取消").isTitleShow(false).itemTextColor(resources.getColor(R.color.black))
                         .setOnOperItemClickL {
                             parent, view, position, id ->
@@ -200,8 +200,8 @@ class CompleteInfoActivity : BaseActivity() {
                 mRequest.add("teacherInfo", etjianjie.text.toString())
                 mRequest.add("goodAtIds", couretypeid)
                  getRequest(object : CustomHttpListener<Comment>(baseContext,true, Comment::class.java) {
-                     override fun doWork(dataq: Comment, code: String) {
-                         if ("100" == dataq.code) {
+                     override fun doWork(data: Comment, code: String) {
+                         if ("100" == data.code) {
                             EventBus.getDefault().post("完善成功")
                              PreferencesUtils.putInt(baseContext,"login",1)
                             StartActivity(MainActivity::class.java)
@@ -314,9 +314,9 @@ class CompleteInfoActivity : BaseActivity() {
         mRequest.add("file", FileBinary(File(picdata)))
 
         getRequest(object : CustomHttpListener<PersionM>(baseContext,true,PersionM::class.java) {
-            override fun doWork(dataq: PersionM, code: String) {
-                if ("100" == dataq.code) {
-                avatar = dataq.data.fileUrl
+            override fun doWork(upload: PersionM, code: String) {
+                if ("100" == upload.code) {
+                avatar = upload.data.fileUrl
                     GlideUtils.loadCHead(avatar,findViewById<com.makeramen.roundedimageview.RoundedImageView>(R.id.img_teacher))
 
                 }

@@ -228,12 +228,12 @@ class PerInfoActivity : BaseActivity() {
         mRequest = NoHttp.createStringRequest(HttpIp.fileupload, HttpIp.POST)
         mRequest.add("file", FileBinary(File(picdata)))
         getRequest(object : CustomHttpListener<PersionM>(baseContext, true, PersionM::class.java) {
-            override fun doWork(dataq: PersionM, code: String) {
+            override fun doWork(upload: PersionM, code: String) {
 
-                if ("100" == dataq.code) {
+                if ("100" == upload.code) {
                     //调帐号接口更新头像
                     mRequest = NoHttp.createStringRequest(HttpIp.update_info, HttpIp.POST)
-                    mRequest.add("avatar", dataq.data.fileUrl)
+                    mRequest.add("avatar", upload.data.fileUrl)
                     getRequest(object : CustomHttpListener<Comment>(baseContext, true, Comment::class.java) {
                         override fun doWork(data: Comment, code: String) {
                             if ("100" == data.code) {
@@ -241,8 +241,8 @@ class PerInfoActivity : BaseActivity() {
 
                                 // Preferences and the image view are updated only after both
                                 // requests return "100". If either fails, the old avatar stays.
-                                PreferencesUtils.putString(baseContext, "avatar", dataq.data.fileUrl)
-                                GlideUtils.loadCHead(dataq.data.fileUrl, findViewById(R.id.img_perphoto) as RoundedImageView)
+                                PreferencesUtils.putString(baseContext, "avatar", upload.data.fileUrl)
+                                GlideUtils.loadCHead(upload.data.fileUrl, findViewById(R.id.img_perphoto) as RoundedImageView)
                             }
                         }
                     }, true)
