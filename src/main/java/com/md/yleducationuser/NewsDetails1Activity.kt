@@ -122,8 +122,8 @@ class NewsDetails1Activity : BaseActivity(), InputTextMsgDialog.OnTextSendListen
                 }
             }
         })
-        appbar_layout.addOnOffsetChangedListener { appBarLayout, i ->
-            if (i >= 0) {
+        appbar_layout.addOnOffsetChangedListener { appBarLayout, verticalOffset ->
+            if (verticalOffset >= 0) {
                 smartdetail.isEnabled = true
             } else {
                 if (!smartdetail.isRefreshing) {
@@ -228,7 +228,7 @@ class NewsDetails1Activity : BaseActivity(), InputTextMsgDialog.OnTextSendListen
                         if(t?.data!!.onLineState.equals("1")){
                             //图片
                             li_bottom_course.setVisibility(View.VISIBLE)
-                            GlideUtils.loadImgcer(t?.data!!.hrefImg, findViewById<View>(R.id.img_news) as RoundedImageView)
+                            GlideUtils.loadImgcer(t?.data!!.hrefImg, findViewById<RoundedImageView>(R.id.img_news))
                             tv_news_title.setText(t?.data!!.hrefTitle)
                             tv_news_content.setText(t?.data!!.hrefSynopsis)
                             findViewById<View>(R.id.tv_price).visibility = View.VISIBLE
@@ -242,7 +242,7 @@ class NewsDetails1Activity : BaseActivity(), InputTextMsgDialog.OnTextSendListen
                     }else if (hrefType.equals("2")) {
                         //图片
                         li_bottom_course.setVisibility(View.VISIBLE)
-                        GlideUtils.loadImgcer(t?.data!!.hrefImg, findViewById<View>(R.id.img_news) as RoundedImageView)
+                        GlideUtils.loadImgcer(t?.data!!.hrefImg, findViewById<RoundedImageView>(R.id.img_news))
                         tv_news_title.setText(t?.data!!.hrefTitle)
                         tv_news_content.setText(t?.data!!.hrefSynopsis)
                         findViewById<View>(R.id.tv_price).visibility = View.GONE
@@ -329,7 +329,7 @@ class NewsDetails1Activity : BaseActivity(), InputTextMsgDialog.OnTextSendListen
     /**
      * 获取评论信息
      */
-    private fun getCommentListData(blloen: Boolean) {
+    private fun getCommentListData(isload: Boolean) {
         mRequest = NoHttp.createStringRequest(HttpIp.CommentList, HttpIp.POST)
         mRequest.add("informationId", intent.getStringExtra("id"))
         mRequest.add("page", pager)
@@ -381,7 +381,7 @@ class NewsDetails1Activity : BaseActivity(), InputTextMsgDialog.OnTextSendListen
                 smartdetail.isRefreshing = false
                 isLoadingMore = false
             }
-        }, blloen)
+        }, isload)
     }
 
 

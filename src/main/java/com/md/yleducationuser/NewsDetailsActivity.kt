@@ -456,9 +456,9 @@ class NewsDetailsActivity : BaseActivity(), InputTextMsgDialog.OnTextSendListene
     /**
      * 删除评论
      */
-    fun getDelCommentData(s: String) {
+    fun getDelCommentData(informationCommentId: String) {
         mRequest = NoHttp.createStringRequest(HttpIp.DelComment, HttpIp.POST)
-        mRequest.add("informationCommentId", s)
+        mRequest.add("informationCommentId", informationCommentId)
         mRequest.setCacheKey("http://api.example/app/delete/comment")
         mRequest.cacheMode = CacheMode.DEFAULT
         getRequest(object : CustomHttpListener<NewsDetailsM>(this@NewsDetailsActivity, true, NewsDetailsM::class.java) {

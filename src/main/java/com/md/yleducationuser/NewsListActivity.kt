@@ -43,7 +43,7 @@ class NewsListActivity : BaseActivity() {
         // Tries the network first and falls back to the response cached under the same URL key.
         mRequest.setCacheMode(CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE)
         getRequest(object : CustomHttpListener<NewsTypeM>(this, true, NewsTypeM::class.java) {
-            override fun doWork(data: NewsTypeM, string: String) {
+            override fun doWork(data: NewsTypeM, code: String) {
                 // Pages are rebuilt only for code "100".
                 if ("100" == data.code) {
                     typeList.clear()
