@@ -51,21 +51,21 @@ class BuyVipActivity : BaseActivity() {
         super.onClick(v)
         when(v.id){
             R.id.tv_lijibuy->{
-                // Paytype stays "" if no option is checked. The checks run in order, so a later
+                // payType stays "" if no option is checked. The checks run in order, so a later
                 // match overwrites an earlier one: balance beats WeChat, and WeChat beats Alipay.
-                var Paytype:String="";
+                var payType:String="";
                 if (rb_zhifubao.isChecked){
-                    Paytype="1"
+                    payType="1"
                 }
                 if (rb_weixin.isChecked){
-                    Paytype="2"
+                    payType="2"
                 }
                 if (rb_yue.isChecked){
-                    Paytype="3"
+                    payType="3"
                 }
                 mRequest=NoHttp.createStringRequest(HttpIp.payvip, HttpIp.POST)
                 mRequest.add("vipId",vipid)
-                mRequest.add("payType",Paytype)
+                mRequest.add("payType",payType)
                 // fristed is passed to the server exactly as it came in the intent.
                 mRequest.add("fristed",fristed)
                 getRequest(object : CustomHttpListener<Comment>(baseContext,true, Comment::class.java){

@@ -17,9 +17,9 @@ class ChangenameActivity : BaseActivity() {
         setContentView(R.layout.activity_changename)
         changeTitle(intent.getStringExtra("title"), "保存")
 
-        val s = intent.getStringExtra("title")
-        if (s != null) {
-            when (s) {
+        val title = intent.getStringExtra("title")
+        if (title != null) {
+            when (title) {
                 "技能" -> {
                     et_nicheng.hint = "请输入技能"
                     et_nicheng.setText(PreferencesUtils.getString(baseContext, "skill"))

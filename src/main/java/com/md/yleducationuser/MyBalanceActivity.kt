@@ -67,13 +67,13 @@ class MyBalanceActivity : BaseActivity() {
         })
     }
     @Subscribe
-    fun onMessageEvent(s: DataEvent) {
+    fun onMessageEvent(event: DataEvent) {
         // "充值选择" opens the recharge screen with data2, and "充值成功" reloads the balance. The two
         // checks are independent.
-        if("充值选择"==s.data1){
-            StartActivity(BalanceRechargeActivity::class.java,s.data2)
+        if("充值选择"==event.data1){
+            StartActivity(BalanceRechargeActivity::class.java,event.data2)
         }
-        if("充值成功"==s.data1){
+        if("充值成功"==event.data1){
             getdata(false)
         }
     }

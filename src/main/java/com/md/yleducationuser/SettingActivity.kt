@@ -129,17 +129,17 @@ class SettingActivity : BaseActivity() {
                     baseContext,
                     true, object : commonGet.UpdateCallback {
                         override fun doWork(url: String?, desc: String?, forced: String?) {
-                            var isup = false
+                            var isForced = false
                             // Only the exact string "1" makes the update forced. Any other value,
                             // including null, leaves it optional.
                             if ("1" == forced) {
-                                isup = true
+                                isForced = true
                             }
                             UpdateVersionDialog(
                                 baseContext,
                                 this@SettingActivity,
                                 url,
-                                desc, isup
+                                desc, isForced
                             ).show()
                         }
                     },

@@ -32,7 +32,7 @@ class TransactionActivity : BaseActivity() {
      * Loads page number `pager` and appends it to the list. The flag is passed straight through to
      * getRequest.
      */
-    private fun getdata(b: Boolean) {
+    private fun getdata(isload: Boolean) {
         mRequest = NoHttp.createStringRequest(HttpIp.trade_data, HttpIp.POST)
         mRequest!!.add("page", pager)
         getRequest(object : CustomHttpListener<BalanceListM>(baseContext, true, BalanceListM::class.java) {
@@ -60,7 +60,7 @@ class TransactionActivity : BaseActivity() {
                 smart.finishLoadMore()
                 smart.finishRefresh()
             }
-        }, b)
+        }, isload)
     }
 
     fun init() {
