@@ -237,8 +237,7 @@ public class AccountTest extends AppTest {
         click(login, R.id.bt_login);
         assertEquals("请输入密码", toast());
 
-        assertEquals(2131296585, R.id.img_logindel);
-        click(login, 2131296585);
+        click(login, R.id.img_logindel);
         assertEquals("", text(login, R.id.et_loginphone));
     }
 
