@@ -63,7 +63,7 @@ class NewsDetails1Activity : BaseActivity(), InputTextMsgDialog.OnTextSendListen
 
 
     //是否回复
-    var First: Int = 0
+    var reply: Int = 0
     var commentCtn: Int = 0
 
 
@@ -393,7 +393,7 @@ class NewsDetails1Activity : BaseActivity(), InputTextMsgDialog.OnTextSendListen
     private fun getAddCommentData(content: String) {
         mRequest = NoHttp.createStringRequest(HttpIp.AddComment, HttpIp.POST)
         mRequest.add("informationId", intent.getStringExtra("id"))
-        if(First==1){
+        if(reply==1){
             mRequest.add("parentId", parentId)
             mRequest.add("coverUserId", coverUserId)
         }
@@ -495,7 +495,7 @@ class NewsDetails1Activity : BaseActivity(), InputTextMsgDialog.OnTextSendListen
         super.onClick(v)
         when (v?.id) {
             R.id.tv_comment -> {
-                First = 0
+                reply = 0
                 showInputMsgDialog()
             }
             R.id.re_mess -> {

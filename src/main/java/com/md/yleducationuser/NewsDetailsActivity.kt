@@ -90,7 +90,7 @@ class NewsDetailsActivity : BaseActivity(), InputTextMsgDialog.OnTextSendListene
 
     var infoCover: String = ""
 
-    var First = 0
+    var reply = 0
 
     var commentAdadapter: CommentAdapter? = null
 
@@ -237,7 +237,7 @@ class NewsDetailsActivity : BaseActivity(), InputTextMsgDialog.OnTextSendListene
                             )
                         })
                         injector.clicked(R.id.li_commnet_replay, View.OnClickListener {
-                            First = 1
+                            reply = 1
                             parentId = bean.informationCommentId
                             coverUserId = bean.userId
                             showInputMsgDialog()
@@ -430,7 +430,7 @@ class NewsDetailsActivity : BaseActivity(), InputTextMsgDialog.OnTextSendListene
     private fun getAddCommentData(content: String) {
         mRequest = NoHttp.createStringRequest(HttpIp.AddComment, HttpIp.POST)
         mRequest.add("informationId", intent.getStringExtra("id"))
-        if (First == 1) {
+        if (reply == 1) {
             mRequest.add("parentId", parentId)
             mRequest.add("coverUserId", coverUserId)
         }
@@ -529,7 +529,7 @@ class NewsDetailsActivity : BaseActivity(), InputTextMsgDialog.OnTextSendListene
         super.onClick(view)
         when (view?.id) {
             R.id.tv_comment -> {
-                First = 0
+                reply = 0
                 showInputMsgDialog()
             }
             R.id.re_mess -> {

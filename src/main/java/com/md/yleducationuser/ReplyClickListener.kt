@@ -8,7 +8,7 @@ class ReplyClickListener(val injector:CommentInjector,val data: NewsDetailsM.Dat
     override fun onClick(v: View?) {
 
         // The reply target is set before the input dialog opens: parent comment id and its author.
-        injector.activity.First = 1
+        injector.activity.reply = 1
         injector.activity.parentId = data.informationCommentId
         injector.activity.coverUserId =  data.userId
         injector.activity.showInputMsgDialog()
