@@ -113,15 +113,15 @@ class PerInfoActivity : BaseActivity() {
         when (view.id) {
             R.id.ll_touxiang -> {
                 // Item order matters: position 0 goes to the camera and position 1 to the gallery.
-                val modellist1 = arrayOf("拍照", "从相册选择")
-                var window1: ActionSheetDialog = ActionSheetDialog(baseContext, modellist1, null)
-                window1.cancelText("取消")
+                val items = arrayOf("拍照", "从相册选择")
+                var dialog: ActionSheetDialog = ActionSheetDialog(baseContext, items, null)
+                dialog.cancelText("取消")
                         .isTitleShow(false)
                         .itemTextColor(resources.getColor(R.color.black))
                         .setOnOperItemClickL(object : OnOperItemClickL {
                             override fun onOperItemClick(parent: AdapterView<*>?, itemView: View?, position: Int, id: Long) {
 
-                                window1.dismiss()
+                                dialog.dismiss()
                                 when (position) {
                                     0 -> {
                                         takePhotoForCamera()
@@ -132,7 +132,7 @@ class PerInfoActivity : BaseActivity() {
                                 }
                             }
                         })
-                window1.show()
+                dialog.show()
             }
             R.id.ll_changename -> {
                 startActivity(Intent(baseContext, ChangenameActivity::class.java).putExtra("title", "修改昵称"))
@@ -143,14 +143,14 @@ class PerInfoActivity : BaseActivity() {
             R.id.ll_sex -> {
                 // List order is male, female, but the server value is inverted: position 0 sends 1
                 // and position 1 sends 0, matching setdata where "0" means female.
-                val modellist1 = arrayOf("男", "女")
-                var window1: ActionSheetDialog = ActionSheetDialog(baseContext, modellist1, null)
-                window1.cancelText("取消")
+                val items = arrayOf("男", "女")
+                var dialog: ActionSheetDialog = ActionSheetDialog(baseContext, items, null)
+                dialog.cancelText("取消")
                         .isTitleShow(false)
                         .itemTextColor(resources.getColor(R.color.black))
                         .setOnOperItemClickL(object : OnOperItemClickL {
                             override fun onOperItemClick(parent: AdapterView<*>?, itemView: View?, position: Int, id: Long) {
-                                window1.dismiss()
+                                dialog.dismiss()
                                 when (position) {
                                     0 -> {
                                         changesex(1)
@@ -161,7 +161,7 @@ class PerInfoActivity : BaseActivity() {
                                 }
                             }
                         })
-                window1.show()
+                dialog.show()
             }
             R.id.ll_city -> {
                 PopuwinRegister.showcity(baseContext, object : PopuwinRegister.PopupWindowsexCallBack {
