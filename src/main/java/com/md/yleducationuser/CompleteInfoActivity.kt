@@ -233,10 +233,10 @@ class CompleteInfoActivity : BaseActivity() {
                     override fun doWork(data: TypeM, code: String) {
                         if ("100" == data.code) {
                             PopupWindowUtils.populistone(baseContext, data.data, findViewById<android.widget.LinearLayout>(R.id.ll_sckecheng),  object :PopupWindowUtils.PopupWindowCall2Back{
-                                override fun doWork(s: String, s1: String) {
-                                    couretypeid=s
+                                override fun doWork(ids: String, names: String) {
+                                    couretypeid=ids
                                     val tv= findViewById<android.widget.TextView>(R.id.tv_wsshanchang)
-                                    tv.text=s1
+                                    tv.text=names
                                 }
 
                             })
@@ -264,10 +264,10 @@ class CompleteInfoActivity : BaseActivity() {
                     override fun doWork(data: MessageList, code: String) {
                         if ("100" == data.code) {
                             PopupzhuanyeUtils.showshare(baseContext, data.data,object : PopupzhuanyeUtils.PopupCallBack {
-                                override fun doWork(s: String, s1: String) {
+                                override fun doWork(id: String, name: String) {
                                     val tvxueli= findViewById<android.widget.TextView>(R.id.tv_wsxueli)
-                                    tvxueli.text= s1
-                                    educationalId=s
+                                    tvxueli.text= name
+                                    educationalId=id
                                 }
                             })
 
@@ -282,10 +282,10 @@ class CompleteInfoActivity : BaseActivity() {
                     override fun doWork(data: MessageList, code: String) {
                         if ("100" == data.code) {
                             PopupzhuanyeUtils.showshare(baseContext, data.data,object : PopupzhuanyeUtils.PopupCallBack {
-                                override fun doWork(s: String, s1: String) {
+                                override fun doWork(id: String, name: String) {
                                     val tvzhuanye= findViewById<android.widget.TextView>(R.id.tv_wszuanye)
-                                    tvzhuanye.text= s1
-                                    professionId=s
+                                    tvzhuanye.text= name
+                                    professionId=id
                                 }
                             })
 
@@ -344,8 +344,7 @@ class CompleteInfoActivity : BaseActivity() {
                     for (media in selectList) {
 
                         Log.i("图片-----》", media.getCompressPath())//  压缩后路径
-                        val picdata=media.getCompressPath()
-                       setPicToView(picdata)
+                       setPicToView(media.getCompressPath())
                     }
                 }
             }
