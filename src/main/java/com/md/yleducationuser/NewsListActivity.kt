@@ -55,15 +55,13 @@ class NewsListActivity : BaseActivity() {
                     // the all-types page with an empty type id, then one page per type in server
                     // order, so three types give four pages.
                     title.add("全部类型")
-                    val fragment = NewsListFragment("")
-                    fragments.add(fragment)
+                    fragments.add(NewsListFragment(""))
                     for (i in 0 until typeList.size) {
 
                         val tab = tablayout_news.newTab()
                         tab.text = typeList[i].informationName
                         title.add(typeList[i].informationName)
-                        val fragment = NewsListFragment(typeList[i].informationTypeId)
-                        fragments.add(fragment)
+                        fragments.add(NewsListFragment(typeList[i].informationTypeId))
 
                     }
                     // Notify only after both lists are filled, so the page and title counts match.
