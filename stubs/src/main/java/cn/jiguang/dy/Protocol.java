@@ -1,4 +1,4 @@
-/* Stand-in for JCore's internal Protocol: the app only imports it (the line that read its Context was mended). */
+/* Stand-in for JCore's internal Protocol: the app only imports it. */
 package cn.jiguang.dy;
 
 public class Protocol {
