@@ -91,7 +91,7 @@ public abstract class CustomHttpListener<T> implements HttpListener<String> {
     /**
      * 得到数据（或没得到）当然是都执行
      */
-    public void onFinally(JSONObject jsonObject, String code, boolean isCode) {
+    public void onFinally(JSONObject jsonObject, String code, boolean isNetSucceed) {
     }
 
     /**

@@ -50,7 +50,7 @@ public abstract class CustomHttpListenermoney<T> implements HttpListener<String>
         onFinally(new JSONObject(), "-1", false);
     }
 
-    public void onFinally(JSONObject jsonObject, String code, boolean isCode) {
+    public void onFinally(JSONObject jsonObject, String code, boolean isNetSucceed) {
     }
 
     public abstract void doWork(T t, String code);
