@@ -54,7 +54,7 @@ public class commonGet {
         mRequest.add("toUser", toUser);
         getRequest(context, new CustomHttpListener<Comment>(context, true, Comment.class) {
             @Override
-            public void doWork(Comment data, String result) {
+            public void doWork(Comment data, String code) {
                 if ("100".equals(data.getCode())) {
                     CommonUtil.showToask(context, "发送成功");
                     callback.doWork("");
@@ -69,7 +69,7 @@ public class commonGet {
         mRequest.add("applicationId", applicationId);
         getRequest(context, new CustomHttpListener<Comment>(context, true, Comment.class) {
             @Override
-            public void doWork(Comment data, String result) {
+            public void doWork(Comment data, String code) {
                 if ("100".equals(data.getCode())) {
                     CommonUtil.showToask(context, "成功");
                     callback.doWork("");
@@ -85,7 +85,7 @@ public class commonGet {
         mRequest.setCacheMode(CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE);
         getRequest(context, new CustomHttpListenermoney<CommentModel>(context, true, CommentModel.class) {
             @Override
-            public void doWork(CommentModel data, String result) {
+            public void doWork(CommentModel data, String code) {
                 if ("100".equals(data.getCode())) {
                     callback.doWork(data);
                     RongIM.getInstance().refreshUserInfoCache(new UserInfo(data.getData().getUserId()
@@ -105,7 +105,7 @@ public class commonGet {
         }
         getRequest(context, new CustomHttpListenermoney<CommentModel>(context, true, CommentModel.class) {
             @Override
-            public void doWork(CommentModel data, String result) {
+            public void doWork(CommentModel data, String code) {
 
             }
         }, false);
@@ -118,7 +118,7 @@ public class commonGet {
         mRequest.setCacheMode(CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE);
         getRequest(context, new CustomHttpListenermoney<Comment>(context, true, Comment.class) {
             @Override
-            public void doWork(Comment data, String result) {
+            public void doWork(Comment data, String code) {
                 if ("100".equals(data.getCode())) {
                     callback.doWork(data.getData());
                 }
@@ -140,7 +140,7 @@ public class commonGet {
         mRequest.add("teacherId", teacherId);
         getRequest(context, new CustomHttpListenermoney<Comment>(context, true, Comment.class) {
             @Override
-            public void doWork(Comment data, String result) {
+            public void doWork(Comment data, String code) {
                 if ("100".equals(data.getCode())) {
                     CommonUtil.showToask(context, "解除成功");
                     callback.doWork();
@@ -156,7 +156,7 @@ public class commonGet {
         mRequest.setCacheMode(CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE);
         getRequest(context, new CustomHttpListenermoney<GroupInfo>(context, true, GroupInfo.class) {
             @Override
-            public void doWork(GroupInfo data, String result) {
+            public void doWork(GroupInfo data, String code) {
                 if ("100".equals(data.getCode())) {
                     callback.doWork(data);
                     RongIM.getInstance().refreshGroupInfoCache(
@@ -171,7 +171,7 @@ public class commonGet {
         mRequest.add("payCourseId", payCourseId);
         getRequest(context, new CustomHttpListenermoney<Comment>(context, true, Comment.class) {
             @Override
-            public void doWork(Comment data, String result) {
+            public void doWork(Comment data, String code) {
                 if ("100".equals(data.getCode())) {
                     callback.doWork();
                 }
@@ -185,7 +185,7 @@ public class commonGet {
         mRequest.add("childrenId", childrenId);
         getRequest(context, new CustomHttpListenermoney<MessageList>(context, true, MessageList.class) {
             @Override
-            public void doWork(MessageList data, String result) {
+            public void doWork(MessageList data, String code) {
                 if ("100".equals(data.getCode())) {
                     callback.doWork(data.getData());
                 }
@@ -202,14 +202,14 @@ public class commonGet {
         mRequest.add("mobile", mobile);
         getRequest(context, new CustomHttpListener<Comment>(context, true, Comment.class) {
             @Override
-            public void doWork(Comment data, String result) {
+            public void doWork(Comment data, String code) {
                 if ("100".equals(data.getCode())) {
                     mRequest = NoHttp.createStringRequest(HttpIp.getSmsCode, HttpIp.POST);
                     mRequest.add("mobile", data.getData());
                     mRequest.add("useType", type);
                     getRequest(context, new CustomHttpListener<MsgCode>(context, true, MsgCode.class) {
                         @Override
-                        public void doWork(MsgCode data, String result) {
+                        public void doWork(MsgCode data, String code) {
                             if ("100".equals(data.getCode())) {
                                 callback.doWork(data.getData().getCode());
                             }
@@ -219,11 +219,11 @@ public class commonGet {
             }
 
             @Override
-            public void onFinally(JSONObject code, String result, boolean isOk) {
-                super.onFinally(code, result, isOk);
-                if (code != null) {
+            public void onFinally(JSONObject obj, String code, boolean isNetSucceed) {
+                super.onFinally(obj, code, isNetSucceed);
+                if (obj != null) {
                     try {
-                        CommonUtil.showToask(context, code.getString("msg"));
+                        CommonUtil.showToask(context, obj.getString("msg"));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -233,37 +233,37 @@ public class commonGet {
     }
 
     public interface UpdateCallback {
-        void doWork(String data1,String data2,String data3);
+        void doWork(String url,String desc,String forceUpdate);
     }
 
-    public static void update(final Context context, boolean refreshCache, final commonGet.UpdateCallback callback, final boolean ht) {
+    public static void update(final Context context, boolean isCancel, final commonGet.UpdateCallback callback, final boolean toastIfLatest) {
         mRequest = NoHttp.createStringRequest(HttpIp.version, HttpIp.POST);
         mRequest.add("verCode", "android");
         getRequest(context, new CustomHttpListenermoney<CommentModel>(context, true, CommentModel.class) {
             @Override
-            public void doWork(CommentModel data, String result) {
+            public void doWork(CommentModel data, String code) {
                 if (VersionUtils.getVerCode(context) < Integer.parseInt(data.getData().getVerNo())) {
                     callback.doWork(data.getData().getVerUrl(),data.getData().getVerContent(),data.getData().getForceUpdate());
                 }else {
-                    if (ht){
+                    if (toastIfLatest){
                         Toast.makeText(context, "暂无更新", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
-        }, refreshCache);
+        }, isCancel);
     }
 
-    public static <T> void getRequest(Context context, CustomHttpListener<T> callback, boolean isLoading) {
+    public static <T> void getRequest(Context context, CustomHttpListener<T> callback, boolean isCancel) {
         if (PreferencesUtils.getInt(context, "login") == 1) {
             mRequest.addHeader("Authorization", PreferencesUtils.getString(context, "token"));
         }
-            CallServer.getRequestInstance().add(context, mRequest, callback, isLoading);
+            CallServer.getRequestInstance().add(context, mRequest, callback, isCancel);
     }
 
-    public static <T> void getRequest(Context context, CustomHttpListenermoney<T> callback, boolean isLoading) {
+    public static <T> void getRequest(Context context, CustomHttpListenermoney<T> callback, boolean isCancel) {
         if (PreferencesUtils.getInt(context, "login") == 1) {
             mRequest.addHeader("Authorization", PreferencesUtils.getString(context, "token"));
         }
-            CallServer.getRequestInstance().add(context, mRequest, callback, isLoading);
+            CallServer.getRequestInstance().add(context, mRequest, callback, isCancel);
     }
 }
