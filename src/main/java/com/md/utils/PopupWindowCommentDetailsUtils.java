@@ -13,7 +13,7 @@ import com.md.yleducationuser.R;
  */
 public class PopupWindowCommentDetailsUtils {
 
-    private static PopupWindowCommentDetailsUtils popupWindowPrivinceListUtils;
+    private static PopupWindowCommentDetailsUtils instance;
     CustomAppShareDialog dialog;
     private Context activity;
     int mType = 0;
@@ -25,10 +25,10 @@ public class PopupWindowCommentDetailsUtils {
     }
 
     public static synchronized PopupWindowCommentDetailsUtils getInstance() {
-        if (popupWindowPrivinceListUtils == null) {
-            popupWindowPrivinceListUtils = new PopupWindowCommentDetailsUtils();
+        if (instance == null) {
+            instance = new PopupWindowCommentDetailsUtils();
         }
-        return popupWindowPrivinceListUtils;
+        return instance;
     }
 
 

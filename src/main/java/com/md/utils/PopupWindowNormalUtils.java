@@ -13,7 +13,7 @@ import com.md.yleducationuser.R;
  */
 public class PopupWindowNormalUtils {
 
-    private static PopupWindowNormalUtils popupWindowPrivinceListUtils;
+    private static PopupWindowNormalUtils instance;
     CustomAppShareDialog dialog;
     String left_str;
     String right_str;
@@ -28,10 +28,10 @@ public class PopupWindowNormalUtils {
     }
 
     public static synchronized PopupWindowNormalUtils getInstance() {
-        if (popupWindowPrivinceListUtils == null) {
-            popupWindowPrivinceListUtils = new PopupWindowNormalUtils();
+        if (instance == null) {
+            instance = new PopupWindowNormalUtils();
         }
-        return popupWindowPrivinceListUtils;
+        return instance;
     }
 
 

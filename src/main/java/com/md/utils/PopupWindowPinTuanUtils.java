@@ -34,7 +34,7 @@ public class PopupWindowPinTuanUtils {
      * There is one shared instance, so mData, callBack and mAdapter belong to the latest dialog.
      * The handler ticks against that adapter.
      */
-    private static PopupWindowPinTuanUtils popupWindowPrivinceListUtils;
+    private static PopupWindowPinTuanUtils instance;
     CustomAppShareDialog dialog;
     ArrayList<MessageList.DataBean> mData = new ArrayList<>();
     String left_str;
@@ -52,10 +52,10 @@ public class PopupWindowPinTuanUtils {
     }
 
     public static synchronized PopupWindowPinTuanUtils getInstance() {
-        if (popupWindowPrivinceListUtils == null) {
-            popupWindowPrivinceListUtils = new PopupWindowPinTuanUtils();
+        if (instance == null) {
+            instance = new PopupWindowPinTuanUtils();
         }
-        return popupWindowPrivinceListUtils;
+        return instance;
     }
 
 

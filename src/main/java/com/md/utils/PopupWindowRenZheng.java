@@ -14,7 +14,7 @@ import com.md.yleducationuser.R;
  */
 public class PopupWindowRenZheng {
 
-    private static PopupWindowRenZheng popupWindowPrivinceListUtils;
+    private static PopupWindowRenZheng instance;
     CustomAppShareDialog dialog;
     String left_str;
     String right_str;
@@ -36,10 +36,10 @@ public class PopupWindowRenZheng {
     }
 
     public static synchronized PopupWindowRenZheng getInstance() {
-        if (popupWindowPrivinceListUtils == null) {
-            popupWindowPrivinceListUtils = new PopupWindowRenZheng();
+        if (instance == null) {
+            instance = new PopupWindowRenZheng();
         }
-        return popupWindowPrivinceListUtils;
+        return instance;
     }
 
 
