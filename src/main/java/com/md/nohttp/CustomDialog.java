@@ -27,7 +27,7 @@ public class CustomDialog extends Dialog {
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
-        ImageView imageView = (ImageView) findViewById(R.id.spinnerImageView);
+        ImageView imageView = findViewById(R.id.spinnerImageView);
         // 加载动画
         Animation animation = AnimationUtils.loadAnimation(
                 getContext(), R.anim.spinner);

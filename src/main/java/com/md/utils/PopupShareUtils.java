@@ -26,11 +26,11 @@ public class PopupShareUtils {
     public static void showshare(final Activity baseContext, String id, String name, int type, String urlimgString, String userName) {
 
         final View shareView = View.inflate(baseContext, R.layout.popu_share, null);
-        TextView bt_sharequxiao = (TextView) shareView.findViewById(R.id.bt_sharequxiao);
-        TextView tv_qq = (TextView) shareView.findViewById(R.id.tv_qq);
-        TextView tv_wx = (TextView) shareView.findViewById(R.id.tv_wx);
-        TextView tv_kongjian = (TextView) shareView.findViewById(R.id.tv_kongjian);
-        TextView tv_pyq = (TextView) shareView.findViewById(R.id.tv_pyq);
+        TextView bt_sharequxiao = shareView.findViewById(R.id.bt_sharequxiao);
+        TextView tv_qq = shareView.findViewById(R.id.tv_qq);
+        TextView tv_wx = shareView.findViewById(R.id.tv_wx);
+        TextView tv_kongjian = shareView.findViewById(R.id.tv_kongjian);
+        TextView tv_pyq = shareView.findViewById(R.id.tv_pyq);
 
         final BottomBaseDialog sharedialog = new BottomBaseDialog(baseContext) {
             @Override

@@ -60,11 +60,11 @@ public class PopupWindowNormalUtils {
         @Override
         public View onCreateView() {
             View inflate = View.inflate(mContext, R.layout.pop_normal, null);
-            tv_pop_cancel = (TextView) inflate.findViewById(R.id.tv_normal_cancel);
-            tv_pop_ok = (TextView) inflate.findViewById(R.id.tv_normal_ok);
+            tv_pop_cancel = inflate.findViewById(R.id.tv_normal_cancel);
+            tv_pop_ok = inflate.findViewById(R.id.tv_normal_ok);
             // The tv_content id is reached through the imkit R class, so pop_normal must declare a
             // view under that name.
-            tv_content = (TextView) inflate.findViewById(io.rong.imkit.R.id.tv_content);
+            tv_content = inflate.findViewById(io.rong.imkit.R.id.tv_content);
 
             tv_content.setText(content);
             return inflate;

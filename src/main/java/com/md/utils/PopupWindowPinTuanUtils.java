@@ -89,10 +89,10 @@ public class PopupWindowPinTuanUtils {
         @Override
         public View onCreateView() {
             View inflate = View.inflate(mContext, R.layout.pop_pintuan, null);
-            li_pt_cancel = (LinearLayout) inflate.findViewById(R.id.li_pt_cancel);
-            recycle_pt = (RecyclerView) inflate.findViewById(R.id.recycle_pt);
-            bt_pt = (Button) inflate.findViewById(R.id.bt_pt);
-            empty_pthint = (TextView) inflate.findViewById(R.id.empty_pthint);
+            li_pt_cancel = inflate.findViewById(R.id.li_pt_cancel);
+            recycle_pt = inflate.findViewById(R.id.recycle_pt);
+            bt_pt = inflate.findViewById(R.id.bt_pt);
+            empty_pthint = inflate.findViewById(R.id.empty_pthint);
             LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
             recycle_pt.setLayoutManager(layoutManager);
             mAdapter = new PinTuanListAdapter(activity, R.layout.item_pintuan, mData);
@@ -149,8 +149,8 @@ public class PopupWindowPinTuanUtils {
         @Override
         protected void convert(ViewHolder holder, final MessageList.DataBean item, final int position) {
 
-            LinearLayout li_headimg = (LinearLayout) holder.getView(R.id.li_headimg);
-            final TextView tv_daojishi = (TextView) holder.getView(R.id.tv_daojishi);
+            LinearLayout li_headimg = holder.getView(R.id.li_headimg);
+            final TextView tv_daojishi = holder.getView(R.id.tv_daojishi);
             // Rows are reused, so old avatars must be cleared or they pile up.
             li_headimg.removeAllViews();
             String avatar = item.getAvatar();
@@ -161,7 +161,7 @@ public class PopupWindowPinTuanUtils {
 
             for (int i = 0; i < split.length; i++) {
                 View inflate = View.inflate(mContext, R.layout.item_headimg, null);
-                RoundedImageView img_pthead = (RoundedImageView) inflate.findViewById(R.id.img_pthead);
+                RoundedImageView img_pthead = inflate.findViewById(R.id.img_pthead);
                 GlideUtils.loadCHead(split[i].toString(), img_pthead);
                 li_headimg.addView(inflate);
             }
@@ -170,7 +170,7 @@ public class PopupWindowPinTuanUtils {
                 // A group's deadline is 24 hours after createTime, and ts is the milliseconds
                 // left, passed to secToTime as seconds. If createTime does not parse, the
                 // exception is caught and the countdown keeps its earlier text.
-                Date mDate = (Date) sdr.parse(timePastOneDay(item.getCreateTime()));
+                Date mDate = sdr.parse(timePastOneDay(item.getCreateTime()));
                 long ts = mDate.getTime() - System.currentTimeMillis();
                 tv_daojishi.setText(TimeCountpintuan.secToTime(ts / 1000));
                 // When the time left reads 00:00:00, the group is removed from mData and the list

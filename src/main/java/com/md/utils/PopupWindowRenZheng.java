@@ -93,8 +93,8 @@ public class PopupWindowRenZheng {
             View inflate = View.inflate(mContext, R.layout.poprenzheng, null);
             // poprenzheng must declare tv_normal_ok. tv_content is looked up through the imkit R
             // class.
-            tv_pop_ok = (TextView) inflate.findViewById(R.id.tv_normal_ok);
-            tv_content = (TextView) inflate.findViewById(io.rong.imkit.R.id.tv_content);
+            tv_pop_ok = inflate.findViewById(R.id.tv_normal_ok);
+            tv_content = inflate.findViewById(io.rong.imkit.R.id.tv_content);
 
             return inflate;
         }

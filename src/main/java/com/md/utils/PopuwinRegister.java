@@ -30,11 +30,11 @@ public class PopuwinRegister {
 	 */
 	public static void showpopubri(final Activity context, final PopupWindowsCallBack t) {
 		View v = View.inflate(context, R.layout.popu_bri, null);
-		final WheelView wv1 = (WheelView) v.findViewById(R.id.wl_1);
-		final WheelView wv2 = (WheelView) v.findViewById(R.id.wl_2);
-		final WheelView wv3 = (WheelView) v.findViewById(R.id.wl_3);
-		TextView quxiao = (TextView) v.findViewById(R.id.tv_quxiao);
-		TextView queding = (TextView) v.findViewById(R.id.tv_queding);
+		final WheelView wv1 = v.findViewById(R.id.wl_1);
+		final WheelView wv2 = v.findViewById(R.id.wl_2);
+		final WheelView wv3 = v.findViewById(R.id.wl_3);
+		TextView quxiao = v.findViewById(R.id.tv_quxiao);
+		TextView queding = v.findViewById(R.id.tv_queding);
 
 		Calendar c = Calendar.getInstance();
 
@@ -174,11 +174,11 @@ public class PopuwinRegister {
 		}
 
 		View v = View.inflate(context, R.layout.popu_bri, null);
-		final WheelView wv1 = (WheelView) v.findViewById(R.id.wl_1);
-		final WheelView wv2 = (WheelView) v.findViewById(R.id.wl_2);
-		final WheelView wv3 = (WheelView) v.findViewById(R.id.wl_3);
-		TextView quxiao = (TextView) v.findViewById(R.id.tv_quxiao);
-		TextView queding = (TextView) v.findViewById(R.id.tv_queding);
+		final WheelView wv1 = v.findViewById(R.id.wl_1);
+		final WheelView wv2 = v.findViewById(R.id.wl_2);
+		final WheelView wv3 = v.findViewById(R.id.wl_3);
+		TextView quxiao = v.findViewById(R.id.tv_quxiao);
+		TextView queding = v.findViewById(R.id.tv_queding);
 
 		wv1.setViewAdapter(new ArrayWheelAdapter<String>(context, data1));
 		wv2.setViewAdapter(new ArrayWheelAdapter<String>(context, data2));

@@ -26,11 +26,11 @@ public class PopuwinTime {
 	 */
 	public static void showpoputime(final Activity context, final PopupWindowsCallBack t) {
 		View v = View.inflate(context, R.layout.popu_time, null);
-		final WheelView wv1 = (WheelView) v.findViewById(R.id.wl_1);
-		final WheelView wv2 = (WheelView) v.findViewById(R.id.wl_2);
-		final WheelView wv3 = (WheelView) v.findViewById(R.id.wl_3);
-		TextView quxiao = (TextView) v.findViewById(R.id.tv_quxiao);
-		TextView queding = (TextView) v.findViewById(R.id.tv_queding);
+		final WheelView wv1 = v.findViewById(R.id.wl_1);
+		final WheelView wv2 = v.findViewById(R.id.wl_2);
+		final WheelView wv3 = v.findViewById(R.id.wl_3);
+		TextView quxiao = v.findViewById(R.id.tv_quxiao);
+		TextView queding = v.findViewById(R.id.tv_queding);
 
 		String[] data1 = new String[] { "今天", "明天" };
 		String[] data2 = new String[] { "8:00", "9:00", "10:00", "11:00", "12:00", "13:00", "14:00", "15:00", "16:00", "17:00", "18:00", "19:00", "20:00" };
@@ -108,11 +108,11 @@ public class PopuwinTime {
 	public static void showbianjikebiao(final Activity context, final PopupWindowsCallBack t) {
 		// Same wheels and output format as showpoputime.
 		View v = View.inflate(context, R.layout.popu_time, null);
-		final WheelView wv1 = (WheelView) v.findViewById(R.id.wl_1);
-		final WheelView wv2 = (WheelView) v.findViewById(R.id.wl_2);
-		final WheelView wv3 = (WheelView) v.findViewById(R.id.wl_3);
-		TextView quxiao = (TextView) v.findViewById(R.id.tv_quxiao);
-		TextView queding = (TextView) v.findViewById(R.id.tv_queding);
+		final WheelView wv1 = v.findViewById(R.id.wl_1);
+		final WheelView wv2 = v.findViewById(R.id.wl_2);
+		final WheelView wv3 = v.findViewById(R.id.wl_3);
+		TextView quxiao = v.findViewById(R.id.tv_quxiao);
+		TextView queding = v.findViewById(R.id.tv_queding);
 
 		String[] data1 = new String[] { "今天", "明天" };
 		String[] data2 = new String[] { "8:00", "9:00", "10:00", "11:00", "12:00", "13:00", "14:00", "15:00", "16:00", "17:00", "18:00", "19:00", "20:00" };
