@@ -111,8 +111,7 @@ public class MyNotification {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("targetId", id);
         intent.putExtra("title", title);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, ++requestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-        return pendingIntent;
+        return PendingIntent.getActivity(context, ++requestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT);
     }
 
     /**
@@ -121,9 +120,7 @@ public class MyNotification {
     public PendingIntent getDefalutIntent(int flags) {
         // The request code is always 1 and the Intent is empty, so every call returns the same
         // PendingIntent. Flags pass straight through.
-        PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 1, new Intent(), flags);
-
-        return pendingIntent;
+        return PendingIntent.getActivity(mContext, 1, new Intent(), flags);
     }
 
 

@@ -55,8 +55,7 @@ public class PopupWindowCommentDetailsUtils {
 
         @Override
         public View onCreateView() {
-            View inflate = View.inflate(mContext, R.layout.pop_commentdetails, null);
-            return inflate;
+            return View.inflate(mContext, R.layout.pop_commentdetails, null);
         }
 
         @Override

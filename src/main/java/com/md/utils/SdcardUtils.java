@@ -79,8 +79,7 @@ public class SdcardUtils {
 	 */
 	public boolean fileExit(String fileName) {
 		File file = new File(fileName);
-		boolean exitFile = file.exists();
-		return exitFile;
+		return file.exists();
 
 	}
 
