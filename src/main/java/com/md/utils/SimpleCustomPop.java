@@ -56,30 +56,30 @@ public class SimpleCustomPop extends BasePopup<SimpleCustomPop> {
         tvPopuoneok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StringBuffer stringBuffer = new StringBuffer("");
-                StringBuffer stringBuffer1 = new StringBuffer("");
-                // Collects every entry coded "1". Names go into stringBuffer and 1-based positions
-                // into stringBuffer1, each followed by a comma. For example, if only index 2 is
-                // coded "1", the position string is "3,", trimmed to "3" below.
+                StringBuffer names = new StringBuffer("");
+                StringBuffer positions = new StringBuffer("");
+                // Collects the name and the 1-based position of every entry coded "1", each
+                // followed by a comma. For example, if only index 2 is coded "1", the position
+                // string is "3,", trimmed to "3" below.
                 for (int i = 0; i < TeacherAppointmentActivity.Appointmentdata.size(); i++) {
                     if (TeacherAppointmentActivity.Appointmentdata.get(i).getCode().equals("1")) {
-                        stringBuffer.append(TeacherAppointmentActivity.Appointmentdata.get(i).getData());
-                        stringBuffer.append(",");
-                        stringBuffer1.append(i + 1 + "");
-                        stringBuffer1.append(",");
+                        names.append(TeacherAppointmentActivity.Appointmentdata.get(i).getData());
+                        names.append(",");
+                        positions.append(i + 1 + "");
+                        positions.append(",");
                     }
                 }
                 // With no selection a toast is shown, but the event below is still posted with two
                 // empty strings and the popup is dismissed.
-                if (TextUtils.isEmpty(stringBuffer.toString())) {
+                if (TextUtils.isEmpty(names.toString())) {
                     Toast.makeText(mContext, "请选择课程类型", Toast.LENGTH_SHORT).show();
                 } else {
                     // Drops the trailing comma. This relies on a non-empty buffer always ending
                     // with one.
-                    stringBuffer.delete(stringBuffer.length() - 1, stringBuffer.length());
-                    stringBuffer1.delete(stringBuffer1.length() - 1, stringBuffer1.length());
+                    names.delete(names.length() - 1, names.length());
+                    positions.delete(positions.length() - 1, positions.length());
                 }
-                EventBus.getDefault().post(new DataEvent(stringBuffer1.toString(), "课程类型", stringBuffer.toString()));
+                EventBus.getDefault().post(new DataEvent(positions.toString(), "课程类型", names.toString()));
                 dismiss();
             }
         });
