@@ -1,4 +1,4 @@
-/* The stand-in server's state: tables of JSON rows, seeded from seed.json, plus sessions. */
+/* The stand-in server's state: tables of JSON rows, seeded from the seed files, plus sessions. */
 package stubserver;
 
 import com.google.gson.JsonArray;

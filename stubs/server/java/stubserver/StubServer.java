@@ -1,5 +1,5 @@
 /* Stand-in for the app's backend, which can't be had here: plain Java on the JDK's HTTP server, in-memory state,
- * content no screen creates loaded from seed.json. Tests and the start run it in-process on 127.0.0.1 and point
+ * content no screen creates loaded from the seed files (seed/*.json). Tests and the start run it in-process on 127.0.0.1 and point
  * HttpIp.BaseIp at it through the system property "yleducation.baseIp". */
 package stubserver;
 
