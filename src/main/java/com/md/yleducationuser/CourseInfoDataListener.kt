@@ -10,7 +10,6 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import cn.jiguang.dy.Protocol
 
 import com.aliyun.video.common.utils.NetUtils
 import com.aliyun.vodplayer.downloader.AliyunDownloadMediaInfo
