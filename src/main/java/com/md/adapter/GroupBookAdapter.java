@@ -54,7 +54,7 @@ public class GroupBookAdapter extends CommonAdapter<MessageList.DataBean> {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // The deadline is createTime plus one day. For a group created 3600 s ago, seconds is 86400
         // − 3600 = 82800 seconds.
-        String t=timePastTenSecond(item.getCreateTime());
+        String t=timePlusOneDay(item.getCreateTime());
         try {
             Date parse = formatter.parse(t);
             Long seconds=(parse.getTime()-System.currentTimeMillis())/1000;
@@ -85,7 +85,7 @@ public class GroupBookAdapter extends CommonAdapter<MessageList.DataBean> {
      * Adds 86400 seconds to a "yyyy-MM-dd HH:mm:ss" string and returns it in the same format. It
      * returns null if the string cannot be parsed.
      */
-    private String timePastTenSecond(String t) {
+    private String timePlusOneDay(String t) {
 
         try{
             SimpleDateFormat dd=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

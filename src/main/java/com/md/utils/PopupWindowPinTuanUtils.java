@@ -170,7 +170,7 @@ public class PopupWindowPinTuanUtils {
                 // A group's deadline is 24 hours after createTime, and ts is the milliseconds
                 // left, passed to secToTime as seconds. If createTime does not parse, the
                 // exception is caught and the countdown keeps its earlier text.
-                Date mDate = sdr.parse(timePastOneDay(item.getCreateTime()));
+                Date mDate = sdr.parse(timePlusOneDay(item.getCreateTime()));
                 long ts = mDate.getTime() - System.currentTimeMillis();
                 tv_daojishi.setText(TimeCountpintuan.secToTime(ts / 1000));
                 // When the time left reads 00:00:00, the group is removed from mData and the list
@@ -208,7 +208,7 @@ public class PopupWindowPinTuanUtils {
          * Adds 60*60*24 = 86400 seconds to a "yyyy-MM-dd HH:mm:ss" time, so 10:00:00 becomes
          * 10:00:00 the next day. Returns null when beginTime does not parse.
          */
-        private String timePastOneDay(String beginTime) {
+        private String timePlusOneDay(String beginTime) {
 
 
             Date date = null;
