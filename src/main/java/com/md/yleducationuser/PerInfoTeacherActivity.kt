@@ -15,6 +15,7 @@ import com.flyco.animation.SlideExit.SlideBottomExit
 import com.flyco.dialog.listener.OnOperItemClickL
 import com.flyco.dialog.widget.ActionSheetDialog
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.makeramen.roundedimageview.RoundedImageView
 import com.md.base.BaseActivity
@@ -48,7 +49,7 @@ class PerInfoTeacherActivity : BaseActivity() {
                     .maxSelectNum(1)
                     .minSelectNum(1)
                     .imageSpanCount(4)
-                    .selectionMode(1)
+                    .selectionMode(PictureConfig.SINGLE)
                     .previewImage(true).previewVideo(false).enablePreviewAudio(false)
                     .isCamera(false)
                     .isZoomAnim(true)
